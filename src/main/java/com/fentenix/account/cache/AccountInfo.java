@@ -1,0 +1,94 @@
+package com.fentenix.account.cache;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountInfo {
+	private String username;
+	private String userdc;
+	private String loginToken;
+	private String timeMillions;
+	private long voExpire;
+	private long tExpire;
+	private String userId;
+
+	private int retryLimit = 100;
+
+	public AccountInfo() {
+		username = "";
+		userdc = "";
+		loginToken = "";
+		userId = "";
+		timeMillions = "";
+		voExpire = 0L;
+		tExpire = 0L;
+	}
+	public String getUserdc()
+	{
+		return  userdc;
+	}
+	public void setUserdc(String userdc){
+		this.userdc = userdc;
+	}
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setLoginToken(String loginToken) {
+		this.loginToken = loginToken;
+	}
+
+	public void setTimeMillions(String timeMillions) {
+		this.timeMillions = timeMillions;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setVoExpire(long expire) {
+		voExpire = expire;
+	}
+
+	public JSONObject toJson() throws JSONException {
+		JSONObject jsonObject = new JSONObject();
+		if (!TextUtils.isEmpty(username))
+			jsonObject.put("username", username);
+		if (!TextUtils.isEmpty(userdc))
+			jsonObject.put("userdc", userdc);
+		if (!TextUtils.isEmpty(timeMillions))
+			jsonObject.put("timemillions", timeMillions);
+		if (voExpire != 0L)
+			jsonObject.put("VoExpire", voExpire);
+		if (tExpire != 0L)
+			jsonObject.put("TExpire", tExpire);
+		if (!TextUtils.isEmpty(userId))
+			jsonObject.put("UserID", userId);
+		return jsonObject;
+	}
+
+	public void fromJson(JSONObject json) throws JSONException {
+		if (json != null) {
+			if (!json.isNull("username"))
+				username = json.getString("username");
+			if (!json.isNull("userdc"))
+				userdc = json.getString("userdc");
+			if (!json.isNull("timemillions"))
+				timeMillions = json.getString("timemillions");
+			if (!json.isNull("LoginToken"))
+				loginToken = json.getString("LoginToken");
+			if (!json.isNull("VoExpire"))
+				voExpire = json.getLong("VoExpire");
+			if (!json.isNull("TExpire"))
+				tExpire = json.getLong("TExpire");
+			if (!json.isNull("UserID"))
+				userId = json.getString("UserID");
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.fentenix.account.ui;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.fentenix.common.DeviceUtils;
+
+/**
+ * Keeps Next in step with the code field, using the same rule as the phone watcher.
+ */
+class CodeInputWatcher implements TextWatcher {
+    final RetrievePasswordView owner;
+
+    CodeInputWatcher(RetrievePasswordView retrievepasswordview) {
+        owner = retrievepasswordview;
+    }
+
+    public void afterTextChanged(Editable editable) {
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        TextView textview;
+        boolean flag;
+        String s = owner.phoneInput.getText().toString();
+        String s1 = owner.codeInput.getText().toString();
+        // Example: code "12345" disables Next. Code "123456" with a valid 11-character number
+        // enables it.
+        if(!TextUtils.isEmpty(s1) && s1.length() == 6 && !TextUtils.isEmpty(s) && s.length() == 11 && DeviceUtils.isPhoneNumber(s)){
+            textview = owner.nextButton;
+            flag = true;
+        } else {
+            textview = owner.nextButton;
+            flag = false;
+        }
+        textview.setEnabled(flag);
+    }
+}

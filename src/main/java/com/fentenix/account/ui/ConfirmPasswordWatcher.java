@@ -1,0 +1,50 @@
+package com.fentenix.account.ui;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import com.fentenix.ui.res.ResourceUtil;
+
+/**
+ * Validates the confirm field. 8 is View.GONE and 0 is View.VISIBLE.
+ */
+class ConfirmPasswordWatcher implements TextWatcher {
+
+    final SetNewPasswordView owner;
+
+    ConfirmPasswordWatcher(SetNewPasswordView setnewpasswordview) {
+        owner = setnewpasswordview;
+    }
+
+    public void afterTextChanged(Editable editable) {
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        String s = owner.newPasswordInput.getText().toString();
+        String s1 = owner.confirmInput.getText().toString();
+        // An empty confirm field falls into the else branch and shows the mismatch hint.
+        if (!TextUtils.isEmpty(s1) && s1.length() >= 6 && s1.equals(s)) {
+            owner.errorHint.setVisibility(8);
+            owner.submitButton.setEnabled(true);
+        } else {
+            owner.errorHint.setVisibility(0);
+            owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_different")));
+            owner.submitButton.setEnabled(false);
+        }
+        if (!TextUtils.isEmpty(s1) && !s1.equals(s)) {
+            owner.errorHint.setVisibility(0);
+            owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_different")));
+            owner.submitButton.setEnabled(false);
+        }
+        // Example: new "abcdef" with confirm "abc" ends on the at-least-six hint. Submit stays
+        // disabled from the first check.
+        if (!TextUtils.isEmpty(s1) && s1.length() < 6) {
+            owner.errorHint.setVisibility(0);
+            owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
+        }
+    }
+}

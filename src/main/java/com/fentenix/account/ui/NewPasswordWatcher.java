@@ -1,0 +1,52 @@
+package com.fentenix.account.ui;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.fentenix.ui.res.ResourceUtil;
+
+/**
+ * Validates the first password field. It enables Submit when the two fields match and reports
+ * passwords that are too short.
+ */
+class NewPasswordWatcher implements TextWatcher {
+    final SetNewPasswordView owner;
+
+    NewPasswordWatcher(SetNewPasswordView setnewpasswordview) {
+        owner = setnewpasswordview;
+    }
+
+    public void afterTextChanged(Editable editable) {
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        String s = owner.newPasswordInput.getText().toString();
+        String s1 = owner.confirmInput.getText().toString();
+        // Example: "abcdef" in both fields hides the hint and enables Submit.
+        if(!TextUtils.isEmpty(s) && s.length() >= 6 && s.equals(s1)){
+            owner.errorHint.setVisibility(View.GONE);
+            owner.submitButton.setEnabled(true);
+        }
+        // Example: "abc" shows the at-least-six hint and disables Submit. An empty or long-enough
+        // value hides the hint, including a mismatch hint set by the confirm watcher.
+        if(!TextUtils.isEmpty(s) && s.length() < 6){
+            owner.errorHint.setVisibility(View.VISIBLE);
+            owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
+            owner.submitButton.setEnabled(false);
+        }else{
+            owner.errorHint.setVisibility(View.GONE);
+        }
+        if(!TextUtils.isEmpty(s) && s.length() < 6){
+            owner.errorHint.setVisibility(View.VISIBLE);
+            owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
+            owner.submitButton.setEnabled(false);
+        }else{
+            owner.errorHint.setVisibility(View.GONE);
+        }
+    }
+}

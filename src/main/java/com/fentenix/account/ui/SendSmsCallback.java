@@ -1,0 +1,66 @@
+package com.fentenix.account.ui;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.fentenix.DeviceInfo;
+import com.fentenix.account.user.login.net.AccountService;
+import com.fentenix.common.ToastUtil;
+import com.fentenix.log.Logger;
+import com.fentenix.response.PollResponse;
+import com.fentenix.ui.res.ResourceUtil;
+import com.fentenix.ui.widget.LoadingDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the SMS-code request for the retrieve-password screen. Every path first closes the
+ * loading dialog opened in onClick.
+ */
+class SendSmsCallback implements AccountService.AccountListener {
+    final RetrievePasswordView owner;
+
+    SendSmsCallback(RetrievePasswordView retrievepasswordview) {
+        owner = retrievepasswordview;
+    }
+
+    @Override
+    public void onSuccess(JSONObject jsonobject) {
+        LoadingDialog.dismiss();
+        Logger.debug(RetrievePasswordView.logTag, "smsCode_json" + jsonobject.toString());
+        PollResponse pollresponse = (PollResponse) PollResponse.create(PollResponse.class, jsonobject);
+        // A header code of 0 means the request was accepted. A null response means the JSON could
+        // not be parsed.
+        if (pollresponse != null && pollresponse.getHeader().code == 0) {
+            // "OK" and "Wait" both start the countdown, with arg1 set to the server's wait value.
+            // owner.handler must still be non-null here.
+            if ("OK".equals(pollresponse.result) || "Wait".equals(pollresponse.result)) {
+                Message message = owner.handler.obtainMessage(1);
+                message.arg1 = pollresponse.wait;
+                owner.handler.sendMessage(message);
+            }
+            // A non-empty server message is shown whatever the result value is.
+            if (!TextUtils.isEmpty(pollresponse.msg))
+                ToastUtil.showToast(owner.context, pollresponse.msg);
+        } else {
+            String s;
+            if (pollresponse != null)
+                s = pollresponse.getHeader().message;
+            else
+                s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
+            ToastUtil.showError(owner.context, s);
+        }
+    }
+
+    @Override
+    public void onError(JSONObject jsonobject) {
+        LoadingDialog.dismiss();
+        Logger.debug(RetrievePasswordView.logTag, "smsCode_json" + jsonobject.toString());
+        // A raw error is handed to the callback when there is one. Otherwise a generic
+        // network-failure toast is shown.
+        if (owner.listener != null)
+            owner.listener.onJson(jsonobject);
+        else
+            ToastUtil.showError(owner.context, owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_net_failed")));
+    }
+}

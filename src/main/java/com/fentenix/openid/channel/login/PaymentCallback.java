@@ -1,0 +1,54 @@
+package com.fentenix.openid.channel.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.fentenix.openid.channel.request.ResponseListener;
+import com.fentenix.openid.channel.response.SmsCodeResponse;
+
+import org.json.JSONObject;
+
+class PaymentCallback implements ResponseListener{
+	final LoginManager owner;
+	final Activity activity;
+	final Handler handler;
+	PaymentCallback(LoginManager _this,Activity context,Handler handler){
+		this.owner=_this;
+		this.activity=context;
+		this.handler=handler;
+	}
+	@Override
+	public void onSuccess(JSONObject response) {
+		LoginManager.dismissProgress();
+		SmsCodeResponse respBean=SmsCodeResponse.parse(SmsCodeResponse.class, response);
+		Message msg=Message.obtain();
+		if(respBean.getResult().code==0){
+			msg.arg1=32;
+		}
+		else{
+			msg.arg1=33;
+			if(respBean.getResult().code==214){
+				msg.arg2=214;
+			}
+			else{
+				Toast.makeText(activity, respBean.getResult().message, Toast.LENGTH_SHORT).show();
+			}
+		}
+		msg.obj=respBean;
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(JSONObject response) {
+		LoginManager.dismissProgress();
+		SmsCodeResponse respBean=SmsCodeResponse.parse(SmsCodeResponse.class, response);
+		Message msg=Message.obtain();
+		msg.arg1=33;
+		msg.obj=respBean;
+		handler.sendMessage(msg);
+		Toast.makeText(activity, respBean.getResult().message, Toast.LENGTH_SHORT).show();
+	}
+	
+}

@@ -1,0 +1,49 @@
+package com.fentenix.openid.channel.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.fentenix.openid.channel.request.ResponseListener;
+import com.fentenix.openid.channel.response.PhoneBindResponse;
+
+import org.json.JSONObject;
+
+class PhoneBindCallback implements ResponseListener {
+	final LoginManager owner;
+	final Activity activity;
+	final Handler handler;
+	PhoneBindCallback(LoginManager _this,Activity context,Handler handler){
+		this.owner=_this;
+		this.activity=context;
+		this.handler=handler;
+	}
+	@Override
+	public void onSuccess(JSONObject response) {
+		LoginManager.dismissProgress();
+		PhoneBindResponse respBean=PhoneBindResponse.parse(PhoneBindResponse.class, response);
+		Message msg=Message.obtain();
+		if(respBean.getResult().code==0){
+			msg.arg1=24;
+		}
+		else{
+			msg.arg1=25;
+			Toast.makeText(activity, respBean.getResult().message, Toast.LENGTH_SHORT).show();
+		}
+		msg.obj=respBean;
+		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(JSONObject response) {
+		LoginManager.dismissProgress();
+		PhoneBindResponse respBean=PhoneBindResponse.parse(PhoneBindResponse.class, response);
+		Message msg=Message.obtain();
+		msg.arg1=25;
+		msg.obj=respBean;
+		handler.sendMessage(msg);
+		Toast.makeText(activity, respBean.getResult().message, Toast.LENGTH_SHORT).show();
+	}
+	
+}

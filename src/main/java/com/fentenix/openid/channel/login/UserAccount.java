@@ -1,0 +1,210 @@
+package com.fentenix.openid.channel.login;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+import com.fentenix.openid.channel.response.AuthInfoResponse;
+import com.fentenix.openid.channel.response.LoginResponse;
+import com.fentenix.openid.channel.response.PickElement;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserAccount implements Serializable{
+	private static final String TAG="a";
+	private String username;
+	private int userId;
+	private String userDataCenter;
+	private String accessToken;
+	private String timestamp;
+	private String mobile;
+	private String password;
+	private int loginType=-1;
+	private int accountType=1;
+	private boolean rememberPassword=true;//默认记住密码
+	private PickElement[] products;
+	private int authState=1;
+	private int bindStatus=0;
+	
+	private String openId;
+	
+	public String getOpenId(){
+		return openId;
+	}
+	
+	boolean loggedIn=false;
+	
+	
+	public void setBindStatus(int status){
+		this.bindStatus=status;
+	}
+	/**
+	 * 从登录校验返回结果加载数据
+	 */
+	public void loadFromLoginResponse(AuthInfoResponse resp,String userName){
+		this.loginType=resp.getOldUserId();
+		this.userId=resp.getUserId();
+		this.openId=resp.getLoginToken();
+		this.accessToken=resp.getExtra();
+		this.userDataCenter=resp.getVoucher();
+		this.mobile=resp.getMobile();
+		this.accountType=resp.getRegType();
+		this.username=userName;
+		this.authState=resp.getAuthManner();
+		this.bindStatus=resp.getAuthState();
+		this.products=resp.getPickElements();
+	}
+	
+	/**
+	 * 从切换账号返回结果加载数据
+	 */
+	public void loadFromSwitchAccountResponse(LoginResponse resp){
+		this.loginType=resp.getSpare();
+		this.username=resp.getLoginName();
+		this.password=resp.getPassWord();
+		this.userId=resp.getUserId();
+		this.openId=resp.getLoginToken();
+		this.accessToken=resp.getOpenToken();
+		this.userDataCenter=resp.getVoucher();
+		this.accountType=resp.getRegType();
+		this.authState=resp.getAuthManner();
+		this.bindStatus=resp.getAuthState();
+		this.products=resp.getPickElements();
+	}
+
+	
+	/**
+	 * 保存密码的密文
+	 */
+	public void setPassword(String password){
+		String encrypted=LoginManager.encryptPassword(password);
+		if(!TextUtils.isEmpty(password)&&password.equals(encrypted)){
+			//加密失败时不保存密码
+			this.password=null;
+			return;
+		}
+		this.password=encrypted;
+	}
+	
+	
+	public void loadFromJson(JSONObject json) throws JSONException{
+		if(null!=json){
+			if(!json.isNull("username")){
+				this.username=json.getString("username");
+			}
+			if(!json.isNull("userId")){
+				this.userId=json.getInt("userId");
+			}
+			if(!json.isNull("userdc")){
+				this.userDataCenter=json.getString("userdc");
+			}
+			if(!json.isNull("timemillions")){
+				timestamp=json.getString("timemillions");
+			}
+			if(!json.isNull("mobile")){
+				this.mobile=json.getString("mobile");
+			}
+			if(!json.isNull("password")){
+				this.password=json.getString("password");
+			}
+			if(!json.isNull("isRememberPwd")){
+				this.rememberPassword=json.getBoolean("isRememberPwd");
+			}
+		}
+	}
+
+
+	public void setRememberPassword(boolean rememberPassword){//是否记住密码
+		this.rememberPassword=rememberPassword;
+	}
+	public JSONObject toJson() throws JSONException{
+		JSONObject json=new JSONObject();
+		if(userId!=0){
+			json.put("userId",userId);
+		}
+		if(!TextUtils.isEmpty(username)){
+			json.put("username",username);
+		}
+		if(!TextUtils.isEmpty(mobile)){
+			json.put("mobile",mobile);
+		}
+		if(!TextUtils.isEmpty(password)){
+			json.put("password",password);
+		}
+		if(!TextUtils.isEmpty(userDataCenter)){
+			json.put("userdc",userDataCenter);
+		}
+		if(!TextUtils.isEmpty(timestamp)){
+			json.put("timemillions",timestamp);
+		}
+		json.put("isRememberPwd", rememberPassword);
+		return json;
+	}
+	
+
+	public void setMobile(String mobile){
+		this.mobile=mobile;
+	}
+	/**
+	 * @return the username
+	 */
+	public String getUsername() {
+		return username;
+	}
+	
+	
+	
+	/**
+	 * @return the password
+	 */
+	public String getPassword() {
+		return password;
+	}
+	
+
+	public boolean isRememberPassword(){
+		return rememberPassword;
+	}
+	
+	
+	public String getUserDataCenter() {
+		return userDataCenter;
+	}
+
+	/**
+	 * @return the mobile
+	 */
+	public String getMobile() {
+		return mobile;
+	}
+	/**
+	 * @return the userId
+	 */
+	public int getUserId() {
+		return userId;
+	}
+
+	
+	public int getLoginType(){
+		return loginType;
+	}
+
+	public int getAccountType(){
+		return accountType;
+	}
+	
+	public int getAuthState(){
+		return this.authState;
+	}
+	
+	public int getBindStatus(){
+		return this.bindStatus;
+	}
+	
+	public  PickElement[] getProducts(){
+		return products;
+	}
+
+
+}

@@ -1,0 +1,24 @@
+package com.fentenix.openid.channel.response;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 无返回值的结果类
+ * */
+public class BareResponseC extends BaseResponse implements Serializable,Cloneable{
+
+	/**
+	 * Command 8858 returns no result fields, so parseJson reads nothing.
+	 */
+	public BareResponseC() {
+		this.commandId = 8858;
+	}
+
+	@Override
+	public void parseJson(JSONObject obj) {
+
+	}
+
+}

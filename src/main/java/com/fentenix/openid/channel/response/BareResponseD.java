@@ -1,0 +1,20 @@
+package com.fentenix.openid.channel.response;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class BareResponseD extends BaseResponse implements Serializable,Cloneable{
+
+	/**
+	 * Command 8853 returns no result fields, so parseJson reads nothing.
+	 */
+	public BareResponseD() {
+		this.commandId = 8853;
+	}
+	@Override
+	public void parseJson(JSONObject obj) {
+
+	}
+
+}

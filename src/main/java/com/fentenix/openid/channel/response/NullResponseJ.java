@@ -1,0 +1,20 @@
+package com.fentenix.openid.channel.response;
+
+import org.json.JSONObject;
+
+/**
+ * 无返回值的结果类
+ * */
+public class NullResponseJ extends BaseResponse {
+	
+	/**
+	 * Command 8851 returns no result fields, so parseJson reads nothing.
+	 */
+	public NullResponseJ() {
+		this.commandId = 8851;
+	}
+
+	@Override
+	public void parseJson(JSONObject json ) {
+	}
+}

@@ -1,0 +1,25 @@
+package com.fentenix.openid.channel.ui;
+
+import android.widget.CompoundButton;
+
+class BindPhoneCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    final BindPhoneActivity activity;
+
+    BindPhoneCheckedListener(BindPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // The checked branch saves only when preferences and the account are both non-null.
+        if (isChecked) {
+            if (activity.preferences != null && activity.account != null) {
+                activity.preferences.save(activity.account.getUsername(), true);
+            }
+
+        } else {
+            activity.preferences.save(activity.account.getUsername(), false);
+        }
+    }
+}

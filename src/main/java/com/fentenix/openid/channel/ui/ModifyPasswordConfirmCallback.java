@@ -1,0 +1,18 @@
+package com.fentenix.openid.channel.ui;
+
+import com.fentenix.openid.channel.util.InputWatcher.InputChangeListener;
+
+class ModifyPasswordConfirmCallback implements InputChangeListener {
+    final ModifyPasswordActivity activity;
+    
+    ModifyPasswordConfirmCallback(ModifyPasswordActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onInputChanged() {
+        // Removes every space, then the submit button state is recomputed.
+        activity.confirmPassword = activity.confirmEdit.getText().toString().trim().replaceAll(" ", "");
+        activity.updateSubmitButton();
+    }
+}

@@ -1,0 +1,50 @@
+package com.fentenix.openid.channel.ui;
+
+import android.widget.Toast;
+
+import com.fentenix.openid.channel.response.PickElement;
+import com.fentenix.openid.channel.util.InputWatcher.InputChangeListener;
+import com.fentenix.openid.channel.device.ResourceUtil;
+
+class NameAuthPhoneCallback implements InputChangeListener {
+    
+    final NameAuthActivity activity;
+    final PickElement callback;
+    
+    NameAuthPhoneCallback(NameAuthActivity activity, PickElement callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void onInputChanged() {
+        // Only the element whose id is "Phone" is handled. Other elements are ignored.
+        if (callback.getId().equals("Phone")) {
+            activity.phoneNumber = activity.phoneEdit.getText().toString().trim().replaceAll(" ", "");
+            // The button text differs from the get-code label only while a code request is active.
+            // Editing the number then drops that request and clears the field.
+            if (!activity.helpTextBtn.getText().equals(ResourceUtil.getString(activity,
+                    "ipay_openid_get_verifycode"))
+                    && activity.smsRequested) {
+                // 手机号被修改,还原验证状态
+                Toast.makeText(activity,
+                        ResourceUtil.getString(activity, "ipay_openid_bind_phone_changed"), Toast.LENGTH_SHORT)
+                        .show();
+                activity.smsRequested = false;
+                if (activity.countDownTimer != null) {
+                    activity.countDownTimer.reset();
+                }
+                activity.phoneEdit.setText("");
+            }
+            // Valid means exactly 11 characters with no leading '0'. "13812345678" enables the
+            // button, but "03812345678" and "1381234567" do not.
+            if (activity.phoneNumber.length() == 11
+                    && activity.phoneNumber.charAt(0) != '0') {// 有效手机号码
+                                                               // 不能以0打头
+                activity.helpTextBtn.setEnabled(true);
+            } else {
+                activity.helpTextBtn.setEnabled(false);
+            }
+        }
+    }
+}

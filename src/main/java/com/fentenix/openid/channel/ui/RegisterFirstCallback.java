@@ -1,0 +1,17 @@
+package com.fentenix.openid.channel.ui;
+
+import com.fentenix.openid.channel.util.InputWatcher.InputChangeListener;
+
+class RegisterFirstCallback implements InputChangeListener {
+    final RegisterActivity activity;
+    
+    RegisterFirstCallback(RegisterActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onInputChanged() {
+        // Does the same thing as RegisterSecondCallback.
+        activity.updateLoginButton();
+    }
+}

@@ -1,0 +1,10 @@
+package com.fentenix.pay.callback;
+
+import com.fentenix.base.BaseResponse;
+
+import org.json.JSONObject;
+
+public interface ResultCallback {
+	void onResponse(BaseResponse response);
+	void onJson(JSONObject json);
+}
