@@ -97,9 +97,9 @@ public class DataAnchor {
 
 
     public JSONObject userModel () {
-        // With MODEL "X1" this builds {'Model':"X1",}. org.json accepts the single-quoted key and
-        // the trailing comma. Returns null if parsing fails.
-        String userdata = "{" + "'Model':"+JSONObject.quote(android.os.Build.MODEL)+","+"}";
+        // With MODEL "X1" this builds {'Model':"X1"}. org.json accepts the single-quoted key.
+        // Returns null if parsing fails.
+        String userdata = "{" + "'Model':"+JSONObject.quote(android.os.Build.MODEL)+"}";
         JSONObject json = null;
         try {
             json = new JSONObject(userdata);

@@ -1,0 +1,17 @@
+package org.cocos2dx.javascript;
+
+import android.os.Bundle;
+
+/**
+ * The game's main activity. It sets the instance the SDK wrappers reach the activity through, then
+ * starts the wrappers.
+ */
+public class AppActivity extends UmengSDK {
+    public static AppActivity instance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+}

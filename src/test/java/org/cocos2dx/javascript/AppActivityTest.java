@@ -1,0 +1,71 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Looper;
+
+import java.util.Arrays;
+
+import org.cocos2dx.javascript.sdkclass.DataAnchor;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+    private AppActivity activity;
+
+    @Before
+    public void launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        assertNotNull("no launcher activity in the manifest", launcher);
+        Class<?> type = Class.forName(launcher.activityInfo.name);
+        activity = (AppActivity) Robolectric.buildActivity(type.asSubclass(AppActivity.class), main).setup().get();
+        Cocos2dxJavascriptJavaBridge.received.clear();
+    }
+
+    @Test
+    public void launcherStartsAppActivityAndSetsInstance() {
+        assertSame(activity, AppActivity.instance);
+    }
+
+    @Test
+    public void dataAnchorEventsReachTheScript() {
+        DataAnchor anchor = DataAnchor.getInstance();
+        anchor.NoviceGuide("g1");
+        anchor.RoleLevel("7");
+        anchor.Towerlevel("3");
+        anchor.checkpointLevel("12");
+        anchor.DragonCheckLevel("red", 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(
+                "cc.SDKCall.NoviceGuide('g1')",
+                "cc.SDKCall.RoleLevel('7')",
+                "cc.SDKCall.TowerLevel('3')",
+                "cc.SDKCall.checkPointLevel('12')",
+                "cc.SDKCall.DragonPointLevel('red','3')"), Cocos2dxJavascriptJavaBridge.received);
+        assertEquals(Build.MODEL, anchor.userModel().optString("Model"));
+        assertEquals(1, anchor.userModel().length());
+    }
+
+    @Test
+    public void umengCallsRunInTheApp() {
+        UmengSDK.PlayerLevel(5);
+        UmengSDK.UpStartLv("1-1");
+        UmengSDK.Bonus(10f, 1);
+        activity.onPause();
+        activity.onResume();
+    }
+}
