@@ -2,6 +2,8 @@ package org.cocos2dx.javascript;
 
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.sdkclass.LoginSDK;
+
 /**
  * The game's main activity. It sets the instance the SDK wrappers reach the activity through, then
  * starts the wrappers.
@@ -13,5 +15,12 @@ public class AppActivity extends UmengSDK {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        LoginSDK.getInstance().InitLogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LoginSDK.getInstance().LoginOnDestroy();
+        super.onDestroy();
     }
 }

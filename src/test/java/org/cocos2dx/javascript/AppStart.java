@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.Toast;
 
+import example.api.AccountServer;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +22,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's start (README): Robolectric launches the manifest's launcher activity, as the
- * device would, and prints what the app shows. Not a test: run it with mvn test -Dtest=AppStart.
+ * device would, and prints what the app shows. The account server's stand-in runs beside it.
+ * Not a test: run it with mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AccountServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);

@@ -9,9 +9,6 @@ import android.os.Message;
 import com.fentenix.openid.channel.device.PreferenceStore;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.UserAccount;
-import com.fentenix.openid.channel.ui.BindPhoneActivity;
-import com.fentenix.openid.channel.ui.LoginActivity;
-import com.fentenix.openid.channel.ui.NameAuthActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +66,7 @@ class LoginHandler extends Handler {
 			if (currentAccount.getMobile() == null
 					&& !store.getBoolean(
 							currentAccount.getUsername(), false)) {
-				intent = new Intent(context, BindPhoneActivity.class);
+				intent = new Intent().setClassName(context, "com.fentenix.openid.channel.ui.BindPhoneActivity");
 				if (!(context instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -83,7 +80,7 @@ class LoginHandler extends Handler {
 			if (currentAccount.getBindStatus() == 0
 					&& currentAccount.getAuthState() != 0) {
 
-				intent = new Intent(context, NameAuthActivity.class);
+				intent = new Intent().setClassName(context, "com.fentenix.openid.channel.ui.NameAuthActivity");
 				if (!(context instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -99,7 +96,7 @@ class LoginHandler extends Handler {
 		} else {
 			// 登录失败，打开登录选择界面
 			intent = new Intent();
-			intent.setClass(context, LoginActivity.class);
+			intent.setClassName(context, "com.fentenix.openid.channel.ui.LoginActivity");
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}

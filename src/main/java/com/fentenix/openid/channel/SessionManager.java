@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.fentenix.openid.channel.auth.AuthorizeRequest;
+import com.fentenix.openid.channel.request.AuthorizeRequest;
 import com.fentenix.openid.channel.device.FloatingWindowManager;
 import com.fentenix.openid.channel.device.Logger;
 import com.fentenix.openid.channel.device.PreferenceStore;
@@ -14,8 +14,6 @@ import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.LoginManager;
 import com.fentenix.openid.channel.login.UserAccount;
 import com.fentenix.openid.channel.ui.ActivityStack;
-import com.fentenix.openid.channel.ui.LoginActivity;
-import com.fentenix.openid.channel.ui.SettingCenterActivity;
 import com.fentenix.openid.channel.view.FloatingWindow;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +87,7 @@ public class SessionManager {
             UserAccount account = new UserAccount();
             account.loadFromJson(jo);
             String userId = account.getUsername();
-            AuthorizeRequest authorizeRequest = new AuthorizeRequest(2, appId, userId, account.getCredential());
+            AuthorizeRequest authorizeRequest = new AuthorizeRequest(2, appId, userId, account.getUserDataCenter());
             LoginManager.getInstance().authorize(activity, authorizeRequest, new LoginHandler(this, account, activity));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -105,7 +103,7 @@ public class SessionManager {
         } else {
             // 打开登录界面
             Intent intent = new Intent();
-            intent.setClass(context, LoginActivity.class);
+            intent.setClassName(context, "com.fentenix.openid.channel.ui.LoginActivity");
             // Android requires NEW_TASK when starting an Activity from a non-Activity context.
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -131,7 +129,7 @@ public class SessionManager {
         }
 
         Intent intent = new Intent();
-        intent.setClass(context, SettingCenterActivity.class);
+        intent.setClassName(context, "com.fentenix.openid.channel.ui.SettingCenterActivity");
         if (!(appContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -3,8 +3,8 @@ package org.cocos2dx.javascript.sdkclass;
 import android.widget.Toast;
 
 import com.cocos.analytics.CAAccount;
-import com.fentenix.openid.channel.a_2;
-import com.fentenix.openid.channel.b_2;
+import com.fentenix.openid.channel.OpenIdManager;
+import com.fentenix.openid.channel.LoginCallback;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.service.SDKClass;
@@ -15,7 +15,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * account key.
  */
 public class LoginSDK extends SDKClass {
-    private a_2 mIpayOpenidApi;
+    private OpenIdManager mIpayOpenidApi;
     private static LoginSDK instance = null;
     private String UID;
 
@@ -26,7 +26,7 @@ public class LoginSDK extends SDKClass {
         return instance;
     }
 
-    public a_2 GetIapyOpenid() {
+    public OpenIdManager GetIapyOpenid() {
         return mIpayOpenidApi;
     }
 
@@ -36,8 +36,8 @@ public class LoginSDK extends SDKClass {
      */
     public void InitLogin() {
         mIpayOpenidApi = null;
-        mIpayOpenidApi = a_2.a();
-        mIpayOpenidApi.a(AppActivity.instance, 4, PayConfig.appid);
+        mIpayOpenidApi = OpenIdManager.getInstance();
+        mIpayOpenidApi.init(AppActivity.instance, 4, PayConfig.appid);
     }
 
     public void login() {
@@ -46,7 +46,7 @@ public class LoginSDK extends SDKClass {
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mIpayOpenidApi.a(AppActivity.instance, false, loginResultCallback);
+                mIpayOpenidApi.login(AppActivity.instance, false, loginResultCallback);
             }
         });
         // loginStart is recorded as soon as the request is posted, before any result arrives.
@@ -61,7 +61,7 @@ public class LoginSDK extends SDKClass {
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mIpayOpenidApi.a(loginResultCallback);
+                mIpayOpenidApi.logout(loginResultCallback);
             }
         });
     }
@@ -70,9 +70,9 @@ public class LoginSDK extends SDKClass {
      * Code 0 is success, 1 is failure and 2 is logout. Other codes do nothing. On logout UID keeps
      * its last value.
      */
-    b_2 loginResultCallback = new b_2() {
+    LoginCallback loginResultCallback = new LoginCallback() {
         @Override
-        public void a(int resultCode, String resultMsg) {
+        public void onResult(int resultCode, String resultMsg) {
             switch (resultCode) {
                 case 0:
                     AppActivity.instance.runOnGLThread(new Runnable() {
@@ -110,7 +110,7 @@ public class LoginSDK extends SDKClass {
     public void LoginOnDestroy() {
         // The null check lets this run even if InitLogin never did.
         if (null != mIpayOpenidApi)
-            mIpayOpenidApi.b();
+            mIpayOpenidApi.destroy();
     }
 
 }

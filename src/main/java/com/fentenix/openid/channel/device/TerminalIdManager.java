@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.fentenix.common.Md5Util;
 import com.fentenix.openid.channel.SessionManager;
 
 import java.io.BufferedReader;
@@ -68,7 +69,7 @@ public class TerminalIdManager {
 					map.put("old_androidid", oldAndoridid);
 					map.put("old_imei", oldImei);
 					map.put("old_terminlid", oldterminalid);
-					StatisticsReporter.report("12001",map);
+					StatisticsReporter.onEvent("12001",map);
 					reported=true;
 				}
 				Logger.debug(logTag, "return terminal info2:" + oldterminalid);
@@ -96,7 +97,7 @@ public class TerminalIdManager {
 		}
 		deviceId += DeviceInfo.getAndroidId(context);
 		deviceId += DeviceInfo.getMacAddress(context);
-		return Hasher.hash(deviceId, "UTF-8");
+		return Md5Util.md5(deviceId, "UTF-8");
 	}
 	
 	private static boolean reported;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.SessionManager;
-import com.fentenix.openid.channel.param.AuthorizeRequest;
+import com.fentenix.openid.channel.request.AuthorizeRequest;
 import com.fentenix.openid.channel.device.PreferenceStore;
 import com.fentenix.openid.channel.request.ResponseListener;
 import com.fentenix.openid.channel.response.AuthInfoResponse;
@@ -43,7 +43,7 @@ class AuthorizeCallback implements ResponseListener {
 			UserAccount currentAccount=new UserAccount();
 			currentAccount.loadFromLoginResponse(respBean, request.getUserName());
 			if(request.getLoginMode()==1){
-				currentAccount.setPassword(request.getPassword());
+				currentAccount.setEncryptedPassword(request.getPassword());
 			}
 			SessionManager.getInstance().setCurrentAccount(currentAccount);
 			

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.SessionManager;
-import com.fentenix.openid.channel.param.DeviceRegisterRequest;
+import com.fentenix.openid.channel.request.DeviceRegisterRequest;
 import com.fentenix.openid.channel.request.ResponseListener;
 import com.fentenix.openid.channel.response.LoginResponse;
 
@@ -36,7 +36,7 @@ class SwitchAccountCallback implements ResponseListener {
 			currentAccount.loadFromSwitchAccountResponse(respBean);
 			if(request.getLoginMode()==1){//类型1时更新密码
 				msg.arg1=18;
-				currentAccount.setPassword(request.getPassword());
+				currentAccount.setEncryptedPassword(request.getPassword());
 			}
 			else{
 				msg.arg1=38;

@@ -86,6 +86,13 @@ public class UserAccount implements Serializable{
 		}
 		this.password=encrypted;
 	}
+
+	/**
+	 * 保存已加密的密码 (the request's password is already encrypted)
+	 */
+	public void setEncryptedPassword(String password){
+		this.password=password;
+	}
 	
 	
 	public void loadFromJson(JSONObject json) throws JSONException{

@@ -2,8 +2,6 @@ package com.fentenix.openid.channel.request;
 
 import org.json.JSONObject;
 
-import com.fentenix.openid.channel.model.BaseRequest;
-
 public class RequestInfo {
 	public ResponseListener listener;
 	public String apiName;

@@ -9,17 +9,6 @@ import com.fentenix.openid.common.security.sign.Codec;
 import com.fentenix.openid.common.security.sign.SignKeys;
 import com.fentenix.openid.util.NetworkUtil;
 import com.fentenix.openid.channel.SessionManager;
-import com.fentenix.openid.channel.model.AuthorizeRequest;
-import com.fentenix.openid.channel.model.BaseRequest;
-import com.fentenix.openid.channel.model.ChangePasswordRequest;
-import com.fentenix.openid.channel.model.DeviceRegisterRequest;
-import com.fentenix.openid.channel.model.LoginRequest;
-import com.fentenix.openid.channel.model.ModifyNameRequest;
-import com.fentenix.openid.channel.model.PaymentRequest;
-import com.fentenix.openid.channel.model.RealNameRequest;
-import com.fentenix.openid.channel.model.SetPasswordRequest;
-import com.fentenix.openid.channel.model.SmsCodeRequest;
-import com.fentenix.openid.channel.model.SmsLoginRequest;
 import com.fentenix.openid.channel.device.CipherUtil;
 import com.fentenix.openid.channel.device.DeviceInfo;
 import com.fentenix.openid.channel.device.Logger;
@@ -85,7 +74,7 @@ public class RequestManager {
                             Map<String, String> extra = new HashMap<String, String>();
                             extra.put("OpenMsg", eventName);
                             extra.put("OpenCode", message);
-                            StatisticsReporter.report("95", extra);
+                            StatisticsReporter.onEvent("95", extra);
                         }
                     }
                 }

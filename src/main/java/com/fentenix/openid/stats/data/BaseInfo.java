@@ -1,0 +1,18 @@
+package com.fentenix.openid.stats.data;
+
+/**
+ * 上报公共信息
+ */
+public class BaseInfo {
+	public final String prodType, prodId, moudleId, appId, deviceId;
+	public final int platId;
+
+	public BaseInfo(String prodType, String prodId, String moudleId, String appId, String deviceId, int platId) {
+		this.prodType = prodType;
+		this.prodId = prodId;
+		this.moudleId = moudleId;
+		this.appId = appId;
+		this.deviceId = deviceId;
+		this.platId = platId;
+	}
+}
