@@ -58,4 +58,8 @@ public class PickElement extends BaseResponse implements Serializable {
 	public String getPattern() {
 		return pattern;
 	}
+
+	public String getType() {
+		return type;
+	}
 }
