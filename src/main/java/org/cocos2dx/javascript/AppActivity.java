@@ -2,6 +2,8 @@ package org.cocos2dx.javascript;
 
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.TTAd.RewardVideoActivity;
+
 /**
  * The game's main activity. It sets the instance the SDK wrappers reach the activity through, then
  * starts the wrappers.
@@ -13,5 +15,6 @@ public class AppActivity extends UmengSDK {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        RewardVideoActivity.Instance().Init(this);
     }
 }
