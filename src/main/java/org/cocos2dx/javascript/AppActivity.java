@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.TTAd.RewardVideoActivity;
 import org.cocos2dx.javascript.sdkclass.LoginSDK;
 
 /**
@@ -15,6 +16,7 @@ public class AppActivity extends UmengSDK {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        RewardVideoActivity.Instance().Init(this);
         LoginSDK.getInstance().InitLogin();
     }
 
