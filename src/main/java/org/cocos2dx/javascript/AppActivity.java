@@ -16,8 +16,8 @@ public class AppActivity extends UmengSDK {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        RewardVideoActivity.Instance().Init(this);
         LoginSDK.getInstance().InitLogin();
+        RewardVideoActivity.Instance().Init(this);
     }
 
     @Override
