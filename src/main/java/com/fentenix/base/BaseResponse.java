@@ -11,10 +11,10 @@ public abstract class BaseResponse {
 	 * Returns null for a null json or when clazz cannot be instantiated. clazz needs an accessible
 	 * no-arg constructor and must extend BaseResponse.
 	 */
-	public static BaseResponse create(Class clazz, JSONObject jsonObject) {
+	public static <T extends BaseResponse> T create(Class<T> clazz, JSONObject jsonObject) {
 		if (jsonObject != null) {
 			try {
-				BaseResponse response = (BaseResponse)clazz.newInstance();
+				T response = clazz.newInstance();
 				response.parse(jsonObject);
 				return response;
 			} catch (IllegalAccessException e) {

@@ -2,7 +2,7 @@ package com.fentenix.base;
 
 import android.text.TextUtils;
 
-import com.fentenix.common.TidUtils;
+import com.fentenix.common.device.DeviceIdUtil;
 import com.fentenix.common.ids.AcIdProvider;
 import com.fentenix.pay.state.PayManager;
 
@@ -66,7 +66,7 @@ public class RequestHeader extends JsonBean {
 
 		headerJson.put(cInfKey, userInfo);
 		headerJson.put(verKey, softwareInfo);
-		headerJson.put(tidKey, TidUtils.getTid());
+		headerJson.put(tidKey, DeviceIdUtil.getDeviceId());
 		headerJson.put(acidKey, AcIdProvider.getAcId());
 
 		// SID is re-read from PayManager on every call and left out when it is empty.

@@ -2,7 +2,7 @@ package com.fentenix.common;
 
 import android.content.Context;
 
-import com.fentenix.ui.util.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 public class PayTypeIcons {
 

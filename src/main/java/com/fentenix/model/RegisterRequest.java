@@ -1,7 +1,7 @@
 package com.fentenix.model;
 
 import com.fentenix.base.JsonBean;
-import com.fentenix.core.crypto.PasswordEncoder;
+import com.fentenix.payment.security.PasswordEncoder;
 import com.fentenix.payment.data.PhoneEntry;
 
 import org.json.JSONException;

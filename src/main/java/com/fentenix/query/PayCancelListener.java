@@ -2,7 +2,7 @@ package com.fentenix.query;
 
 import android.content.DialogInterface;
 
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ class PayCancelListener implements DialogInterface.OnClickListener {
         callback.cancelQuery();
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("type", "cancel_callback");
-        StatisticsReporter.reportEventWithParams("search_callback", param);
+        AccountFlow.reportEventWithParams("search_callback", param);
 
         if (callback.listener != null) {
             callback.listener.onBegin();

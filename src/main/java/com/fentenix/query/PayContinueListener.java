@@ -2,7 +2,7 @@ package com.fentenix.query;
 
 import android.content.DialogInterface;
 
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ class PayContinueListener implements DialogInterface.OnClickListener {
         // query with a new loading dialog and callback.
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("type", "continue_callback");
-        StatisticsReporter.reportEventWithParams("search_callback", param);
+        AccountFlow.reportEventWithParams("search_callback", param);
         callback.owner.remainingRetries = callback.owner.maxRetries;
         callback.owner.handler.sendEmptyMessage(3);
         dialog.dismiss();

@@ -10,7 +10,7 @@ import com.fentenix.response.StatusResponse;
 import com.fentenix.result.QueryResultCallback;
 import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.ui.widget.LoadingDialog;
-import com.fentenix.ui.widget.dialog.AlertDialogBuilder;
+import com.fentenix.ui.widget.CommonDialog;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ class PayResultCallback implements QueryResultCallback {
 
         int strCancelId = ResourceUtil.getResId(owner.activity, "ipay_cancel_query");
         String cancelStr = owner.activity.getString(strCancelId);
-        new AlertDialogBuilder(owner.activity).setCancelable(true).setMessage(message)
+        new CommonDialog.Builder(owner.activity).setCancelable(true).setMessage(message)
                 .setPositiveButton(continueStr, new PayContinueListener(this))
                 .setNegativeButton(cancelStr, new PayCancelListener(this))
                 .show();
@@ -88,7 +88,7 @@ class PayResultCallback implements QueryResultCallback {
         // Stays -1 when the response cannot be parsed, and is then retried the same way as -2.
         int resultCode = -1;
         if (payRes != null) {
-            resultCode = payRes.getHeader().resultCode;
+            resultCode = payRes.getHeader().code;
         }
 
         Logger.i("QueryPayResult", "QueryPayResult:", response.toString());

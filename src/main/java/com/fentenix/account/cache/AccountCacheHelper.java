@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.fentenix.common.Base64Utils;
+import com.fentenix.common.Base64Util;
 import com.fentenix.common.DeviceUtils;
 import com.fentenix.model.TempTokenInfo;
 import com.fentenix.log.Logger;
@@ -151,8 +151,8 @@ public class AccountCacheHelper {
 				JSONArray jsonArray = new JSONArray();
 				jsonArray.put(accountInfo.toJson());
 				jsonObject.put(accountListKey, jsonArray);
-				String dataString = Base64Utils.encode(jsonObject
-						.toString());
+				String dataString = Base64Util.encode(jsonObject
+						.toString().getBytes("UTF-8"));
 				if (hasSD) {
 					writeExternalFile(dataString, EXTERNAL_NAME);
 				} else {
@@ -174,7 +174,7 @@ public class AccountCacheHelper {
 		}
 		String acclistString = null;
 		try {
-			acclistString = Base64Utils.decode(dataString);
+			acclistString = new String(Base64Util.decode(dataString), "UTF-8");
 		} catch (Exception e) {
 			if (hasSD) {
 				deleteExternalFile(EXTERNAL_NAME);
@@ -228,10 +228,7 @@ public class AccountCacheHelper {
 
 	public void deleteInternalDir(Context context, String filename) {
 		try {
-			File file = context.getDir(filename, Context.MODE_PRIVATE);
-			if (file != null && file.exists()) {
-				file.delete();
-			}
+			context.deleteFile(filename);
 		} catch (Exception e) {
 			Logger.error("AccountCacheHelper", e.getLocalizedMessage());
 		}

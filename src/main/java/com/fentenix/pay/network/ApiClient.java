@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fentenix.DeviceInfo;
+import com.fentenix.common.AccountFlow;
 import com.fentenix.common.Base64Util;
 import com.fentenix.common.DeviceUtils;
-import com.fentenix.common.StatisticsReporter;
 import com.fentenix.common.crypto.CryptoException;
 import com.fentenix.common.crypto.CryptoHelper;
 import com.fentenix.log.Logger;
@@ -29,7 +29,7 @@ import com.fentenix.request.action.ResetPasswordRequest;
 import com.fentenix.request.action.SetPasswordRequest;
 import com.fentenix.result.HttpClient;
 import com.fentenix.result.QueryResultCallback;
-import com.fentenix.ui.util.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -286,10 +286,10 @@ public class ApiClient {
 	    			byte[] postData = cipher.encrypt(postBytes);
 			        byte[] responseData = HttpClient.send(url, postData, true);
 	    			byte[] decryptData = cipher.decrypt(responseData);
-	    			jsonStr = new String(decryptData);
+	    			jsonStr = new String(decryptData, "UTF-8");
 	    		} else {
 	    			byte[] responseData = HttpClient.send(url, postBytes, false);
-	    			jsonStr = new String(responseData);
+	    			jsonStr = new String(responseData, "UTF-8");
 	    		}
 	    		
 	    	}
@@ -309,7 +309,7 @@ public class ApiClient {
 	        
 	        Map<String, String> properties = new HashMap<String, String>();
 	        properties.put("msg", msg);
-	        StatisticsReporter.reportEventWithParams("http_exception",properties);
+	        AccountFlow.reportEventWithParams("http_exception",properties);
 	    }
 	    
 	    @Override
@@ -356,9 +356,9 @@ public class ApiClient {
 	    			Logger.error(LOG_TAG, e.toString());
 	    			Map<String, String> properties = new HashMap<String, String>();
 	    	        properties.put("errorMsg", e.toString());
-	    	        StatisticsReporter.reportEventWithParams("http_exception",properties);
+	    	        AccountFlow.reportEventWithParams("http_exception",properties);
 	    		} catch (Exception e) {
-	    			StatisticsReporter.reportEvent("http_exception");
+	    			AccountFlow.reportEvent("http_exception");
 	    		}
 	    	}
 	    	

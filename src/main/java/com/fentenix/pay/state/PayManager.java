@@ -9,7 +9,7 @@ import com.fentenix.model.RechargeOption;
 import com.fentenix.model.SessionInfo;
 import com.fentenix.model.SupportInfo;
 import com.fentenix.model.TempTokenInfo;
-import com.fentenix.pay.network.protocol.response.LoginResponse;
+import com.fentenix.pay.network.protocol.response.BegSessionResponse;
 import com.fentenix.response.RechargeResponse;
 
 import java.util.ArrayList;
@@ -54,26 +54,26 @@ public class PayManager {
 	    }
 	}
       
-   public void applyPayData(LoginResponse res) {
+   public void applyPayData(BegSessionResponse res) {
        if(res == null) return;
 
-       if(res.getUserInfo() != null) {
-	   getInstance().setUserInfo(res.getUserInfo());
+       if(res.getTrans() != null) {
+	   getInstance().setUserInfo(res.getTrans());
        }
-       if(res.getPayInfo() != null) {
-	   getInstance().setPayInfo(res.getPayInfo());
+       if(res.getAuth() != null) {
+	   getInstance().setPayInfo(res.getAuth());
        }
-       if(res.getAccountInfo() != null) {
-	   getInstance().setAccountInfo(res.getAccountInfo());
+       if(res.getUser() != null) {
+	   getInstance().setAccountInfo(res.getUser());
        }
-       if(res.getOrderInfo() != null) {
-	   getInstance().setOrderInfo(res.getOrderInfo());
+       if(res.getAccount() != null) {
+	   getInstance().setOrderInfo(res.getAccount());
        }
        if(res.getAppInfo() != null) {
 	   getInstance().setAppInfo(res.getAppInfo());
        }
-       if(res.getProducts() != null) {
-	   getInstance().setProducts(res.getProducts());
+       if(res.getPayTypes() != null) {
+	   getInstance().setProducts(res.getPayTypes());
        }
        if(res.getExtras() != null) {
 	   getInstance().setExtras(res.getExtras());
@@ -84,13 +84,13 @@ public class PayManager {
        if(res == null) return;
 
        if(res.getAccount() != null) {
-	   getInstance().setAccountInfo(res.getAccount());
+	   getInstance().setOrderInfo(res.getAccount());
        }
        if(res.getUser() != null) {
-	   getInstance().setUserInfo(res.getUser());
+	   getInstance().setAccountInfo(res.getUser());
        }
        if(res.getClientCfg() != null) {
-	   getInstance().setAppInfo(res.getClientCfg());
+	   getInstance().reportEvent(res.getClientCfg());
        }
        if(res.getRechrTypes() != null) {
 	   storeProducts(res.getRechrTypes());

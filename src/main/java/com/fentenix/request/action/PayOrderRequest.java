@@ -1,6 +1,6 @@
 package com.fentenix.request.action;
 
-import com.fentenix.SdkContext;
+import com.fentenix.DeviceInfo;
 import com.fentenix.common.DeviceUtils;
 import com.fentenix.log.Logger;
 import com.fentenix.payment.data.PayOrder;
@@ -31,7 +31,7 @@ public class PayOrderRequest extends BaseRequest {
 		}
 		// Any exception is printed and the json is returned, possibly without a body.
 		try {
-            String cfgVersion = DeviceUtils.getCfgVersion(SdkContext.getInstance().getContext());
+            String cfgVersion = DeviceUtils.getCfgVersion(DeviceInfo.getInstance().getContext());
             if(!"-1".equals(cfgVersion)) {
                 bodyJson.put("CfgVer", cfgVersion);
             }

@@ -1,0 +1,4 @@
+package com.fentenix.common;
+
+public class NetworkBase {
+}
