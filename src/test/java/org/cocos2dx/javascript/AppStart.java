@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.Toast;
 
+import example.paygate.PayGateServer;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +22,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's start (README): Robolectric launches the manifest's launcher activity, as the
- * device would, and prints what the app shows. Not a test: run it with mvn test -Dtest=AppStart.
+ * device would, and prints what the app shows. The payment server stand-in runs on this machine
+ * meanwhile. Not a test: run it with mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        PayGateServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -43,5 +47,6 @@ public class AppStart {
             System.out.println("[toast] " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
         }
         System.out.println("[start] the game's script received " + Cocos2dxJavascriptJavaBridge.received.size() + " string(s)");
+        PayGateServer.stop();
     }
 }

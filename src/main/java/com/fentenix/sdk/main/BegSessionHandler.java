@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fentenix.DeviceInfo;
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 import com.fentenix.log.Logger;
-import com.fentenix.pay.data.state.PayManager;
+import com.fentenix.pay.state.PayManager;
 import com.fentenix.pay.network.protocol.response.BegSessionResponse;
 import com.fentenix.result.QueryResultCallback;
-import com.fentenix.ui.resource.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.ui.widget.LoadingDialog;
 
 import java.util.HashMap;
@@ -39,12 +39,12 @@ public class BegSessionHandler implements QueryResultCallback{
 		Map<String,String> params = new HashMap<String,String>();
 		// Ids are added only when present, so the event may go with an empty map.
 		if (response.getTrans()!=null) {
-			params.put("transid", String.valueOf(response.getTrans().transId));
+			params.put("transid", String.valueOf(response.getTrans().id));
 		}
 		if (response.getUser()!=null) {
-			params.put("userId", String.valueOf(response.getUser().userId));
+			params.put("userId", String.valueOf(response.getUser().uid));
 		}
-		StatisticsReporter.reportEventWithParams(tag, params);
+		AccountFlow.reportEventWithParams(tag, params);
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class BegSessionHandler implements QueryResultCallback{
 			// A response that cannot be read is reported with code 3 and the no-network text.
 			PaymentManager.getInstance().notifyResult(3, "", errMsg);
 			Logger.error(TAG, "BegSession Fail Response is null");
-            StatisticsReporter.reportEvent("cashier_failed");
+            AccountFlow.reportEvent("cashier_failed");
 		}
 	}
 
@@ -116,6 +116,6 @@ public class BegSessionHandler implements QueryResultCallback{
 		String errMsg = TextUtils.isEmpty(msg) ? ResourceUtil.getString(DeviceInfo.getInstance().getContext(),"ipay_network_unconnent") : msg;
 		PaymentManager.getInstance().notifyResult(code, "", errMsg);
 		Logger.debug(TAG, "BegSession Fail: " + response.toString());
-        StatisticsReporter.reportEvent("cashier_failed");
+        AccountFlow.reportEvent("cashier_failed");
 	}
 }

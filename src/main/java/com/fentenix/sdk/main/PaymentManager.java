@@ -45,7 +45,7 @@ public class PaymentManager {
 		// BegSessionHandler closes this dialog on both success and failure.
 		LoadingDialog.show(activity, "爱贝收银台加载中...");
 		BegSessionRequest request = new BegSessionRequest(cporderid);
-		ApiClient.getInstance().sendRequest(request, new BegSessionHandler(activity));
+		ApiClient.getInstance().getPricing(request, new BegSessionHandler(activity));
 	}
 
 	/**
