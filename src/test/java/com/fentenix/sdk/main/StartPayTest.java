@@ -1,0 +1,171 @@
+package com.fentenix.sdk.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.fentenix.base.BaseResponse;
+import com.fentenix.common.AccountFlow;
+import com.fentenix.common.Base64Util;
+import com.fentenix.model.PayItem;
+import com.fentenix.pay.callback.RequestListener;
+import com.fentenix.pay.network.ApiClient;
+import com.fentenix.pay.state.PayManager;
+import com.fentenix.query.PayResultQuery;
+import com.fentenix.response.OrderResponse;
+import com.fentenix.response.PayResponse;
+import com.fentenix.result.QueryResultCallback;
+
+import example.paygate.PayGateServer;
+import example.payment.StatsCollector;
+
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.javascript.R;
+import org.cocos2dx.javascript.sdkclass.PayConfig;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The first half of startPay, and the pay-result query, against the payment server stand-in over HTTPS. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPayTest {
+    private final List<String> outcomes = new ArrayList<String>();
+    private Activity activity;
+    private String cpOrder;
+
+    @Before
+    public void start() throws Exception {
+        PayGateServer.start();
+        StatsCollector.received.clear();
+        PayManager.getInstance().reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        PayOrder order = new PayOrder();
+        order.setAppId("A1");
+        order.setWaresId(3);
+        order.setCpOrderId("order-7");
+        order.setAppUserId("U1");
+        order.setWaresName("Gold");
+        order.setPrice(6.0);
+        cpOrder = order.buildTransData(Base64Util.encode(generator.generateKeyPair().getPrivate().getEncoded()));
+    }
+
+    @After
+    public void stop() {
+        PayGateServer.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private void startPay(String order) {
+        PaymentManager.getInstance().startPay(activity, order, (code, msg, trace) -> outcomes.add(code + " " + trace));
+    }
+
+    private static boolean reported(String kind, String text) {
+        for (JSONObject report : StatsCollector.received) {
+            if (report.optString("Kind").equals(kind) && report.toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startPayOpensASessionAndTheStatisticsReachTheCollector() throws Exception {
+        AccountFlow.reportActiveUser(activity, "4.0.1", "4.0.1_1.4", "dev1", "A1", "gameinit", 10000);
+        startPay(cpOrder);
+        PayManager store = PayManager.getInstance();
+        await(() -> !store.getSessionKey().isEmpty() || !outcomes.isEmpty());
+        assertTrue(outcomes.toString(), outcomes.isEmpty());
+        assertEquals("Gold", store.getUserName());
+        assertEquals(600, store.getBalance());
+        assertFalse(store.getPayChannel().isEmpty());
+        assertEquals(5, store.getProducts().size());
+
+        AccountFlow.flush();
+        await(() -> reported("useractive", "dev1") && reported("events", "cashier_show"));
+    }
+
+    @Test
+    public void refusedOrderNoServerAndNoNetworkEndInTheCallback() throws Exception {
+        startPay("transid=T9&appid=A1");
+        await(() -> outcomes.size() == 1);
+        assertEquals("1001 订单参数错误", outcomes.get(0));
+
+        PayGateServer.stop();
+        startPay(cpOrder);
+        await(() -> outcomes.size() == 2);
+        assertEquals("-1 " + activity.getString(R.string.ipay_network_exception_tips, -1), outcomes.get(1));
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startPay(cpOrder);
+        await(() -> outcomes.size() == 3);
+        assertEquals("-2 " + activity.getString(R.string.ipay_network_connect_fail_tips, -2), outcomes.get(2));
+    }
+
+    @Test
+    public void payResultIsUnpaidUntilTheTestMarksTheOrderPaid() throws Exception {
+        startPay(cpOrder);
+        await(() -> !PayManager.getInstance().getSessionKey().isEmpty());
+        List<JSONObject> placed = new ArrayList<JSONObject>();
+        PayItem item = (PayItem) PayManager.getInstance().getProducts().get(0);
+        ApiClient.getInstance().submitPayOrder(com.fentenix.payment.data.PayOrder.create(item), new QueryResultCallback() {
+            public void onResult(JSONObject response) {
+                placed.add(response);
+            }
+
+            public void onFailure(JSONObject errorResponse) {
+                placed.add(errorResponse);
+            }
+        });
+        await(() -> !placed.isEmpty());
+        OrderResponse order = BaseResponse.create(OrderResponse.class, placed.get(0));
+        assertEquals("NO", order.orderExtra);
+
+        RequestListener listener = new RequestListener() {
+            public void onBegin() {
+                outcomes.add("cancelled");
+            }
+
+            public void onItem(PayResponse result) {
+                outcomes.add(result.getAppResp());
+            }
+
+            public void onItemDone(PayResponse result) {
+                outcomes.add(result.getResult());
+            }
+        };
+        new PayResultQuery(activity).queryPayResult3(order.transType, order.orderType, listener);
+        await(() -> outcomes.size() == 1);
+        assertEquals("PLAT_FAIL", outcomes.get(0));
+
+        PayGateServer.markPaid(order.transType);
+        new PayResultQuery(activity).queryPayResult3(order.transType, order.orderType, listener);
+        await(() -> outcomes.size() == 2);
+        String appResp = outcomes.get(1);
+        assertTrue(appResp, PayOrder.verifySign(appResp, PayGateServer.publicKey()));
+        assertFalse(PayOrder.verifySign(appResp, PayConfig.publicKey));
+    }
+}
