@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import example.api.AccountServer;
+import example.paygate.PayGateServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -22,14 +23,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's start (README): Robolectric launches the manifest's launcher activity, as the
- * device would, and prints what the app shows. The account server's stand-in runs beside it.
- * Not a test: run it with mvn test -Dtest=AppStart.
+ * device would, and prints what the app shows. The stand-ins of the payment server and the account
+ * server run on this machine meanwhile. Not a test: run it with mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        PayGateServer.start();
         AccountServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -47,5 +49,7 @@ public class AppStart {
             System.out.println("[toast] " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
         }
         System.out.println("[start] the game's script received " + Cocos2dxJavascriptJavaBridge.received.size() + " string(s)");
+        PayGateServer.stop();
+        AccountServer.stop();
     }
 }
