@@ -42,7 +42,8 @@ public final class PayGateServer {
     /** What the server offers: pay types, and the cards of the card pay types (by PayType). */
     private static final String PAY_TYPES = "[{\"Type\":\"ali\",\"PayType\":401,\"Name\":\"支付宝\"},"
             + "{\"Type\":\"wx\",\"PayType\":403,\"Name\":\"微信支付\"},{\"Type\":\"up\",\"PayType\":402,\"Name\":\"银联\"},"
-            + "{\"Type\":\"tc\",\"PayType\":16,\"Name\":\"话费卡\"},{\"Type\":\"gc\",\"PayType\":17,\"Name\":\"游戏卡\"}]";
+            + "{\"Type\":\"tc\",\"PayType\":16,\"Name\":\"话费卡\"},{\"Type\":\"gc\",\"PayType\":17,\"Name\":\"游戏卡\"},"
+            + "{\"Type\":\"tenpay\",\"PayType\":404,\"Name\":\"财付通\"}]";
     private static final String CARDS = "[{\"Code\":\"mobile\",\"Type\":\"16\",\"Name\":\"移动充值卡\",\"Len\":\"17-17|18-18\","
             + "\"Limit\":\"ENUM:10,20,30,50,100\"},{\"Code\":\"game\",\"Type\":\"17\",\"Name\":\"游戏点卡\",\"Len\":\"16-16|8-8\","
             + "\"Limit\":\"IRANGE:1-1000\"}]";
@@ -221,12 +222,37 @@ public final class PayGateServer {
         if (session == null) {
             return reply(5001, "会话已失效", null);
         }
+        for (JSONObject placed : orders.values()) {
+            // a transaction is paid once: a new order after a paid one is refused, its result is to be queried
+            if (!recharge && !placed.getBoolean("recharge") && placed.getBoolean("paid")
+                    && placed.getString("session").equals(body.getString("TT"))) {
+                return reply(5512, "该交易已有支付成功的订单，请查询支付结果", null);
+            }
+        }
         String tt = "o" + ++serial;
         long amount = recharge ? body.optLong("Rechr") : session.getJSONObject("Trans").getLong("Price");
         orders.put(tt, new JSONObject().put("session", body.getString("TT")).put("recharge", recharge)
                 .put("amount", amount).put("paid", false));
+        // How the pay type is paid: the wallet SDK takes the order string, a web page is opened at its
+        // URL, a card needs no more step.
+        String invoke = invokeOf(body.optInt("PayType"));
+        String param = invoke.equals("WEB") ? "https://api.paygate.example/web/pay?TT=" + tt : "TT=" + tt;
         return reply(0, "", new JSONObject().put("OT", recharge ? "rechr" : "pay").put("TT", tt)
-                .put("PayOrder", new JSONObject().put("ID", tt).put("Invoke", "NO")));
+                .put("PayOrder", new JSONObject().put("ID", tt).put("Invoke", invoke).put("PayParam", param)));
+    }
+
+    /** By PayType: ali and up pay in their wallet SDK, wx and tenpay on a web page, the cards at once. */
+    private static String invokeOf(int payType) {
+        switch (payType) {
+        case 401:
+        case 402:
+            return "SDK";
+        case 403:
+        case 404:
+            return "WEB";
+        default:
+            return "NO";
+        }
     }
 
     private static JSONObject result(JSONObject body) throws Exception {

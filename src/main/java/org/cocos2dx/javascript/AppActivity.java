@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import android.os.Bundle;
 
 import org.cocos2dx.javascript.TTAd.RewardVideoActivity;
+import org.cocos2dx.javascript.sdkclass.IAapppaySDK;
 import org.cocos2dx.javascript.sdkclass.LoginSDK;
 
 /**
@@ -16,6 +17,7 @@ public class AppActivity extends UmengSDK {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        IAapppaySDK.getInstance().init(this);
         LoginSDK.getInstance().InitLogin();
         RewardVideoActivity.Instance().Init(this);
     }

@@ -37,7 +37,7 @@ class ChargeCardCallback implements QueryResultCallback {
             PayMethodInfo[] freeCards = response.getCards();
             if (null != freeCards) {
 
-                if (PayTypeIcons.isPhoneCard(cardInfo.type)) { //话费卡
+                if (PayTypeIcons.isPhoneCard(cardInfo.code)) { //话费卡
                     PaymentChannels.getInstance().setThirdGroup(freeCards);
                 } else {
                     PaymentChannels.getInstance().setFourthGroup(freeCards);

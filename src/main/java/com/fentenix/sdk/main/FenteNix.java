@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.fentenix.DeviceInfo;
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 import com.fentenix.common.device.DeviceIdUtil;
 import com.fentenix.log.Logger;
 import com.fentenix.pay.callback.ErrorCallback;
@@ -87,14 +87,14 @@ public class FenteNix {
 		}
 		DeviceInfo.getInstance().init(activity.getApplicationContext());
 		DeviceInfo.getInstance().appId = appId;
-		StatisticsReporter.reportActiveUser(activity,
+		AccountFlow.reportActiveUser(activity,
 				RequestHeader.sdkVersion, RequestHeader.appVersion,  DeviceIdUtil.getDeviceId(), appId, "gameinit",
 				RequestHeader.platId);
-		StatisticsReporter.clearSessionId();
+		AccountFlow.clearSessionId();
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("screenType", (1 == screenType) ? "portrait" : "landscape");
-		StatisticsReporter.reportEventWithParams("init", params);
-		StatisticsReporter.flush();
+		AccountFlow.reportEventWithParams("init", params);
+		AccountFlow.flush();
 	}
 	
 	/**
@@ -127,8 +127,8 @@ public class FenteNix {
 		}
 		Logger.debug("FenteNix", "startPay: -----start submit-----");
 		// Each accepted pay starts a new statistics session before its first event.
-		StatisticsReporter.resetSessionId();
-		StatisticsReporter.reportEvent("call_startpay");
+		AccountFlow.resetSessionId();
+		AccountFlow.reportEvent("call_startpay");
 		PaymentManager.getInstance().startPay(activity, cpOrder, payCallback);
 	} 
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.result.QueryResultCallback;
 import com.fentenix.log.Logger;
@@ -55,7 +55,7 @@ class OrderResponseListener implements QueryResultCallback {
                 SharedPreferences preferences = activity.getSharedPreferences("fentenix_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 // The server config version is kept in the "fentenix_config" preferences.
-                edit.putString("config_version", orderRsp.clientCfg.version);
+                edit.putString("config_version", orderRsp.clientCfg.cfgVersion);
                 edit.commit();
             }
 
@@ -64,7 +64,7 @@ class OrderResponseListener implements QueryResultCallback {
             append.put("code", String.valueOf(retCode));
 
             // isPaid selects the recharge or the payment event name.
-            StatisticsReporter.reportEventWithParams(
+            AccountFlow.reportEventWithParams(
                     order.isPaid() ? "recharge_pay_interface" : "pay_interface",
                     append);
 
@@ -85,7 +85,7 @@ class OrderResponseListener implements QueryResultCallback {
                     // An empty orderData is reported as channel maintenance.
                     if (!TextUtils.isEmpty(orderRsp.orderData)) {
                         order.setPayExtra(orderRsp.orderData);
-                        order.setPayInfo(orderRsp.payable);
+                        order.setAutoCharge(orderRsp.payable);
                         order.setOrderNumber(orderRsp.orderSign);
                         order.setOrderSequence(orderRsp.orderNo);
                         // WEB and DAT open WebActivity; SDK and any other value go through the

@@ -36,7 +36,7 @@ class PayCardCallback implements QueryResultCallback {
             CardsResponse response = CardsResponse.create(CardsResponse.class, jsonObj);
             PayMethodInfo[] freeCards = response.getCards();
             if (null != freeCards) {
-                if (PayTypeIcons.isPhoneCard(cardInfo.type)) { //话费卡
+                if (PayTypeIcons.isPhoneCard(cardInfo.code)) { //话费卡
                     PaymentChannels.getInstance().setFirstGroup(freeCards);
                 } else {
                     PaymentChannels.getInstance().setSecondGroup(freeCards);

@@ -41,13 +41,13 @@ public class PayCardManager {
         if (cardItem == null)
             return;
         // Pay types that are neither phone nor game cards always go to the network.
-        if (((PayTypeIcons.isPhoneCard(cardItem.type) && PaymentChannels.getInstance().hasThirdGroup()) ||
-                (PayTypeIcons.isGameCard(cardItem.type) && PaymentChannels.getInstance().hasFourthGroup()))) {
+        if (((PayTypeIcons.isPhoneCard(cardItem.code) && PaymentChannels.getInstance().hasThirdGroup()) ||
+                (PayTypeIcons.isGameCard(cardItem.code) && PaymentChannels.getInstance().hasFourthGroup()))) {
             callback.onSuccess();
             return;
         } else {
             String networkFailMsg = activity.getString(ResourceUtil.getResId(activity, "ipay_network_fail"));
-            ObtainCardPaymentRequest request = new ObtainCardPaymentRequest(cardItem.code, cardItem.extra);
+            ObtainCardPaymentRequest request = new ObtainCardPaymentRequest(cardItem.payType, cardItem.payEx);
             ApiClient.getInstance().getRechargeCards(request, new ChargeCardCallback(this, cardItem, callback, networkFailMsg));
         }
     }
@@ -59,13 +59,13 @@ public class PayCardManager {
     public void checkPayCardWithSign(Activity activity, PayItem cardItem, String sign, final UpdateCallback callback) {
         if (cardItem == null)
             return;
-        if (((PayTypeIcons.isPhoneCard(cardItem.type) && PaymentChannels.getInstance().hasFirstGroup()) ||
-                (PayTypeIcons.isGameCard(cardItem.type) && PaymentChannels.getInstance().hasSecondGroup()))) {
+        if (((PayTypeIcons.isPhoneCard(cardItem.code) && PaymentChannels.getInstance().hasFirstGroup()) ||
+                (PayTypeIcons.isGameCard(cardItem.code) && PaymentChannels.getInstance().hasSecondGroup()))) {
             callback.onSuccess();
             return;
         } else {
             String networkFailMsg = activity.getString(ResourceUtil.getResId(activity, "ipay_network_fail"));
-            ObtainCardPaymentRequest request = new ObtainCardPaymentRequest(cardItem.code, cardItem.extra, sign);
+            ObtainCardPaymentRequest request = new ObtainCardPaymentRequest(cardItem.payType, cardItem.payEx, sign);
             ApiClient.getInstance().getCards(request, new PayCardCallback(this, cardItem, callback, networkFailMsg));
         }
     }

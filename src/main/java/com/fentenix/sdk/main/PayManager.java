@@ -10,13 +10,12 @@ import android.text.TextUtils;
 
 import com.fentenix.common.AppInstallUtil;
 import com.fentenix.common.PayTypeIcons;
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 import com.fentenix.log.Logger;
-import com.fentenix.pay.PayChannel;
+import com.fentenix.pay.PayPlugin;
 import com.fentenix.pay.callback.RequestListener;
 import com.fentenix.pay.callback.StatusListener;
 import com.fentenix.payment.data.PayOrder;
-import com.fentenix.pay.data.state.PayStateManager;
 import com.fentenix.pay.network.ApiClient;
 import com.fentenix.model.PayItem;
 import com.fentenix.request.action.QueryChargeListRequest;
@@ -83,7 +82,7 @@ public class PayManager {
         if (!TextUtils.isEmpty(payType)) {
             map.put("paytype", payType);
         }
-        StatisticsReporter.reportEventWithParams(eventId, map);
+        AccountFlow.reportEventWithParams(eventId, map);
     }
 
     /**
@@ -100,7 +99,7 @@ public class PayManager {
             hint = ResourceUtil.getString(activity, "ipay_common_loading_charge");
         }
         LoadingDialog.show(activity, hint);
-        ApiClient.getInstance().requestOrder(order, new OrderResponseListener(this, activity, order, payCallback));
+        ApiClient.getInstance().submitPayOrder(order, new OrderResponseListener(this, activity, order, payCallback));
     }
 
     /**
@@ -193,7 +192,7 @@ public class PayManager {
     public void payWithCallback(final Activity activity, PayOrder order, StatusListener payCallback) {
         String hint = String.format(ResourceUtil.getString(activity, "ipay_common_loading"), order.getPayItem().name);
         LoadingDialog.show(activity, hint);
-        PayChannel pcItem = PluginLoader.getInstance().loadPlugin(order.getChannelCode(), order.getChannelName());
+        PayPlugin pcItem = PluginLoader.getInstance().loadPlugin(order.getChannelCode(), order.getChannelName());
         if (pcItem != null) {
             pcItem.startPay(activity, order, payCallback);
         } else {
@@ -249,7 +248,7 @@ public class PayManager {
         String tcode = transType;
         // An empty transaction code falls back to the current session key.
         if (TextUtils.isEmpty(tcode)) {
-            tcode = PayStateManager.getInstance().getSessionKey();
+            tcode = com.fentenix.pay.state.PayManager.getInstance().getSessionKey();
         }
         // Recharges are checked through the recharge query and ordinary payments through the pay
         // query.
@@ -426,10 +425,10 @@ public class PayManager {
             String msg = activity.getString(ResourceUtil.getResId(activity, "ipay_pay_fail"));
             if (payResponse != null) {
                 if (payResponse.getAccount() != null) {
-                    PayStateManager.getInstance().applyPayData(payResponse.getAccount());
+                    com.fentenix.pay.state.PayManager.getInstance().setOrderInfo(payResponse.getAccount());
                 }
                 if (payResponse.getPayTypes() != null) {
-                    PayStateManager.getInstance().applyResult(payResponse.getPayTypes());
+                    com.fentenix.pay.state.PayManager.getInstance().setProducts(payResponse.getPayTypes());
                 }
                 String message = payResponse.getErr();
                 // The default fail text is replaced by the server error, even when that error is
@@ -471,10 +470,10 @@ public class PayManager {
             LoadingDialog.dismiss();
             if (payResponse != null) {
                 if (payResponse.getAccount() != null) {
-                    PayStateManager.getInstance().applyPayData(payResponse.getAccount());
+                    com.fentenix.pay.state.PayManager.getInstance().setOrderInfo(payResponse.getAccount());
                 }
                 if (payResponse.getPayTypes() != null) {
-                    PayStateManager.getInstance().applyResult(payResponse.getPayTypes());
+                    com.fentenix.pay.state.PayManager.getInstance().setProducts(payResponse.getPayTypes());
                 }
             }
             // Success is posted even when payResponse is null.

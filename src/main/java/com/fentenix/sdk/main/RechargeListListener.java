@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.result.QueryResultCallback;
 import com.fentenix.log.Logger;
-import com.fentenix.pay.data.state.PayStateManager;
 import com.fentenix.response.RechargeResponse;
 import com.fentenix.ui.widget.LoadingDialog;
 
@@ -31,7 +30,7 @@ class RechargeListListener implements QueryResultCallback {
         if (jsonObj != null) {
             Logger.info(PayManager.TAG, "obtain recharge list: ", jsonObj.toString());
             RechargeResponse response = RechargeResponse.create(RechargeResponse.class, jsonObj);
-            PayStateManager.getInstance().applyResult(response);
+            com.fentenix.pay.state.PayManager.getInstance().applyResult(response);
             payManager.handler.obtainMessage(90303).sendToTarget();
         }
     }

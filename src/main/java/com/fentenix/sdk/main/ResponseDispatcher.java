@@ -3,7 +3,7 @@ package com.fentenix.sdk.main;
 import android.content.Context;
 
 import com.fentenix.account.cache.AccountCacheHelper;
-import com.fentenix.pay.data.state.PayManager;
+import com.fentenix.pay.state.PayManager;
 import com.fentenix.base.BaseResponse;
 import com.fentenix.response.AuthResponse;
 import com.fentenix.response.LoginResponse;
@@ -33,34 +33,34 @@ public class ResponseDispatcher {
 			if (loginResponse.getPayTypes() !=null)
 			PayManager.getInstance().setProducts(loginResponse.getPayTypes());
 			if (loginResponse.getAccount()!=null) {
-				PayManager.getInstance().setAccountInfo(loginResponse.getAccount());
+				PayManager.getInstance().setOrderInfo(loginResponse.getAccount());
 			}
 			if(loginResponse.getAuth() != null)
-				PayManager.getInstance().setExtras(loginResponse.getAuth());
+				PayManager.getInstance().setPayInfo(loginResponse.getAuth());
 			if (loginResponse.getUser()!=null) {
-				PayManager.getInstance().setUserInfo(loginResponse.getUser());
+				PayManager.getInstance().setAccountInfo(loginResponse.getUser());
 				// The user is also saved to the account cache, which needs the context.
 				AccountCacheHelper.getInstance().saveLogin(context,loginResponse.getUser());
 			}
 			if (loginResponse.getTrans() != null) {
 				// Pay info comes only from login and auth responses. Pay-types responses update
 				// products and account only.
-				PayManager.getInstance().setPayInfo(loginResponse.getTrans());
+				PayManager.getInstance().setUserInfo(loginResponse.getTrans());
 			}
 		} else if (response instanceof AuthResponse) {
 			AuthResponse authResponse = (AuthResponse)response;
 			if (authResponse.getTrans()!=null) {
-				PayManager.getInstance().setPayInfo(authResponse.getTrans());
+				PayManager.getInstance().setUserInfo(authResponse.getTrans());
 			}
 			if (authResponse.getPayTypes() !=null)
                 PayManager.getInstance().setProducts(authResponse.getPayTypes());
 			if (authResponse.getAccount()!=null) {
-                PayManager.getInstance().setAccountInfo(authResponse.getAccount());
+                PayManager.getInstance().setOrderInfo(authResponse.getAccount());
             }
 			if(authResponse.getAuth() != null)
-                PayManager.getInstance().setExtras(authResponse.getAuth());
+                PayManager.getInstance().setPayInfo(authResponse.getAuth());
             if (authResponse.getUser()!=null) {
-                PayManager.getInstance().setUserInfo(authResponse.getUser());
+                PayManager.getInstance().setAccountInfo(authResponse.getUser());
                 AccountCacheHelper.getInstance().saveLogin(context,authResponse.getUser());
             }
 		} else if (response instanceof PayTypesResponse) {
@@ -68,7 +68,7 @@ public class ResponseDispatcher {
 			if (payTypesResponse.getPayTypes() !=null)
                 PayManager.getInstance().setProducts(payTypesResponse.getPayTypes());
 			if (payTypesResponse.getAccount()!=null) {
-                PayManager.getInstance().setAccountInfo(payTypesResponse.getAccount());
+                PayManager.getInstance().setOrderInfo(payTypesResponse.getAccount());
             }
 		}
 	}

@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.cocos.analytics.CACustomEvent;
 import com.cocos.analytics.CAPayment;
-import com.fentenix.pay.callback.b;
-import com.fentenix.sdk.main.c;
-import com.fentenix.sdk.main.d;
+import com.fentenix.pay.callback.ErrorCallback;
+import com.fentenix.sdk.main.FenteNix;
+import com.fentenix.sdk.main.PayOrder;
 
 import java.math.BigDecimal;
 
@@ -77,7 +77,7 @@ public class IAapppaySDK extends SDKClass {
 
                 final String transData = "transid=" + transid + "&appid=" + SDKConfig.appid;
                 System.out.println("Params:" + transData);
-                c.a(AppActivity.instance, transData, iPayResultCallback);
+                FenteNix.startPay(AppActivity.instance, transData, iPayResultCallback);
                 String  key = LoginSDK.getInstance().LoginID();
                 // payBegin gets the unrounded float price, while the callback reports the rounded
                 // Price.
@@ -101,12 +101,12 @@ public class IAapppaySDK extends SDKClass {
      * 0 also requires d.a to pass with PayConfig.publicKey. Every non-zero code is reported as a
      * cancel.
      */
-    b iPayResultCallback = new b(){
+    ErrorCallback iPayResultCallback = new ErrorCallback(){
         @Override
-        public void a(int resultCode,String signvalue,String resultInfo){
+        public void onError(int resultCode,String signvalue,String resultInfo){
             String key = LoginSDK.getInstance().LoginID();
             if (resultCode == 0) { //成功
-                boolean ispay = d.a(signvalue,PayConfig.publicKey);
+                boolean ispay = PayOrder.verifySign(signvalue,PayConfig.publicKey);
                 if(ispay){  //成功
                     CACustomEvent.onSuccess("buyApply", payData);
                     CAPayment.paySuccess("" + Price, "" + Cporderid, "QQ支付", "" + goodID, "RMB", "额度", "" + key, "QQ", null, "" + RoleLevel, null);
@@ -139,11 +139,11 @@ public class IAapppaySDK extends SDKClass {
         }
         System.out.println("类："+context);
         if(TextUtils.isEmpty(acid)){
-            c.a(AppActivity.instance, 1, SDKConfig.appid);
+            FenteNix.init(AppActivity.instance, 1, SDKConfig.appid);
             System.out.println("appid:"+SDKConfig.appid);
             System.out.println("初始化成功");
         }else {
-            c.a(AppActivity.instance, 1,SDKConfig.appid, acid);
+            FenteNix.init(AppActivity.instance, 1,SDKConfig.appid, acid);
         }
     }
 
@@ -168,19 +168,19 @@ public class IAapppaySDK extends SDKClass {
             @Override
             public void run() {
 
-                d order = new d();
-                order.a(SDKConfig.appid);
-                order.a(Integer.valueOf(IAapppaySDK.this.Waresid));
-                order.a(Double.valueOf(IAapppaySDK.this.Price));
-                order.b(IAapppaySDK.this.Cporderid);
-                order.c(IAapppaySDK.this.Appserid);
-                order.d(IAapppaySDK.this.Waresname);
-                order.e(IAapppaySDK.this.Cpprivateinfo);
+                PayOrder order = new PayOrder();
+                order.setAppId(SDKConfig.appid);
+                order.setWaresId(Integer.valueOf(IAapppaySDK.this.Waresid));
+                order.setPrice(Double.valueOf(IAapppaySDK.this.Price));
+                order.setCpOrderId(IAapppaySDK.this.Cporderid);
+                order.setAppUserId(IAapppaySDK.this.Appserid);
+                order.setWaresName(IAapppaySDK.this.Waresname);
+                order.setCpPrivateInfo(IAapppaySDK.this.Cpprivateinfo);
                 System.out.println("价格：" + IAapppaySDK.this.Price);
                 // transData is built by order.f from the fields above and SDKConfig.privateKey.
-                final String transData = order.f(SDKConfig.privateKey);
+                final String transData = order.buildTransData(SDKConfig.privateKey);
                 System.out.println("参数：" + transData);
-                c.a(AppActivity.instance, transData, iPayResultCallback);
+                FenteNix.startPay(AppActivity.instance, transData, iPayResultCallback);
 
             }
         });

@@ -102,7 +102,7 @@ public class StartPayTest {
         assertEquals("Gold", store.getUserName());
         assertEquals(600, store.getBalance());
         assertFalse(store.getPayChannel().isEmpty());
-        assertEquals(5, store.getProducts().size());
+        assertEquals(6, store.getProducts().size());
 
         AccountFlow.flush();
         await(() -> reported("useractive", "dev1") && reported("events", "cashier_show"));
@@ -130,7 +130,7 @@ public class StartPayTest {
         startPay(cpOrder);
         await(() -> !PayManager.getInstance().getSessionKey().isEmpty());
         List<JSONObject> placed = new ArrayList<JSONObject>();
-        PayItem item = (PayItem) PayManager.getInstance().getProducts().get(0);
+        PayItem item = (PayItem) PayManager.getInstance().getProducts().get(3);
         ApiClient.getInstance().submitPayOrder(com.fentenix.payment.data.PayOrder.create(item), new QueryResultCallback() {
             public void onResult(JSONObject response) {
                 placed.add(response);
