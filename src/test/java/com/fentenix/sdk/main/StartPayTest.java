@@ -6,27 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentenix.base.BaseResponse;
 import com.fentenix.common.AccountFlow;
 import com.fentenix.common.Base64Util;
 import com.fentenix.model.PayItem;
 import com.fentenix.pay.callback.RequestListener;
+import com.fentenix.pay.channel.alipay.AliPayHandler;
 import com.fentenix.pay.network.ApiClient;
 import com.fentenix.pay.state.PayManager;
 import com.fentenix.query.PayResultQuery;
 import com.fentenix.response.OrderResponse;
 import com.fentenix.response.PayResponse;
 import com.fentenix.result.QueryResultCallback;
+import com.fentenix.ui.activity.PayHubActivity;
 
 import example.paygate.PayGateServer;
 import example.payment.StatsCollector;
 
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,8 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The first half of startPay, and the pay-result query, against the payment server stand-in over HTTPS. */
+/** startPay, the cashier, paying by type and the pay-result query, against the payment server stand-in over HTTPS. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPayTest {
     private final List<String> outcomes = new ArrayList<String>();
@@ -52,6 +65,7 @@ public class StartPayTest {
         PayGateServer.start();
         StatsCollector.received.clear();
         PayManager.getInstance().reset();
+        ReflectionHelpers.setStaticField(FenteNix.class, "lastSubmitTime", 0L);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -67,6 +81,7 @@ public class StartPayTest {
 
     @After
     public void stop() {
+        AliPayHandler.paid = false;
         PayGateServer.stop();
     }
 
@@ -81,6 +96,39 @@ public class StartPayTest {
 
     private void startPay(String order) {
         PaymentManager.getInstance().startPay(activity, order, (code, msg, trace) -> outcomes.add(code + " " + trace));
+    }
+
+    /** The game's call: results as "code sign text". */
+    private PayHubActivity cashier() throws InterruptedException {
+        FenteNix.startPay(activity, cpOrder, (code, sign, text) -> outcomes.add(code + " " + sign + " " + text));
+        return next(PayHubActivity.class);
+    }
+
+    private static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    private static void tap(PayHubActivity cashier, String name) {
+        ListView list = cashier.findViewById(R.id.lv_pay_hub_pay_types);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains(name)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** The web page goes where the pay page would send it; under Robolectric the WebView loads nothing. */
+    private static void pageEnds(WebActivity web, String url) {
+        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://api.paygate.example/web/pay?TT="));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static boolean reported(String kind, String text) {
@@ -167,5 +215,66 @@ public class StartPayTest {
         String appResp = outcomes.get(1);
         assertTrue(appResp, PayOrder.verifySign(appResp, PayGateServer.publicKey()));
         assertFalse(PayOrder.verifySign(appResp, PayConfig.publicKey));
+    }
+
+    @Test
+    public void cashierShowsTheGoodsAndPayTypesAndClosingItIsTheGamesCancel() throws Exception {
+        PayHubActivity cashier = cashier();
+        assertEquals("Gold", ((TextView) cashier.findViewById(R.id.tv_pay_hub_goods_name)).getText().toString());
+        assertEquals("价格：6.00元", ((TextView) cashier.findViewById(R.id.tv_pay_hub_price)).getText().toString());
+        assertEquals(6, ((ListView) cashier.findViewById(R.id.lv_pay_hub_pay_types)).getAdapter().getCount());
+
+        tap(cashier, "微信支付");
+        assertEquals(activity.getString(R.string.ipay_wechat_install_new_client_tips),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        cashier.findViewById(R.id.tv_pay_hub_close).performClick();
+        cashier.onBackPressed();
+        assertEquals(Arrays.asList("2  支付已取消"), outcomes);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void webPayEndsAtTheSuccessUrlAndTheServerDecides() throws Exception {
+        PayHubActivity cashier = cashier();
+        tap(cashier, "财付通");
+        next(WebActivity.class).onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast("支付已取消");
+
+        tap(cashier, "财付通");
+        pageEnds(next(WebActivity.class), "http://127.0.0.1/SUCCESS");
+        awaitToast("未支付");
+        assertTrue(outcomes.isEmpty());
+
+        tap(cashier, "财付通");
+        WebActivity web = next(WebActivity.class);
+        PayGateServer.markPaid(((com.fentenix.payment.data.PayOrder) web.getIntent().getSerializableExtra("PARAM_ORDER_BEAN")).getOrderSequence());
+        pageEnds(web, "http://127.0.0.1/SUCCESS");
+        await(() -> !outcomes.isEmpty());
+        String[] result = outcomes.get(0).split(" ");
+        assertEquals("0", result[0]);
+        assertTrue(PayOrder.verifySign(result[1], PayGateServer.publicKey()));
+        assertEquals("支付成功", result[2]);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void walletCancelIsToastedAndAPaidTransactionOffersToQueryIt() throws Exception {
+        PayHubActivity cashier = cashier();
+        tap(cashier, "支付宝");
+        awaitToast("支付已取消");
+
+        AliPayHandler.paid = true;
+        tap(cashier, "支付宝");
+        awaitToast("未支付");
+
+        PayGateServer.markPaid(com.fentenix.sdk.main.PayManager.getInstance().lastOrder.transType);
+        tap(cashier, "支付宝");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "该交易已有支付成功的订单，请查询支付结果"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> !outcomes.isEmpty());
+        assertTrue(outcomes.get(0), outcomes.get(0).startsWith("0 transdata="));
     }
 }
