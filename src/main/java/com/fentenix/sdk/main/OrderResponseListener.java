@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Handles the answer to requestOrder and dismisses the loading dialog shown by startOrderRequest.
+ * Handles the answer to submitPayOrder and dismisses the loading dialog shown by startOrderRequest.
  */
 class OrderResponseListener implements QueryResultCallback {
     final PayManager payManager;
