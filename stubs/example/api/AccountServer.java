@@ -8,7 +8,9 @@
  * json + key, key = MD5 hex of the shared secret; failures are plain {"RetCode":n,"ErrMsg":"..."}.
  * Passwords arrive RSA-encrypted under the public key in the client (LoginManager), whose private
  * half this project does not have: the stand-in cannot read them, so it accepts any password for
- * an account it knows.
+ * an account it knows. Real-name authentication is asked of the accounts not yet authenticated when
+ * a test sets realNamePolicy (1 asked, 2 required); the form's fields arrive RSA-encrypted too, so
+ * only their presence is checked.
  */
 package example.api;
 
@@ -34,6 +36,7 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AccountServer {
@@ -42,12 +45,23 @@ public class AccountServer {
 
     /** The messages received at /abs and /oneclickpay, decoded, oldest first. */
     public static final List<JSONObject> received = new ArrayList<JSONObject>();
+    /** Real-name authentication asked at sign-in: 0 no, 1 asked, 2 required. */
+    public static int realNamePolicy = 0;
+    /** The fields of the real-name form: id, title, type, pattern. */
+    private static final String[][] REAL_NAME_FORM = {
+            {"RealName", "姓名", "Text", ""},
+            {"IdCardNo", "身份证号", "IdCard", "[0-9]{17}[0-9Xx]"},
+            {"Phone", "手机号", "Phone", "1[0-9]{10}"},
+            {"SmsNo", "验证码", "SmsNo", "[0-9]{6}"}};
+
     /** The bodies received at /useractive, oldest first. */
     public static final List<String> userActive = new ArrayList<String>();
 
     private static final Map<String, Account> accounts = new HashMap<String, Account>();
     private static final Map<String, Account> vouchers = new HashMap<String, Account>();
     private static final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Users whose password-reset code was checked: the next set-password is theirs. */
+    private static final List<Integer> resets = new ArrayList<Integer>();
     private static final SecureRandom random = new SecureRandom();
     private static HttpServer api, data;
 
@@ -166,10 +180,48 @@ public class AccountServer {
                     accounts.put(newName, user);
                     break;
                 case 8853: // change password
-                case 8856: // set password
                     if (user == null) {
                         return failure(200, "账号不存在");
                     }
+                    break;
+                case 8856: // password reset: the ParamPair SmsCode checks the code, then PassWord sets the password
+                    if (user == null) {
+                        return failure(200, "账号不存在");
+                    }
+                    JSONObject pair = in.getJSONArray("ParamList").getJSONObject(0);
+                    if (pair.optString("ParamName").equals("SmsCode")) {
+                        if (user.mobile == null || !pair.optString("ParamValue").equals(smsCodes.get(user.mobile))) {
+                            return failure(203, "验证码错误");
+                        }
+                        resets.add(user.userId);
+                    } else if (!resets.remove((Integer) user.userId)) {
+                        return failure(203, "验证码错误");
+                    }
+                    break;
+                case 8851: // bind the phone
+                    String bind = in.optString("Mobile");
+                    if (user == null) {
+                        return failure(200, "账号不存在");
+                    }
+                    if (!in.optString("SmsCode").equals(smsCodes.get(bind))) {
+                        return failure(203, "验证码错误");
+                    }
+                    for (Account a : accounts.values()) {
+                        if (bind.equals(a.mobile)) {
+                            return failure(205, "该手机号已绑定其他账号");
+                        }
+                    }
+                    user.mobile = bind;
+                    break;
+                case 8855: // a password-reset code, sent to the account's phone
+                    if (account == null) {
+                        return failure(200, "账号不存在");
+                    }
+                    if (account.mobile == null) {
+                        return failure(206, "账号未绑定手机, 请联系客服");
+                    }
+                    smsCodes.put(account.mobile, digits(6));
+                    body.put("UserID", account.userId);
                     break;
                 case 8854: // SMS code
                     String mobile = in.optString("Mobile");
@@ -190,6 +242,11 @@ public class AccountServer {
                     if (user == null) {
                         return failure(200, "账号不存在");
                     }
+                    for (String[] field : REAL_NAME_FORM) {
+                        if (in.optString(field[0]).isEmpty()) {
+                            return failure(207, "实名信息不完整");
+                        }
+                    }
                     user.realName = true;
                     break;
                 default:
@@ -204,12 +261,21 @@ public class AccountServer {
         }
     }
 
-    /** A new token and voucher; real-name is not required by this server. */
+    /** A new token and voucher; the real-name form while realNamePolicy asks for it. */
     private static void signIn(Account account, JSONObject body) throws Exception {
         String voucher = digits(16);
         vouchers.put(voucher, account);
         body.put("UserID", account.userId).put("LoginToken", digits(16)).put("Voucher", voucher)
-                .put("RegType", account.regType).put("AuthState", account.realName ? 1 : 0).put("AuthManner", 0);
+                .put("RegType", account.regType).put("AuthState", account.realName ? 1 : 0)
+                .put("AuthManner", account.realName ? 0 : realNamePolicy);
+        if (!account.realName && realNamePolicy != 0) {
+            JSONArray form = new JSONArray();
+            for (String[] field : REAL_NAME_FORM) {
+                form.put(new JSONObject().put("id", field[0]).put("title", field[1]).put("type", field[2])
+                        .put("pattern", field[3]).put("desc", "请输入" + field[1]));
+            }
+            body.put("PickElementList", form);
+        }
         if (account.mobile != null) {
             body.put("Mobile", account.mobile);
         }

@@ -9,6 +9,9 @@ import android.os.Message;
 import com.fentenix.openid.channel.device.PreferenceStore;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.UserAccount;
+import com.fentenix.openid.channel.ui.BindPhoneActivity;
+import com.fentenix.openid.channel.ui.LoginActivity;
+import com.fentenix.openid.channel.ui.NameAuthActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +69,7 @@ class LoginHandler extends Handler {
 			if (currentAccount.getMobile() == null
 					&& !store.getBoolean(
 							currentAccount.getUsername(), false)) {
-				intent = new Intent().setClassName(context, "com.fentenix.openid.channel.ui.BindPhoneActivity");
+				intent = new Intent(context, BindPhoneActivity.class);
 				if (!(context instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -80,7 +83,7 @@ class LoginHandler extends Handler {
 			if (currentAccount.getBindStatus() == 0
 					&& currentAccount.getAuthState() != 0) {
 
-				intent = new Intent().setClassName(context, "com.fentenix.openid.channel.ui.NameAuthActivity");
+				intent = new Intent(context, NameAuthActivity.class);
 				if (!(context instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -96,7 +99,7 @@ class LoginHandler extends Handler {
 		} else {
 			// 登录失败，打开登录选择界面
 			intent = new Intent();
-			intent.setClassName(context, "com.fentenix.openid.channel.ui.LoginActivity");
+			intent.setClass(context, LoginActivity.class);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}

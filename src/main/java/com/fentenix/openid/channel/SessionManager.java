@@ -14,6 +14,8 @@ import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.LoginManager;
 import com.fentenix.openid.channel.login.UserAccount;
 import com.fentenix.openid.channel.ui.ActivityStack;
+import com.fentenix.openid.channel.ui.LoginActivity;
+import com.fentenix.openid.channel.ui.SettingCenterActivity;
 import com.fentenix.openid.channel.view.FloatingWindow;
 
 import java.lang.ref.WeakReference;
@@ -103,7 +105,7 @@ public class SessionManager {
         } else {
             // 打开登录界面
             Intent intent = new Intent();
-            intent.setClassName(context, "com.fentenix.openid.channel.ui.LoginActivity");
+            intent.setClass(context, LoginActivity.class);
             // Android requires NEW_TASK when starting an Activity from a non-Activity context.
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,7 +131,7 @@ public class SessionManager {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(context, "com.fentenix.openid.channel.ui.SettingCenterActivity");
+        intent.setClass(context, SettingCenterActivity.class);
         if (!(appContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

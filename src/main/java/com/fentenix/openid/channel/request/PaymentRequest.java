@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 请求短信验证码, 命令 8854. type 2: unbind phone; 4: real-name authentication.
+ * 请求短信验证码, 命令 8854. type 1: bind phone; 2: unbind phone; 4: real-name authentication.
  */
 public class PaymentRequest extends BaseRequest {
 	private int type, userId;

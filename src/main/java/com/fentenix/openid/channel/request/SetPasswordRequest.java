@@ -5,7 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 设置密码, 命令 8856: the new password as the ParamPair "PassWord".
+ * 设置密码, 命令 8856: the ParamPair "SmsCode" checks the code sent for the account, then "PassWord"
+ * sets the new password.
  */
 public class SetPasswordRequest extends BaseRequest {
 	private int userId;

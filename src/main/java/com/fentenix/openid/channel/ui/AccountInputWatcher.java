@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.fentenix.openid.channel.SessionManager;
 import com.fentenix.openid.channel.device.BaseTextWatcher;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 class AccountInputWatcher implements BaseTextWatcher.InputChangeListener {
 	FindPasswordActivity activity;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentenix.openid.channel.login.UserAccount;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 import java.util.List;
 

@@ -15,11 +15,11 @@ class BindPhoneCheckedListener implements CompoundButton.OnCheckedChangeListener
         // The checked branch saves only when preferences and the account are both non-null.
         if (isChecked) {
             if (activity.preferences != null && activity.account != null) {
-                activity.preferences.save(activity.account.getUsername(), true);
+                activity.preferences.putBoolean(activity.account.getUsername(), true);
             }
 
         } else {
-            activity.preferences.save(activity.account.getUsername(), false);
+            activity.preferences.putBoolean(activity.account.getUsername(), false);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fentenix.openid.channel.ui;
 
 import android.text.TextUtils;
 
-import com.fentenix.openid.channel.util.InputWatcher.InputChangeListener;
+import com.fentenix.openid.channel.device.BaseTextWatcher.InputChangeListener;
 
 class BindPhoneNumberCallback implements InputChangeListener {
     final BindPhoneActivity activity;

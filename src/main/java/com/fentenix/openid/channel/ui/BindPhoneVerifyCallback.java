@@ -2,8 +2,8 @@ package com.fentenix.openid.channel.ui;
 
 import android.widget.Toast;
 
-import com.fentenix.openid.channel.util.InputWatcher.InputChangeListener;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.openid.channel.device.BaseTextWatcher.InputChangeListener;
+import com.fentenix.ui.res.ResourceUtil;
 
 class BindPhoneVerifyCallback implements InputChangeListener {
     final BindPhoneActivity activity;

@@ -33,7 +33,7 @@ import com.fentenix.openid.channel.response.LoginResponse;
 import com.fentenix.openid.channel.device.DeviceInfo;
 import com.fentenix.openid.channel.device.LoginStateMonitor;
 import com.fentenix.openid.channel.device.PreferenceStore;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.view.PasswordInputView;
 import com.fentenix.openid.channel.view.UsernameInputView;
@@ -140,7 +140,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		intent.putExtra("curUser", account);
 		startActivity(intent);
 		finish();
-		StatisticsReporter.trackEvent("100019", paramMap);
+		StatisticsReporter.onEvent("100019", paramMap);
 	}
 
 	// lets the account list listener select an entry
@@ -173,7 +173,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 	 */
 	private void focusInvalidField(Message msg) {
 		AuthInfoResponse authResponse = (AuthInfoResponse) msg.obj;
-		int errorCode = authResponse.getHeader().errorCode;
+		int errorCode = authResponse.getResult().code;
 		// 200 refers to the account field, 201 to the password field
 		if (200 == errorCode) {
 			this.accountEdit.requestFocus();
@@ -187,7 +187,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 	private void trackPageView() {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("OpenIsForceLogin", forceLogin + "");
-		StatisticsReporter.trackEvent("100020", paramMap);
+		StatisticsReporter.onEvent("100020", paramMap);
 	}
 
 	/**
@@ -220,9 +220,9 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		userAccount.setRememberPassword(rememberPasswordCheckBox.isChecked());
 		SessionManager.getInstance().addAccount(userAccount);
 		// user statistics
-		StatisticsReporter.AnalyticsEvent analyticsEvent = new StatisticsReporter.AnalyticsEvent(userAccount.getUsername(), userAccount.getUserId());
-		StatisticsReporter.reportUser(analyticsEvent);
-		StatisticsReporter.trackEvent("100007", paramMap);
+		StatisticsReporter.UserInfo analyticsEvent = new StatisticsReporter.UserInfo(userAccount.getUsername(), userAccount.getUserId());
+		StatisticsReporter.setUser(analyticsEvent);
+		StatisticsReporter.onEvent("100007", paramMap);
 		// go to continue task
 		goAfterLogin();
 	}
@@ -307,7 +307,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		String terminalId = DeviceInfo.getTerminalId(this);
 		DeviceRegisterRequest regRequest = new DeviceRegisterRequest(2, SessionManager.appId, terminalId);
 		// The reply arrives through handler, not as a return value.
-		LoginManager.getInstance().sendRequest(this, regRequest, handler);
+		LoginManager.getInstance().switchAccount(this, regRequest, handler);
 	}
 
 	private void setupAccountInput() {
@@ -356,7 +356,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		}
 
 		AuthorizeRequest authRequest = new AuthorizeRequest(1, SessionManager.appId, account, password);
-		LoginManager.getInstance().sendRequest(this, authRequest, handler);
+		LoginManager.getInstance().authorize(this, authRequest, handler);
 	}
 
 	/**
@@ -376,9 +376,9 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 
 	@Override
 	public void handleBack() {
-		StatisticsReporter.trackEvent("100012", null);
+		StatisticsReporter.onEvent("100012", null);
 		returnLoginResult();
-		OpenIdManager.getInstance().logout(SessionManager.getInstance().isFloatingVisible());
+		OpenIdManager.getInstance().setFloatingVisible(SessionManager.getInstance().isFloatingVisible());
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			homeIntent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(homeIntent);
-			StatisticsReporter.trackEvent("100006", paramMap);
+			StatisticsReporter.onEvent("100006", paramMap);
 		} else {
 			handleBack();
 			super.onBackPressed();
@@ -414,19 +414,19 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		if (v.getId() == ResourceUtil.getId(this, "register_btn")) {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("OpenIsForceLogin", forceLogin + "");
-			StatisticsReporter.trackEvent("100008", paramMap);
+			StatisticsReporter.onEvent("100008", paramMap);
 			goToRegister();
 		} else if (v.getId() == ResourceUtil.getId(this, "login_btn")) {
 			doLogin();
 		} else if (v.getId() == ResourceUtil.getId(this, "register_oneclick")) {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("OpenIsForceLogin", forceLogin + "");
-			StatisticsReporter.trackEvent("100009", paramMap);
+			StatisticsReporter.onEvent("100009", paramMap);
 			startOneClickRegister();
 		} else if (v.getId() == ResourceUtil.getId(this, "forget_password")) {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("OpenIsForceLogin", forceLogin + "");
-			StatisticsReporter.trackEvent("100010", paramMap);
+			StatisticsReporter.onEvent("100010", paramMap);
 			Intent intent = new Intent(this, FindPasswordActivity.class);
 			intent.putExtra("account", this.account);
 			startActivity(intent);

@@ -3,7 +3,7 @@ package com.fentenix.openid.channel.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 /**
  * the click listener to show the listed user id when the arrow

@@ -18,7 +18,7 @@ class LoginItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Selects first, then closes the popup if it is still showing.
-        activity.selectAccount(position);
+        LoginActivity.selectAccountAt(activity, position);
         if (activity.accountPopup != null && activity.accountPopup.isShowing()){
             activity.accountPopup.dismiss();
         }

@@ -18,7 +18,7 @@ class LoginStatsCallback implements LoginStateMonitor.Listener {
 		Map<String, String> params = new HashMap<String, String>();
 		// Params are strings only, so the flag goes as "true" or "false".
 		params.put("OpenIsForceLogin", "" + activity.forceLogin);
-		StatisticsReporter.reportEventWithParams("100011", params);
+		StatisticsReporter.onEvent("100011", params);
 	}
 
 	/**

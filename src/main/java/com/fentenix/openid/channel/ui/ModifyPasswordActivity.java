@@ -20,7 +20,7 @@ import com.fentenix.openid.channel.request.ParamPair;
 import com.fentenix.openid.channel.request.ChangePasswordRequest;
 import com.fentenix.openid.channel.request.SetPasswordRequest;
 import com.fentenix.openid.channel.response.BaseResponse;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.view.PasswordInputView;
 import com.fentenix.openid.channel.view.UsernameInputView;
@@ -60,7 +60,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 			// Every reply, including the failure codes, must carry a BaseResponse with a header,
 			// because it is read before the switch.
 			BaseResponse response = (BaseResponse) msg.obj;
-			String errorMessage = response.getHeader().errorMessage;
+			String errorMessage = response.getResult().message;
 
 			Context context = SessionManager.getInstance().getAppContext();
 
@@ -68,7 +68,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 			// event and keep this screen open.
 			switch (msg.arg1) {
 			case 24: {
-				StatisticsReporter.trackEvent("100029", null);
+				StatisticsReporter.onEvent("100029", null);
 				Toast.makeText(context, ResourceUtil.getStringId(context, "ipay_openid_password_modify_success"), Toast.LENGTH_SHORT)
 						.show();
 
@@ -93,18 +93,18 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 				break;
 			}
 			case 25: {
-				StatisticsReporter.trackEvent("100030", null);
+				StatisticsReporter.onEvent("100030", null);
 				break;
 			}
 			case 36: {
-				StatisticsReporter.trackEvent("100046", null);
+				StatisticsReporter.onEvent("100046", null);
 				Toast.makeText(context, ResourceUtil.getStringId(context, "ipay_openid_password_modify_success"), Toast.LENGTH_SHORT)
 						.show();
 				returnToLogin();
 				break;
 			}
 			case 37: {
-				StatisticsReporter.trackEvent("100047", null);
+				StatisticsReporter.onEvent("100047", null);
 				break;
 			}
 			}
@@ -184,7 +184,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 		Intent intent;
 		if (fromSettings) {
 			intent = new Intent(this, SettingCenterActivity.class);
-			StatisticsReporter.trackEvent("100031", null);
+			StatisticsReporter.onEvent("100031", null);
 		} else {
 			intent = new Intent(this, LoginActivity.class);
 		}
@@ -219,7 +219,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 					statCode = "100028";
 					ChangePasswordRequest request = new ChangePasswordRequest(currentAccount.getUserId(), oldEncryptPassword,
 							newEncryptPassword);
-					LoginManager.getInstance().sendRequest(this, request, handler);
+					LoginManager.getInstance().requestPhoneBind(this, request, handler);
 				} else {
 					statCode = "100045";
 					ParamPair[] params = new ParamPair[1];
@@ -230,9 +230,9 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 					// Defaults to 0 when the extra is absent.
 					int userId = getIntent().getIntExtra("UserID", 0);
 					SetPasswordRequest request = new SetPasswordRequest(userId, params);
-					LoginManager.getInstance().sendRequest(this, request, handler);
+					LoginManager.getInstance().verifyCode(this, request, handler);
 				}
-				StatisticsReporter.trackEvent(statCode, null);
+				StatisticsReporter.onEvent(statCode, null);
 				// On success the fields are left as typed.
 				return;
 			}
@@ -244,7 +244,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setRightButtonVisibility(View.GONE);
-		super.setTitleText(ResourceUtil.getString(this, "ipay_openid_modify_password"));
+		super.setTitle(ResourceUtil.getString(this, "ipay_openid_modify_password"));
 
 		getBackButton().setVisibility(View.VISIBLE);
 		getBackButton().setOnClickListener(this);

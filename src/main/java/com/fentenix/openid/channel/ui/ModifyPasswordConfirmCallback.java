@@ -1,6 +1,6 @@
 package com.fentenix.openid.channel.ui;
 
-import com.fentenix.openid.channel.util.InputWatcher.InputChangeListener;
+import com.fentenix.openid.channel.device.BaseTextWatcher.InputChangeListener;
 
 class ModifyPasswordConfirmCallback implements InputChangeListener {
     final ModifyPasswordActivity activity;

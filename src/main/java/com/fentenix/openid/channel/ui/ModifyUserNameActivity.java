@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.fentenix.openid.channel.SessionManager;
 import com.fentenix.openid.channel.device.PreferenceStore;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.LoginManager;
 import com.fentenix.openid.channel.login.UserAccount;
@@ -57,7 +57,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 				currentUser.getUsername(),
 				LoginManager.encryptPassword(password), this.newUsername);
 
-		LoginManager.getInstance().sendRequest(this, request, handler);
+		LoginManager.getInstance().unbind(this, request, handler);
 	}
 
 	private void initUsernameField() {
@@ -117,7 +117,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		StatisticsReporter.report("100026", null);
+		StatisticsReporter.onEvent("100026", null);
 		Intent _intent = new Intent(this, SettingCenterActivity.class);
 		startActivity(_intent);
 		finish();
@@ -128,7 +128,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		if (v == this.getBackButton()) {
 			this.onBackPressed();
 		} else if (v == submitButton) {
-			StatisticsReporter.report("100023", null);
+			StatisticsReporter.onEvent("100023", null);
 			if (newUsername.equals(currentUser.getUsername())) {
 				Toast.makeText(
 						this,
@@ -181,10 +181,10 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		public void handleMessage(Message msg) {
 			Context context = SessionManager.getInstance().getAppContext();
 			BaseResponse resp = (BaseResponse) msg.obj;
-			String _msg = resp.getHeader().message;
+			String _msg = resp.getResult().message;
 			switch (msg.arg1) {
 			case 40:
-				StatisticsReporter.report("100024", null);
+				StatisticsReporter.onEvent("100024", null);
 				Toast.makeText(
 						context,
 						ResourceUtil.getStringId(context,
@@ -192,8 +192,8 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				// 修改成功，更新缓存数据
 				PreferenceStore storage = new PreferenceStore(context);
-				storage.put(SessionManager.lastUserKey, null);
-				storage.put(newUsername, storage.get(
+				storage.putString(SessionManager.lastUserKey, null);
+				storage.putBoolean(newUsername, storage.getBoolean(
 						currentUser.getUsername(), false));
 				List<UserAccount> accounts = SessionManager.getInstance()
 						.getAccountList();
@@ -215,7 +215,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 				finish();
 				break;
 			case 41:
-				StatisticsReporter.report("100025", null);
+				StatisticsReporter.onEvent("100025", null);
 				break;
 			}
 		}

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.fentenix.openid.channel.SessionManager;
 import com.fentenix.openid.channel.device.CardNumberFormatter;
 import com.fentenix.openid.channel.device.FieldValidator;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.model.AccountItem;
 import com.fentenix.openid.channel.login.LoginManager;
 import com.fentenix.openid.channel.login.UserAccount;
@@ -51,7 +51,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 	private List<InputFieldView> fieldItems = new ArrayList<InputFieldView>();
 	TextView helpTextBtn;
 	EditText phoneEdit;
-	private EditText smsEdit;
+	EditText smsEdit;
 	private NameAuthActivity.NameAuthHandler handler = new NameAuthActivity.NameAuthHandler(
 			this);
 	OpenIdBaseActivity.CountDownTextTimer countDownTimer;
@@ -60,6 +60,14 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 	public void finish() {
 		super.finish();
 
+	}
+
+	/**
+	 * Both result dialogs end here: the result goes to the game (1 while authentication is
+	 * mandatory and not done) and the screen closes.
+	 */
+	void onDialogConfirm() {
+		handleBack();
 	}
 
 	private void showVerifySuccessDialog() {
@@ -89,14 +97,14 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 		for (int i = 0; i < elements.length; i++) {
 			PickElement element = elements[i];
 			AccountItem accountItem = new AccountItem();
-			accountItem.setTitle(element.getTitle());
-			accountItem.setHint(element.getHint());
-			accountItem.setRegex(element.getRegex());
-			accountItem.setType(element.getType());
+			accountItem.setName(element.getTitle());
+			accountItem.setDesc(element.getDesc());
+			accountItem.setHint(element.getPattern());
+			accountItem.setExtra(element.getId());
 			if (element.getType().equals("Phone")) {
-				accountItem.setHelpText(ResourceUtil.getString(this,
+				accountItem.setSummary(ResourceUtil.getString(this,
 						"ipay_openid_get_verifycode"));
-				accountItem.setShowHelp(true);
+				accountItem.setHighlighted(true);
 			}
 			InputFieldView inputField = new InputFieldView(this, accountItem,
 					new NameAuthPhoneCallback(this, element));
@@ -151,8 +159,8 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			InputFieldView inputField = ((InputFieldView) this.fieldItems
 					.get(i));
 			AccountItem entity = inputField.getCollectEntity();
-			String str = entity.getRegex();
-			String input = entity.getValue();
+			String str = entity.getHint();
+			String input = entity.getDetail();
 			if (TextUtils.isEmpty(input)) {
 				Toast.makeText(this, ResourceUtil.getString(this, 
 												"halocash_submit_element_not_complete"),
@@ -162,11 +170,11 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 
 			String pattern = " ";
 			input = input.replaceAll(pattern, "");
-			if (FieldValidator.validate(str, input)) {
+			if (FieldValidator.matches(str, input)) {
 				try {
 					String encryptpassword = LoginManager
 							.encryptPassword(input);
-					bodyObject.put(entity.getKey(), "" + encryptpassword);
+					bodyObject.put(entity.getExtra(), "" + encryptpassword);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -181,7 +189,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				.getCurrentAccount();
 		SmsLoginRequest loginRequest = new SmsLoginRequest(bodyObject,
 				currentAccount.getUserId(), SessionManager.appId);
-		LoginManager.getInstance().sendRequest(this, loginRequest, handler);
+		LoginManager.getInstance().smsLogin(this, loginRequest, handler);
 	}
 
 	/**
@@ -198,7 +206,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			}
 			PaymentRequest _rqst = new PaymentRequest(4, phoneNumber,
 					SessionManager.appId, currentUser.getUserId());
-			LoginManager.getInstance().sendRequest(this, _rqst, handler);
+			LoginManager.getInstance().pay(this, _rqst, handler);
 			smsRequested = true;
 		}
 	}
@@ -263,7 +271,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				activity.showVerifySuccessDialog();
 				break;
 			case 17:
-				activity.showVerifyFailDialog(((BaseResponse) message.obj).getHeader().message);
+				activity.showVerifyFailDialog(((BaseResponse) message.obj).getResult().message);
 				break;
 			}
 		}

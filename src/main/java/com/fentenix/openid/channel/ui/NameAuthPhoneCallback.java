@@ -3,8 +3,8 @@ package com.fentenix.openid.channel.ui;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.response.PickElement;
-import com.fentenix.openid.channel.util.InputWatcher.InputChangeListener;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.openid.channel.device.BaseTextWatcher.InputChangeListener;
+import com.fentenix.ui.res.ResourceUtil;
 
 class NameAuthPhoneCallback implements InputChangeListener {
     
@@ -22,7 +22,7 @@ class NameAuthPhoneCallback implements InputChangeListener {
         if (callback.getId().equals("Phone")) {
             activity.phoneNumber = activity.phoneEdit.getText().toString().trim().replaceAll(" ", "");
             // The button text differs from the get-code label only while a code request is active.
-            // Editing the number then drops that request and clears the field.
+            // Editing the number then drops that request and clears the code field.
             if (!activity.helpTextBtn.getText().equals(ResourceUtil.getString(activity,
                     "ipay_openid_get_verifycode"))
                     && activity.smsRequested) {
@@ -34,7 +34,7 @@ class NameAuthPhoneCallback implements InputChangeListener {
                 if (activity.countDownTimer != null) {
                     activity.countDownTimer.reset();
                 }
-                activity.phoneEdit.setText("");
+                if (activity.smsEdit != null) activity.smsEdit.setText("");
             }
             // Valid means exactly 11 characters with no leading '0'. "13812345678" enables the
             // button, but "03812345678" and "1381234567" do not.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.fentenix.openid.channel.SessionManager;
 import com.fentenix.openid.channel.device.PreferenceStore;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.UserAccount;
 import com.fentenix.openid.channel.view.PasswordInputView;
@@ -87,14 +87,14 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getId(this, "login_btn")) {
-			StatisticsReporter.report("100018", null);
+			StatisticsReporter.onEvent("100018", null);
 			currentUser.setPassword(password);
 			SessionManager.getInstance().setCurrentAccount(currentUser);
 
 			Context context = SessionManager.getInstance().getAppContext();
 			PreferenceStore storage = new PreferenceStore(context);
 			try {
-				storage.put(SessionManager.lastUserKey, currentUser
+				storage.putString(SessionManager.lastUserKey, currentUser
 						.toJson().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -104,7 +104,7 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements
 			jumpToBindPhone();
 		} else if (v.getId() == ResourceUtil.getId(this,
 				"iv_left_button_back")) {
-			StatisticsReporter.report("100021", null);
+			StatisticsReporter.onEvent("100021", null);
 			onBackPressed();
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.fentenix.openid.channel.LoginCallback;
 import com.fentenix.openid.channel.SessionManager;
 import com.fentenix.openid.channel.device.PreferenceStore;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.login.UserAccount;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package com.fentenix.openid.channel.ui;
 import android.view.View;
 
 import com.fentenix.openid.channel.request.CommonParams;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.view.ConfirmDialog;
 
 class OpenIdBaseLongClickListener implements View.OnLongClickListener {

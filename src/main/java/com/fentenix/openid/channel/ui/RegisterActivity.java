@@ -20,11 +20,11 @@ import android.widget.Toast;
 import com.fentenix.openid.channel.SessionManager;
 import com.fentenix.openid.channel.device.DeviceInfo;
 import com.fentenix.openid.channel.device.PreferenceStore;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.LoginManager;
 import com.fentenix.openid.channel.login.UserAccount;
-import com.fentenix.openid.channel.request.RegisterRequest;
+import com.fentenix.openid.channel.request.DeviceRegisterRequest;
 import com.fentenix.openid.channel.response.LoginResponse;
 import com.fentenix.openid.channel.view.PasswordInputView;
 import com.fentenix.openid.channel.view.UsernameInputView;
@@ -144,9 +144,9 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
         String password = passwordEdit.getText().toString().trim();
         // Type 1 carries the account and encrypted password. The one-click request in onClick uses
         // type 2 with the device id alone.
-        RegisterRequest loginRequest = new RegisterRequest(1, SessionManager.appId, account,
+        DeviceRegisterRequest loginRequest = new DeviceRegisterRequest(1, SessionManager.appId, account,
                 LoginManager.encryptPassword(password), deviceId);
-        LoginManager.getInstance().sendRequest(this, loginRequest, resultHandler);
+        LoginManager.getInstance().switchAccount(this, loginRequest, resultHandler);
     }
 
     class ResultHandler extends Handler{
@@ -163,7 +163,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
             String analyticsId = null;
             LoginResponse response = (LoginResponse)msg.obj;
             // Read before the switch, so every message must carry a LoginResponse in obj.
-            String errCause = response.getStatus().message;
+            String errCause = response.getResult().message;
             switch(msg.arg1){
                 //注册成功
                 case 18:
@@ -178,9 +178,9 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                         preferenceStore.putString(SessionManager.lastUserKey, localAccount.toJson().toString());
                         SessionManager.getInstance().addAccount(localAccount);
 
-                        StatisticsReporter.AnalyticsEvent event = new StatisticsReporter.AnalyticsEvent(localAccount
+                        StatisticsReporter.UserInfo event = new StatisticsReporter.UserInfo(localAccount
                                 .getUsername(), localAccount.getUserId());
-                        StatisticsReporter.reportUser(event);
+                        StatisticsReporter.setUser(event);
                     }catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -194,7 +194,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                 case 19:
                     // Status 204 clears and focuses the account field. Other failures leave the
                     // input as typed.
-                    if(response.getStatus().code == 204){
+                    if(response.getResult().code == 204){
                         accountEdit.requestFocus();
                         accountEdit.setText("");
                     }
@@ -209,7 +209,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                     // The account is rebuilt from the response and passed in the intent as
                     // curUser.
                     UserAccount account = new UserAccount();
-                    account.loadFromResponse(response);
+                    account.loadFromSwitchAccountResponse(response);
                     oneRegisterIntent.putExtra("curUser", account);
                     RegisterActivity.this.startActivity(oneRegisterIntent);
                     RegisterActivity.this.finish();
@@ -241,8 +241,8 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
         }else if(v.getId() == ResourceUtil.getId(this, "register_oneclick")){
             StatisticsReporter.onEvent("100014", null);
             String deviceId = DeviceInfo.getTerminalId(this);
-            RegisterRequest registerRequest = new RegisterRequest(2, SessionManager.appId, deviceId);
-            LoginManager.getInstance().sendRequest(this, registerRequest, resultHandler);
+            DeviceRegisterRequest registerRequest = new DeviceRegisterRequest(2, SessionManager.appId, deviceId);
+            LoginManager.getInstance().switchAccount(this, registerRequest, resultHandler);
         }
     }
 }

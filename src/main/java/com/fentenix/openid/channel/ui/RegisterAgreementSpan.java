@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.fentenix.openid.channel.request.UserAgreementConfig;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 class RegisterAgreementSpan extends ClickableSpan {
     

@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.fentenix.openid.channel.SessionManager;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 import com.fentenix.openid.channel.login.UserAccount;
 import com.fentenix.openid.channel.view.ConfirmDialog;
@@ -81,7 +81,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
             if(mobile != null){
                 // Masks characters 3 to 6, so 12345678901 becomes 123****8901. Needs a mobile of
                 // at least 7 characters.
-                hideMobile = mobile.replace(mobile.substring(3,7),"****");
+                hideMobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
             }
 
             // There are four menu variants. Account type 2 adds modify-username first. bindStatus

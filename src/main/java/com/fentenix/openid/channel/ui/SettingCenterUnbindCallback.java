@@ -19,6 +19,6 @@ class SettingCenterUnbindCallback implements ConfirmDialog.OnConfirmListener {
         Intent intent = new Intent(activity, UnbindPhoneActivity.class);
         activity.startActivity(intent);
         activity.finish();
-        StatisticsReporter.report("100037", null);
+        StatisticsReporter.onEvent("100037", null);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.fentenix.openid.channel.SessionManager;
 import com.fentenix.openid.channel.login.LoginManager;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.openid.channel.device.StatisticsReporter;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 				break;
 
 			case 23:
-				StatisticsReporter.report("100040", null);
+				StatisticsReporter.onEvent("100040", null);
 				break;
 
 			case 33:
@@ -104,7 +104,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 	 * settings page finished itself when it opened this page.
 	 */
 	private void onUnbindSuccess() {
-		StatisticsReporter.report("100039", null);
+		StatisticsReporter.onEvent("100039", null);
 		Toast.makeText(this, ResourceUtil.getString(this, "ipay_openid_unbind_success"), Toast.LENGTH_SHORT).show();
 		accountInfo.setMobile(null);
 		Intent intent = new Intent(this, SettingCenterActivity.class);
@@ -153,9 +153,8 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 		} else {
 			String asterisk = "****";// 4个星号
 			// Example: "13812345678" becomes "138****5678". A non-null mobile shorter than 7
-			// characters throws StringIndexOutOfBoundsException here. replace also masks any other
-			// run of the same four digits.
-			phoneNumber = phoneNumber.replace(phoneNumber.substring(3, 7), asterisk);
+			// characters throws StringIndexOutOfBoundsException here.
+			phoneNumber = phoneNumber.substring(0, 3) + asterisk + phoneNumber.substring(7);
 		}
 		phoneEditText.setText(phoneNumber);
 		layoutContainer.addView(phoneInputView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -175,7 +174,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v == submitButton) {
-			StatisticsReporter.report("100038", null);
+			StatisticsReporter.onEvent("100038", null);
 			// 点击确认解绑
 			int customerId = accountInfo.getUserId();
 			String phoneNumber = accountInfo.getMobile();
@@ -229,7 +228,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 
 		// Built last, because it needs getCodeButton from initVerifyCodeInput. It ticks once per
 		// 1000 ms.
-		countDownTimer = new CountDownTextTimer(countDownTime, 1000L, this.getCodeButton);
+		countDownTimer = new CountDownTextTimer(sessionTimeout, 1000L, this.getCodeButton);
 
 	}
 

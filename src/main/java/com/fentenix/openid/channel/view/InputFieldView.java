@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fentenix.openid.channel.model.AccountItem;
 import com.fentenix.openid.channel.device.BaseTextWatcher.InputChangeListener;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 /**
  * Labelled input row inflated from ipay_openid_common_collect_layout. bind copies an AccountItem

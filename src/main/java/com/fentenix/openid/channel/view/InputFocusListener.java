@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fentenix.openid.channel.model.AccountItem;
 import com.fentenix.openid.channel.device.FieldValidator;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 /**
  * On blur, colours the text by validity. Switches the clear button between clear mode when focused

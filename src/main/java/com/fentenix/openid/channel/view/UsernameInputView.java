@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.fentenix.openid.channel.model.AccountItem;
 import com.fentenix.openid.channel.device.BaseTextWatcher.InputChangeListener;
-import com.fentenix.openid.channel.device.ResourceUtil;
+import com.fentenix.ui.res.ResourceUtil;
 
 /**
  * 用户名输入框
