@@ -3,7 +3,6 @@ package com.fentenix.openid.channel.view;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.fentenix.openid.channel.model.AccountItem;
@@ -25,11 +24,11 @@ public class PasswordInputView extends InputFieldView {
 		entity.setDesc(ResourceUtil.getString(context, "ipay_openid_password_input_hint"));
 
 		EditText editText = getEditTextInput();
+		// masked; the one-step register screen shows the password it was given
 		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// 16 characters: a remembered password (a long cipher text) shows as exactly 16, so the
 		// first deletion tells the login screen that the user types a new one.
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
-		editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 	}
 
 	public PasswordInputView(Context context, InputChangeListener inputChangeListener) {
