@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.sdkclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -159,6 +162,19 @@ public class LoginSDKTest {
         assertNull(SessionManager.getInstance().getFloatingWindow());
         assertTrue(!floating.isAttachedToWindow());
         controller = Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    @Test
+    public void initAgainAddsNoSecondFloatingButtonAndDismissBeforeReleaseIsHarmless() {
+        FloatingWindow floating = SessionManager.getInstance().getFloatingWindow();
+        LoginSDK.getInstance().InitLogin();
+        assertSame(floating, SessionManager.getInstance().getFloatingWindow());
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        assertEquals(1, windows.getViews().stream().filter(v -> v instanceof FloatingWindow).count());
+        floating.dismiss();
+        assertTrue(!floating.isAttachedToWindow());
+        LoginSDK.getInstance().LoginOnDestroy();
+        assertNull(SessionManager.getInstance().getFloatingWindow());
     }
 
     @Test

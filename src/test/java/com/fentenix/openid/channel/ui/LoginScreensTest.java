@@ -2,6 +2,7 @@ package com.fentenix.openid.channel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.cocos2dx.javascript.sdkclass.LoginSDKTest.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ import com.fentenix.ui.res.ResourceUtil;
 
 import example.api.AccountServer;
 
+import java.util.Map;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.sdkclass.LoginSDK;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -52,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The login SDK's screens as the game opens them: LoginSDK.login() with no saved user shows the
- * login screen, and each job runs from there against the account server's stand-in.
+ * login screen, and each job runs from there against the account server's stand-in. The setting
+ * center and the screens under it open from a tap on the floating button after a login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -338,5 +342,137 @@ public class LoginScreensTest {
         CAAccount.calls.clear();
         loginScreen().onBackPressed();
         assertEquals("loginFailed[{\"loginName\":\"\"}]", CAAccount.calls.get(CAAccount.calls.size() - 1));
+    }
+
+    /** Logs in through LoginSDK (binding skipped), shows the floating button and taps it. */
+    private SettingCenterActivity settingCenter(String name) throws Exception {
+        new PreferenceStore(game).putBoolean(name, true);
+        logIn(loginScreen(), name, "secret1");
+        awaitGameLogin(name);
+        Cocos2dxJavascriptJavaBridge.received.clear();
+        LoginSDK.getInstance().GetIapyOpenid().setFloatingVisible(true);
+        SessionManager.getInstance().getFloatingWindow().performClick();
+        return open(SettingCenterActivity.class);
+    }
+
+    private static ListView menu(SettingCenterActivity settings, int pick) {
+        ListView menu = (ListView) view(settings, "menus_list");
+        if (pick >= 0) {
+            menu.performItemClick(null, pick, pick);
+        }
+        return menu;
+    }
+
+    private static Object item(ListView menu, int position, String key) {
+        return ((Map<?, ?>) menu.getItemAtPosition(position)).get(key);
+    }
+
+    @Test
+    public void theFloatingButtonShowsAndHidesAndSdkScreensHideItWhileOpen() throws Exception {
+        account("gina", "13800000010");
+        SettingCenterActivity settings = settingCenter("gina");
+        View floating = SessionManager.getInstance().getFloatingWindow();
+        assertEquals(View.GONE, floating.getVisibility());
+        view(settings, "iv_left_button_back").performClick();
+        assertEquals(View.VISIBLE, floating.getVisibility());
+        LoginSDK.getInstance().GetIapyOpenid().setFloatingVisible(false);
+        assertEquals(View.GONE, floating.getVisibility());
+    }
+
+    @Test
+    public void theTapOpensTheLoginWithoutAUserAndTheMenuWithOne() throws Exception {
+        view(loginScreen(), "dialog_title_right_btn").performClick();
+        SessionManager.getInstance().getFloatingWindow().performClick();
+        open(LoginActivity.class);
+
+        account("hugo", "13800000012");
+        ListView menu = menu(settingCenter("hugo"), -1);
+        assertEquals(3, menu.getCount());
+        assertEquals("修改密码", item(menu, 0, "itemTitle"));
+        assertEquals("解绑手机", item(menu, 1, "itemTitle"));
+        assertEquals("138****0012", item(menu, 1, "itemTag"));
+        assertEquals("退出", item(menu, 2, "itemTitle"));
+    }
+
+    @Test
+    public void aOneStepAccountTakesANewNameAndLogsInUnderIt() throws Exception {
+        LoginManager.getInstance().switchAccount(game, new DeviceRegisterRequest(2, SessionManager.appId, "t"), handler);
+        await(() -> reply != null);
+        String name = SessionManager.getInstance().getCurrentAccount().getUsername();
+        SessionManager.getInstance().setCurrentAccount(null);
+        SettingCenterActivity settings = settingCenter(name);
+        assertEquals(name, item(menu(settings, 0), 0, "itemTag"));
+        ModifyUserNameActivity modify = open(ModifyUserNameActivity.class);
+        row(modify, "login_input_layout", 1).setText("secret1");
+        row(modify, "login_input_layout", 2).setText("ivan1");
+        view(modify, "submit_btn").performClick();
+        LoginActivity login = open(LoginActivity.class);
+        assertEquals("用户名修改成功", ShadowToast.getTextOfLatestToast());
+        logIn(login, "ivan1", "secret1");
+        awaitGameLogin("ivan1");
+    }
+
+    @Test
+    public void changingThePasswordInTheSettingsLogsOutToTheLoginScreen() throws Exception {
+        int userId = account("jack", "13800000013");
+        menu(settingCenter("jack"), 0);
+        ModifyPasswordActivity modify = open(ModifyPasswordActivity.class);
+        assertEquals("jack", row(modify, "login_input_layout", 0).getText().toString());
+        row(modify, "login_input_layout", 1).setText("secret1");
+        row(modify, "login_input_layout", 2).setText("secret2");
+        row(modify, "login_input_layout", 3).setText("secret2");
+        view(modify, "submit_btn").performClick();
+        open(LoginActivity.class);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(userId, AccountServer.received.get(AccountServer.received.size() - 1).getJSONObject("Body").getInt("UserID"));
+        assertNull(SessionManager.getInstance().getAccountList().get(0).getPassword());
+        assertNull(SessionManager.getInstance().getCurrentAccount());
+    }
+
+    @Test
+    public void bindingInTheSettingsReturnsThereAndUnbindingClearsThePhone() throws Exception {
+        account("kate", null);
+        menu(settingCenter("kate"), 1);
+        BindPhoneActivity bind = open(BindPhoneActivity.class);
+        bind.phoneEdit.setText("13800000014");
+        bind.getCodeButton.performClick();
+        await(() -> AccountServer.smsCode("13800000014") != null);
+        bind.codeEdit.setText(AccountServer.smsCode("13800000014"));
+        bind.passwordEdit.setText("secret1");
+        bind.nextButton.performClick();
+
+        SettingCenterActivity settings = open(SettingCenterActivity.class);
+        assertEquals("138****0014", item(menu(settings, 1), 1, "itemTag"));
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(settings, "confirm_second_btn")).performClick();
+        UnbindPhoneActivity unbind = open(UnbindPhoneActivity.class);
+        String bound = AccountServer.smsCode("13800000014");
+        ((InputFieldView) ((android.view.ViewGroup) view(unbind, "login_input_layout")).getChildAt(1)).getHelpTextBtn().performClick();
+        await(() -> !bound.equals(AccountServer.smsCode("13800000014")));
+        unbind.verifyCodeEditText.setText(AccountServer.smsCode("13800000014"));
+        unbind.submitButton.performClick();
+        settings = open(SettingCenterActivity.class);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertNull(SessionManager.getInstance().getCurrentAccount().getMobile());
+        assertEquals("绑定手机", item(menu(settings, -1), 1, "itemTitle"));
+    }
+
+    @Test
+    public void exitInTheSettingsLogsOutAndTellsTheGame() throws Exception {
+        account("liam", "13800000015");
+        SettingCenterActivity settings = settingCenter("liam");
+        menu(settings, 2);
+        assertTrue(settings.isFinishing());
+        assertEquals("用户退出", ShadowToast.getTextOfLatestToast());
+        assertEquals("logout[]", CAAccount.calls.get(CAAccount.calls.size() - 1));
+        assertEquals("", new PreferenceStore(game).getString(SessionManager.lastUserKey, ""));
+    }
+
+    @Test
+    public void leavingTheSettingsReportsTheLoginAgain() throws Exception {
+        account("mia", "13800000016");
+        SettingCenterActivity settings = settingCenter("mia");
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        awaitGameLogin("mia");
     }
 }
