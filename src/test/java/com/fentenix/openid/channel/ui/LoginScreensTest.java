@@ -355,6 +355,16 @@ public class LoginScreensTest {
         return open(SettingCenterActivity.class);
     }
 
+    /** An account made by one-step register: account type 2, which may take a new name. */
+    private String oneStepAccount() throws Exception {
+        reply = null;
+        LoginManager.getInstance().switchAccount(game, new DeviceRegisterRequest(2, SessionManager.appId, "t"), handler);
+        await(() -> reply != null);
+        String name = SessionManager.getInstance().getCurrentAccount().getUsername();
+        SessionManager.getInstance().setCurrentAccount(null);
+        return name;
+    }
+
     private static ListView menu(SettingCenterActivity settings, int pick) {
         ListView menu = (ListView) view(settings, "menus_list");
         if (pick >= 0) {
@@ -396,10 +406,7 @@ public class LoginScreensTest {
 
     @Test
     public void aOneStepAccountTakesANewNameAndLogsInUnderIt() throws Exception {
-        LoginManager.getInstance().switchAccount(game, new DeviceRegisterRequest(2, SessionManager.appId, "t"), handler);
-        await(() -> reply != null);
-        String name = SessionManager.getInstance().getCurrentAccount().getUsername();
-        SessionManager.getInstance().setCurrentAccount(null);
+        String name = oneStepAccount();
         SettingCenterActivity settings = settingCenter(name);
         assertEquals(name, item(menu(settings, 0), 0, "itemTag"));
         ModifyUserNameActivity modify = open(ModifyUserNameActivity.class);
@@ -474,5 +481,37 @@ public class LoginScreensTest {
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
         awaitGameLogin("mia");
+    }
+
+    @Test
+    public void theModifyScreensRefuseAnUnchangedOrTakenNameAndUnmatchedPasswords() throws Exception {
+        account("olga", null);
+        String name = oneStepAccount();
+        menu(settingCenter(name), 0);
+        ModifyUserNameActivity rename = open(ModifyUserNameActivity.class);
+        row(rename, "login_input_layout", 1).setText("secret1");
+        row(rename, "login_input_layout", 2).setText(name);
+        view(rename, "submit_btn").performClick();
+        assertEquals("新用户名不能与原用户名相同", ShadowToast.getTextOfLatestToast());
+        assertEquals("", row(rename, "login_input_layout", 2).getText().toString());
+        row(rename, "login_input_layout", 2).setText("olga");
+        view(rename, "submit_btn").performClick();
+        await(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rename.isFinishing());
+
+        rename.onBackPressed();
+        menu(open(SettingCenterActivity.class), 1);
+        ModifyPasswordActivity modify = open(ModifyPasswordActivity.class);
+        row(modify, "login_input_layout", 1).setText("secret1");
+        row(modify, "login_input_layout", 2).setText("secret2");
+        row(modify, "login_input_layout", 3).setText("secret3");
+        view(modify, "submit_btn").performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        row(modify, "login_input_layout", 2).setText("secret1");
+        row(modify, "login_input_layout", 3).setText("secret1");
+        view(modify, "submit_btn").performClick();
+        assertEquals("新密码不能与原密码相同", ShadowToast.getTextOfLatestToast());
+        assertEquals("", row(modify, "login_input_layout", 2).getText().toString());
+        assertFalse(modify.isFinishing());
     }
 }
