@@ -15,6 +15,7 @@ package example.paygate;
 import com.fentenix.common.Base64Util;
 import com.fentenix.common.SignUtil;
 import com.fentenix.common.crypto.CryptoHelper;
+import com.fentenix.model.PayMethodInfo;
 import com.fentenix.payment.security.PasswordEncoder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -39,14 +40,17 @@ import org.json.JSONObject;
 
 public final class PayGateServer {
     private static final CryptoHelper cipher = new CryptoHelper(29, new byte[0]);
-    /** What the server offers: pay types, and the cards of the card pay types (by PayType). */
+    /**
+     * What the server offers: pay types, and the cards of the card pay types (by PayType); amounts in fen,
+     * a card's Len is the number's length range|the password's.
+     */
     private static final String PAY_TYPES = "[{\"Type\":\"ali\",\"PayType\":401,\"Name\":\"支付宝\"},"
             + "{\"Type\":\"wx\",\"PayType\":403,\"Name\":\"微信支付\"},{\"Type\":\"up\",\"PayType\":402,\"Name\":\"银联\"},"
             + "{\"Type\":\"tc\",\"PayType\":16,\"Name\":\"话费卡\"},{\"Type\":\"gc\",\"PayType\":17,\"Name\":\"游戏卡\"},"
             + "{\"Type\":\"tenpay\",\"PayType\":404,\"Name\":\"财付通\"}]";
     private static final String CARDS = "[{\"Code\":\"mobile\",\"Type\":\"16\",\"Name\":\"移动充值卡\",\"Len\":\"17-17|18-18\","
-            + "\"Limit\":\"ENUM:10,20,30,50,100\"},{\"Code\":\"game\",\"Type\":\"17\",\"Name\":\"游戏点卡\",\"Len\":\"16-16|8-8\","
-            + "\"Limit\":\"IRANGE:1-1000\"}]";
+            + "\"Limit\":\"ENUM:1000,2000,3000,5000,10000\"},{\"Code\":\"game\",\"Type\":\"17\",\"Name\":\"游戏点卡\",\"Len\":\"16-16|8-8\","
+            + "\"Limit\":\"IRANGE:100-100000\"}]";
     private static final String SELECTS = "[{\"Rechr\":600,\"Selected\":true},{\"Rechr\":3000}]";
 
     private static HttpsServer server;
@@ -136,14 +140,7 @@ public final class PayGateServer {
             return resetPassword(session, body);
         case "/v4/cards":
         case "/v4/rechr/cards":
-            JSONArray all = new JSONArray(CARDS);
-            JSONArray cards = new JSONArray();
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getString("Type").equals(body.optString("PayType"))) {
-                    cards.put(all.getJSONObject(i));
-                }
-            }
-            return reply(0, "", new JSONObject().put("Cards", cards));
+            return reply(0, "", new JSONObject().put("Cards", cardsOf(body.optString("PayType"))));
         case "/v4/rechr/ls":
             return reply(0, "", parts(session, accountOf(session)).put("RechrTypes", new JSONArray(PAY_TYPES))
                     .put("Selects", new JSONArray(SELECTS)).put("ClientCfg", new JSONObject().put("cfgversion", "1")
@@ -229,8 +226,11 @@ public final class PayGateServer {
                 return reply(5512, "该交易已有支付成功的订单，请查询支付结果", null);
             }
         }
-        String tt = "o" + ++serial;
         long amount = recharge ? body.optLong("Rechr") : session.getJSONObject("Trans").getLong("Price");
+        if (cardsOf(body.optString("PayType")).length() > 0 && !cardAccepted(body, amount)) {
+            return reply(5530, "充值卡信息有误", null);
+        }
+        String tt = "o" + ++serial;
         orders.put(tt, new JSONObject().put("session", body.getString("TT")).put("recharge", recharge)
                 .put("amount", amount).put("paid", false));
         // How the pay type is paid: the wallet SDK takes the order string, a web page is opened at its
@@ -239,6 +239,39 @@ public final class PayGateServer {
         String param = invoke.equals("WEB") ? "https://api.paygate.example/web/pay?TT=" + tt : "TT=" + tt;
         return reply(0, "", new JSONObject().put("OT", recharge ? "rechr" : "pay").put("TT", tt)
                 .put("PayOrder", new JSONObject().put("ID", tt).put("Invoke", invoke).put("PayParam", param)));
+    }
+
+    private static JSONArray cardsOf(String payType) throws Exception {
+        JSONArray all = new JSONArray(CARDS);
+        JSONArray cards = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("Type").equals(payType)) {
+                cards.put(all.getJSONObject(i));
+            }
+        }
+        return cards;
+    }
+
+    /**
+     * A card order carries the card in PayInfo ({"Code","Value","CardNo","CardPwd"}): one of the pay type's
+     * cards, a value its Limit allows and not below the amount, number and password of the lengths its Len gives.
+     */
+    private static boolean cardAccepted(JSONObject body, long amount) throws Exception {
+        JSONObject info = new JSONObject(body.optString("PayInfo", "{}"));
+        JSONArray cards = cardsOf(body.optString("PayType"));
+        for (int i = 0; i < cards.length(); i++) {
+            PayMethodInfo card = new PayMethodInfo();
+            card.parseJson(cards.getJSONObject(i));
+            if (card.code.equals(info.optString("Code"))) {
+                int value = info.optInt("Value");
+                int number = info.optString("CardNo").length();
+                int password = info.optString("CardPwd").length();
+                return card.isValueAllowed(value) && value >= amount && card.getRangeStart() <= number
+                        && number <= card.getRangeEnd() && card.getSecondRangeStart() <= password
+                        && password <= card.getSecondRangeEnd();
+            }
+        }
+        return false;
     }
 
     /** By PayType: ali and up pay in their wallet SDK, wx and tenpay on a web page, the cards at once. */

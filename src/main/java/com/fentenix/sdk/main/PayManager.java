@@ -328,7 +328,7 @@ public class PayManager {
 
     public void loadRechargeList(final Activity activity) {
         // The list is stored in PayStateManager and the handler then receives 90303.
-        LoadingDialog.show(activity, activity.getString(ResourceUtil.getResId(activity, "ipay_common_loading")));
+        LoadingDialog.show(activity, activity.getString(ResourceUtil.getResId(activity, "ipay_common_loading"), ""));
         QueryChargeListRequest request = new QueryChargeListRequest();
         ApiClient.getInstance().getRechargeList(request, new RechargeListListener(this, activity));
     }

@@ -24,6 +24,7 @@ import com.fentenix.pay.callback.RequestListener;
 import com.fentenix.pay.channel.alipay.AliPayHandler;
 import com.fentenix.pay.network.ApiClient;
 import com.fentenix.pay.state.PayManager;
+import com.fentenix.payment.data.PaymentChannels;
 import com.fentenix.query.PayResultQuery;
 import com.fentenix.response.OrderResponse;
 import com.fentenix.response.PayResponse;
@@ -66,6 +67,7 @@ public class StartPayTest {
         StatsCollector.received.clear();
         PayManager.getInstance().reset();
         ReflectionHelpers.setStaticField(FenteNix.class, "lastSubmitTime", 0L);
+        ReflectionHelpers.setStaticField(PaymentChannels.class, "instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -178,8 +180,9 @@ public class StartPayTest {
         startPay(cpOrder);
         await(() -> !PayManager.getInstance().getSessionKey().isEmpty());
         List<JSONObject> placed = new ArrayList<JSONObject>();
-        PayItem item = (PayItem) PayManager.getInstance().getProducts().get(3);
-        ApiClient.getInstance().submitPayOrder(com.fentenix.payment.data.PayOrder.create(item), new QueryResultCallback() {
+        com.fentenix.payment.data.PayOrder card = com.fentenix.payment.data.PayOrder.create((PayItem) PayManager.getInstance().getProducts().get(4));
+        card.setPayInfo("{\"Code\":\"game\",\"Value\":600,\"CardNo\":\"1234567890123456\",\"CardPwd\":\"12345678\"}");
+        ApiClient.getInstance().submitPayOrder(card, new QueryResultCallback() {
             public void onResult(JSONObject response) {
                 placed.add(response);
             }
