@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,7 +116,10 @@ public class StartPayTest {
     }
 
     private static void tap(PayHubActivity cashier, String name) {
-        ListView list = cashier.findViewById(R.id.lv_pay_hub_pay_types);
+        tap((ListView) cashier.findViewById(R.id.lv_pay_hub_pay_types), name);
+    }
+
+    private static void tap(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().contains(name)) {
                 list.performItemClick(null, i, i);
@@ -260,6 +265,60 @@ public class StartPayTest {
         assertTrue(PayOrder.verifySign(result[1], PayGateServer.publicKey()));
         assertEquals("支付成功", result[2]);
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void rechargeOfThePickedAmountIsUnpaidUntilTheTestMarksItPaid() throws Exception {
+        PayHubActivity cashier = cashier();
+        cashier.findViewById(R.id.tv_pay_hub_recharge).performClick();
+        await(() -> cashier.findViewById(R.id.ll_pay_hub_recharge).getVisibility() == View.VISIBLE);
+        ListView amounts = cashier.findViewById(R.id.lv_pay_hub_recharge_amounts);
+        assertEquals("6.00元", amounts.getAdapter().getItem(amounts.getCheckedItemPosition()));
+        amounts.performItemClick(null, 1, 1);
+        ListView types = cashier.findViewById(R.id.lv_pay_hub_recharge_types);
+        tap(types, "财付通");
+        pageEnds(next(WebActivity.class), "http://127.0.0.1/SUCCESS");
+        awaitToast("未支付");
+
+        tap(types, "财付通");
+        WebActivity web = next(WebActivity.class);
+        com.fentenix.payment.data.PayOrder order = (com.fentenix.payment.data.PayOrder) web.getIntent().getSerializableExtra("PARAM_ORDER_BEAN");
+        assertEquals(3000, order.toRechargeJson().getInt("Rechr"));
+        PayGateServer.markPaid(order.getOrderSequence());
+        pageEnds(web, "http://127.0.0.1/SUCCESS");
+        awaitToast("充值成功");
+        assertEquals(View.VISIBLE, cashier.findViewById(R.id.lv_pay_hub_pay_types).getVisibility());
+        assertTrue(outcomes.isEmpty());
+    }
+
+    @Test
+    public void phoneCardPaySendsTheCardPickedFromTheCardList() throws Exception {
+        PayHubActivity cashier = cashier();
+        tap(cashier, "话费卡");
+        await(() -> cashier.findViewById(R.id.ll_pay_hub_card).getVisibility() == View.VISIBLE);
+        ListView values = cashier.findViewById(R.id.lv_pay_hub_card_values);
+        assertEquals(5, values.getAdapter().getCount());
+        assertEquals("移动充值卡 10.00元", values.getAdapter().getItem(values.getCheckedItemPosition()));
+        EditText number = cashier.findViewById(R.id.et_pay_hub_card_number);
+        number.setText("1234567890123456");
+        assertEquals("1234 5678 9012 3456 ", number.getText().toString());
+        ((EditText) cashier.findViewById(R.id.et_pay_hub_card_password)).setText("123456789012345678");
+        cashier.findViewById(R.id.tv_pay_hub_card_submit).performClick();
+        awaitToast("充值卡信息有误");
+
+        number.setText("12345678901234567");
+        cashier.findViewById(R.id.tv_pay_hub_card_submit).performClick();
+        awaitToast("未支付");
+        assertTrue(outcomes.isEmpty());
+    }
+
+    @Test
+    public void aCardListThatFailsShowsItsText() throws Exception {
+        PayHubActivity cashier = cashier();
+        PayGateServer.stop();
+        tap(cashier, "游戏卡");
+        awaitToast(activity.getString(R.string.ipay_network_fail));
+        assertEquals(View.GONE, cashier.findViewById(R.id.ll_pay_hub_card).getVisibility());
     }
 
     @Test
