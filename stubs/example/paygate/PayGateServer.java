@@ -87,6 +87,24 @@ public final class PayGateServer {
         }
     }
 
+    /** A test's own call: the SMS code last sent to this phone (none is sent), or null. */
+    public static synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** A test's own call: an account as registration leaves it (the password stored encoded). */
+    public static synchronized void addAccount(String name, String password) throws Exception {
+        newAccount(name, PasswordEncoder.encode(password));
+    }
+
+    private static JSONObject newAccount(String name, String pwd) throws Exception {
+        serial++;
+        JSONObject account = new JSONObject().put("LName", name).put("UID", serial).put("Voucher", "v" + serial)
+                .put("Pwd", pwd).put("VC", 0);
+        accounts.put(name, account);
+        return account;
+    }
+
     /** The key that checks this server's AppResp signatures (Base64 X.509). */
     public static String publicKey() {
         return Base64Util.encode(keys.getPublic().getEncoded());
@@ -317,10 +335,7 @@ public final class PayGateServer {
         if (accounts.containsKey(name)) {
             return reply(6005, "账号已存在", null);
         }
-        serial++;
-        accounts.put(name, new JSONObject().put("LName", name).put("UID", serial).put("Voucher", "v" + serial)
-                .put("Pwd", reg.optString("Pwd")).put("VC", 0));
-        return login(session, accounts.get(name));
+        return login(session, newAccount(name, reg.optString("Pwd")));
     }
 
     private static JSONObject resetPassword(JSONObject session, JSONObject body) throws Exception {

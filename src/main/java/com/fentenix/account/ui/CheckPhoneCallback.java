@@ -3,8 +3,8 @@ package com.fentenix.account.ui;
 import android.content.Context;
 
 import com.fentenix.DeviceInfo;
-import com.fentenix.account.user.login.AccountActions;
-import com.fentenix.account.user.login.net.AccountService;
+import com.fentenix.account.user.center.AccountFlow;
+import com.fentenix.account.user.center.service.AccountService;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.log.Logger;
 import com.fentenix.model.PayResult;
@@ -39,7 +39,7 @@ class CheckPhoneCallback implements AccountService.AccountListener {
                 // "OK" opens the set-new-password screen with the same request object, which
                 // carries the phone number and code.
                 if ("OK".equals(s)) {
-                    AccountActions.openSetNewPassword(owner.context, owner.verifyRequest, UiManager.getInstance().getCallback());
+                    AccountFlow.openSetNewPassword(owner.context, owner.verifyRequest, LoginPage.getInstance().getCallback());
                     return;
                 }
                 // "FAIL" and "Expired" show the server's message. Any other result value closes
@@ -51,12 +51,12 @@ class CheckPhoneCallback implements AccountService.AccountListener {
             // Reached when the header is 0 but the verify part is missing. In that case the header
             // message is shown.
             context = owner.context;
-            s1 = verifyresponse.getHeader().message;
+            s1 = verifyresponse.getHeader().msg;
         } else {
             // A non-zero header code shows the server's message. An unparsable response shows the
             // network-unconnected text.
             if (verifyresponse != null)
-                s1 = verifyresponse.getHeader().message;
+                s1 = verifyresponse.getHeader().msg;
             else
                 s1 = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
             context = owner.context;

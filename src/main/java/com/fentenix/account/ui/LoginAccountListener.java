@@ -50,7 +50,7 @@ class LoginAccountListener implements AccountService.AccountListener {
 			}
 			// Any other code shows the server message, or the network text when the message is
 			// empty. The dialog stays open for another try.
-			msg = res.getHeader().message;
+			msg = res.getHeader().msg;
 			if (TextUtils.isEmpty(msg)) {
 				msg =ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
 			}

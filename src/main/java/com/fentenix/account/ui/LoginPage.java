@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.fentenix.account.user.center.AccountFlow;
 import com.fentenix.account.user.center.service.AccountService;
-import com.fentenix.common.StatisticsReporter;
 import com.fentenix.account.cache.AccountRecord;
 import com.fentenix.pay.callback.ResultCallback;
 import com.fentenix.payment.data.PhoneEntry;
@@ -199,6 +198,10 @@ public class LoginPage extends BaseView implements View.OnClickListener {
         return requestData;
     }
 
+    public void close() {
+        dismissDialog(dialog);
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -206,17 +209,17 @@ public class LoginPage extends BaseView implements View.OnClickListener {
             dismissDialog(dialog);
         } else if (id == ResourceUtil.getId(context, "tv_login_ui_forgot_password")) {
             AccountFlow.openForgotPassword(context);
-            StatisticsReporter.reportEvent("login_click_forgetpw");
+            com.fentenix.common.AccountFlow.reportEvent("login_click_forgetpw");
         } else if (id == ResourceUtil.getId(context, "tv_login_ui_click_btn")) {
             // context must be an Activity, or these casts throw. The loading dialog shown here is
             // dismissed by LoginAccountListener in both of its callbacks.
-            hideSoftInput((Activity) context, accountInput);
-            hideSoftInput((Activity) context, passwordInput);
+            hideKeyboard((Activity) context, accountInput);
+            hideKeyboard((Activity) context, passwordInput);
             LoadingDialog.show((Activity) context, context.getString(ResourceUtil.getStringId(context, "ipay_ui_logining")));
             doLogin();
         } else if (id == ResourceUtil.getId(context, "tv_login_ui_register_account")) {
             AccountFlow.openRegister(context);
-            StatisticsReporter.reportEvent("login_click_register");
+            com.fentenix.common.AccountFlow.reportEvent("login_click_register");
         }
     }
 }

@@ -31,7 +31,7 @@ class ModifyPasswordListener implements AccountService.AccountListener {
 		PayTypesResponse res = (PayTypesResponse) PayTypesResponse.create(PayTypesResponse.class, response);
 		String msg;
 		if (res != null) {
-			msg = res.getHeader().message;
+			msg = res.getHeader().msg;
 			int code = res.getHeader().code;
 			// Code 0 moves on to setting the new password, passing the old password and the
 			// callback. The dialog stays open for that step.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fentenix.account.user.center.service.AccountService;
 import com.fentenix.common.DeviceUtils;
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.payment.data.PhoneEntry;
 import com.fentenix.ui.res.ResourceUtil;
@@ -167,7 +167,7 @@ public class RegisterPage extends BaseView implements View.OnClickListener {
 			// The loading dialog is shown before validation. requestSmsCode dismisses it when the
 			// phone is invalid.
 			requestSmsCode(phoneInput.getText().toString());
-			StatisticsReporter.reportEvent("register_get_code");
+			AccountFlow.reportEvent("register_get_code");
 		} else if (id == ResourceUtil.getId(context, "tv_register_ui_next_step")) {
 			LoadingDialog.show((Activity) context, context.getString(ResourceUtil.getStringId(context, "ipau_ui_check_sms_code")));
 			String phoneInputStr = phoneInput.getText().toString();
@@ -176,7 +176,7 @@ public class RegisterPage extends BaseView implements View.OnClickListener {
 			registerRequest.setLabel(phoneInputStr);
 			registerRequest.setNumber(number);
 			checkRegister();
-			StatisticsReporter.reportEvent("register_check_phonenum");
+			AccountFlow.reportEvent("register_check_phonenum");
 		}
 	}
 }

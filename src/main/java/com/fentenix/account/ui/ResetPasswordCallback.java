@@ -3,7 +3,7 @@ package com.fentenix.account.ui;
 import org.json.JSONObject;
 
 import com.fentenix.DeviceInfo;
-import com.fentenix.account.user.login.net.AccountService;
+import com.fentenix.account.user.center.service.AccountService;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.log.Logger;
 import com.fentenix.response.AuthResponse;
@@ -35,7 +35,7 @@ class ResetPasswordCallback implements AccountService.AccountListener {
         } else {
             String s;
             if(authresponse != null)
-                s = authresponse.getHeader().message;
+                s = authresponse.getHeader().msg;
             else
                 s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
             ToastUtil.showError(owner.context, s);

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fentenix.account.user.login.net.AccountService;
+import com.fentenix.account.user.center.service.AccountService;
 import com.fentenix.common.DeviceUtils;
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.common.AccountFlow;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.payment.data.PhoneEntry;
 import com.fentenix.ui.res.ResourceUtil;
@@ -26,7 +26,7 @@ public class RetrievePasswordView extends BaseView implements View.OnClickListen
      * Singleton screen for recovering a password by phone. attach() must run before any click or
      * watcher callback, because they read the fields it fills.
      */
-    static final String logTag = AccountFlow.class.getSimpleName();
+    static final String logTag = RetrievePasswordView.class.getSimpleName();
     static private RetrievePasswordView instance;
     EditText codeInput;
     TextView nextButton;
@@ -148,10 +148,10 @@ public class RetrievePasswordView extends BaseView implements View.OnClickListen
     public void attach(Context context) {
         // The fields are set before initViews(), which reads context and rootView.
         this.context = context;
-        dialog = UiManager.getInstance().getDialog();
-        verifyRequest = UiManager.getInstance().getRequestData();
-        rootView = UiManager.getInstance().getView();
-        listener = UiManager.getInstance().getCallback();
+        dialog = LoginPage.getInstance().getDialog();
+        verifyRequest = LoginPage.getInstance().getRequestData();
+        rootView = LoginPage.getInstance().getView();
+        listener = LoginPage.getInstance().getCallback();
         initViews();
     }
 
@@ -169,7 +169,7 @@ public class RetrievePasswordView extends BaseView implements View.OnClickListen
         
         // 关闭按钮
         if(viewId == ResourceUtil.getId(context, "iv_retrieve_password_ui_close")){
-            UiManager.getInstance().close();
+            LoginPage.getInstance().close();
             return;
         }
         // 发送短信验证码按钮
@@ -184,7 +184,7 @@ public class RetrievePasswordView extends BaseView implements View.OnClickListen
             LoadingDialog.show((Activity)context, context.getString(ResourceUtil.getStringId(context, "ipau_ui_check_sms_code")));
             String phoneNumber = phoneInput.getText().toString();
             String smsCode = codeInput.getText().toString();
-            // Fills the shared request object from UiManager in place. CheckPhoneCallback then
+            // Fills the shared request object from LoginPage in place. CheckPhoneCallback then
             // passes this same object on to the set-new-password screen.
             verifyRequest.setLabel(phoneNumber);
             verifyRequest.setNumber(smsCode);
@@ -194,6 +194,6 @@ public class RetrievePasswordView extends BaseView implements View.OnClickListen
             // reporting.
             return;
         }
-        StatisticsReporter.reportEvent(eventId);
+        AccountFlow.reportEvent(eventId);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.fentenix.DeviceInfo;
-import com.fentenix.account.user.login.net.AccountService;
+import com.fentenix.account.user.center.service.AccountService;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.log.Logger;
 import com.fentenix.response.PollResponse;
@@ -45,7 +45,7 @@ class SendSmsCallback implements AccountService.AccountListener {
         } else {
             String s;
             if (pollresponse != null)
-                s = pollresponse.getHeader().message;
+                s = pollresponse.getHeader().msg;
             else
                 s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
             ToastUtil.showError(owner.context, s);

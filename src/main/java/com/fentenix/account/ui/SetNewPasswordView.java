@@ -9,9 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fentenix.account.user.login.AccountActions;
-import com.fentenix.account.user.login.net.AccountService;
-import com.fentenix.common.StatisticsReporter;
+import com.fentenix.account.user.center.AccountFlow;
+import com.fentenix.account.user.center.service.AccountService;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.pay.callback.ResultCallback;
 import com.fentenix.payment.data.PhoneEntry;
@@ -24,7 +23,7 @@ import com.fentenix.ui.widget.LoadingDialog;
  */
 public class SetNewPasswordView extends BaseView implements View.OnClickListener{
    
-    public static final String logTag = PasswordView.class.getSimpleName();
+    public static final String logTag = SetNewPasswordView.class.getSimpleName();
     EditText confirmInput;
     TextView errorHint;
     EditText newPasswordInput;
@@ -36,8 +35,8 @@ public class SetNewPasswordView extends BaseView implements View.OnClickListener
      */
     public SetNewPasswordView(Context context, PhoneEntry phoneEntry, ResultCallback callback){
         this.context = context;
-        rootView = UiManager.getInstance().getView();
-        dialog = UiManager.getInstance().getDialog();
+        rootView = LoginPage.getInstance().getView();
+        dialog = LoginPage.getInstance().getDialog();
         resetRequest = phoneEntry;
         listener = callback;
     }
@@ -65,7 +64,7 @@ public class SetNewPasswordView extends BaseView implements View.OnClickListener
     
     @Override
     public void initViews(){
-        // Does nothing when UiManager has no root view.
+        // Does nothing when LoginPage has no root view.
         if(rootView == null) return;
         
         rootView.findViewById(ResourceUtil.getId(context, "rl_login_layout")).setVisibility(View.GONE);
@@ -124,7 +123,7 @@ public class SetNewPasswordView extends BaseView implements View.OnClickListener
         
         // 关闭按钮
         if(viewId == ResourceUtil.getId(context, "iv_set_new_password_ui_close")){
-            AccountActions.closeSetNewPassword(context);
+            AccountFlow.closeSetNewPassword(context);
         }
         // 提交按钮
         else if(viewId == ResourceUtil.getId(context, "tv_set_new_password_ui_submit")){
@@ -134,7 +133,7 @@ public class SetNewPasswordView extends BaseView implements View.OnClickListener
             submitNewPassword(newPassword);
             // The event is reported even when submitNewPassword rejects the input and sends
             // nothing.
-            StatisticsReporter.reportEvent("forgetpw_submit");
+            com.fentenix.common.AccountFlow.reportEvent("forgetpw_submit");
         }
     }
 }

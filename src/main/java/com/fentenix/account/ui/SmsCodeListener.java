@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.fentenix.DeviceInfo;
-import com.fentenix.account.user.login.net.AccountService;
+import com.fentenix.account.user.center.service.AccountService;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.log.Logger;
 import com.fentenix.response.PollResponse;
@@ -14,20 +14,20 @@ import com.fentenix.ui.widget.LoadingDialog;
 import org.json.JSONObject;
 
 /**
- * Handles the SMS-code request for an AccountFlow. Every path first closes the loading dialog
+ * Handles the SMS-code request for a RegisterPage. Every path first closes the loading dialog
  * opened before the request.
  */
 class SmsCodeListener implements AccountService.AccountListener {
-    final AccountFlow owner;
+    final RegisterPage owner;
 
-    SmsCodeListener(AccountFlow accountflow) {
+    SmsCodeListener(RegisterPage accountflow) {
         owner = accountflow;
     }
 
     @Override
     public void onSuccess(JSONObject jsonobject) {
         LoadingDialog.dismiss();
-        Logger.debug(AccountFlow.TAG, "smsCode_json" + jsonobject.toString());
+        Logger.debug(RegisterPage.TAG, "smsCode_json" + jsonobject.toString());
         PollResponse pollresponse = (PollResponse) PollResponse.create(PollResponse.class, jsonobject);
         // A header code of 0 means the server accepted the request. A null response means the JSON
         // could not be parsed.
@@ -46,7 +46,7 @@ class SmsCodeListener implements AccountService.AccountListener {
         } else {
             String s;
             if (pollresponse != null)
-                s = pollresponse.getHeader().message;
+                s = pollresponse.getHeader().msg;
             else
                 s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
             ToastUtil.showError(owner.context, s);
@@ -56,7 +56,7 @@ class SmsCodeListener implements AccountService.AccountListener {
     @Override
     public void onError(JSONObject jsonobject) {
         LoadingDialog.dismiss();
-        Logger.debug(AccountFlow.TAG, "smsCode_json" + jsonobject.toString());
+        Logger.debug(RegisterPage.TAG, "smsCode_json" + jsonobject.toString());
         // A raw error is passed to the callback when there is one. Otherwise the user gets a
         // generic network-failure toast.
         if (owner.listener != null)

@@ -8,17 +8,25 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.fentenix.account.ui.LoginPage;
+import com.fentenix.account.ui.ModifyPasswordPage;
+import com.fentenix.account.ui.RegisterPage;
+import com.fentenix.account.ui.RetrievePasswordView;
+import com.fentenix.base.BaseResponse;
 import com.fentenix.common.PayTypeIcons;
 import com.fentenix.common.ToastUtil;
 import com.fentenix.model.PayItem;
 import com.fentenix.payment.data.PayOrder;
 import com.fentenix.sdk.main.PayManager;
+import com.fentenix.pay.callback.ResultCallback;
 import com.fentenix.sdk.main.PaymentManager;
+import com.fentenix.sdk.main.ResponseDispatcher;
 import com.fentenix.ui.res.ResourceUtil;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.LoadingDialog;
@@ -27,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 收银台：BegSession 成功后由 BegSessionHandler 按类名打开，数据都从 pay.state.PayManager 读取。
@@ -48,6 +58,7 @@ public class PayHubActivity extends Activity implements Handler.Callback, Adapte
         PayManager.getInstance().setHandler(new Handler(Looper.getMainLooper(), this));
         findViewById(ResourceUtil.getId(this, "tv_pay_hub_close")).setOnClickListener(this);
         draw();
+        drawAccount();
     }
 
     /**
@@ -71,6 +82,63 @@ public class PayHubActivity extends Activity implements Handler.Callback, Adapte
         list.setAdapter(new SimpleAdapter(this, rows, ResourceUtil.getLayoutId(this, "ipay_pay_hub_item"), new String[] {"icon", "name"},
                 new int[] {ResourceUtil.getId(this, "iv_pay_hub_item_icon"), ResourceUtil.getId(this, "tv_pay_hub_item_name")}));
         list.setOnItemClickListener(this);
+    }
+
+    /**
+     * 账号页面的结果：登录、注册、重置或修改密码的应答写入 store 和账号缓存后重画；
+     * 其它结果（5515/5521 或网络错误）按 Handler 的码处理，没有对应处理时提示 Msg。
+     */
+    private final ResultCallback accountCallback = new ResultCallback() {
+        @Override
+        public void onResponse(BaseResponse response) {
+            ResponseDispatcher.getInstance().dispatch(PayHubActivity.this, response);
+            draw();
+            drawAccount();
+        }
+
+        @Override
+        public void onJson(JSONObject json) {
+            String msg = json.optString("Msg");
+            if (!handleMessage(Message.obtain(null, json.optInt("Code"), msg))) {
+                ToastUtil.showError(PayHubActivity.this, msg);
+            }
+        }
+    };
+
+    /**
+     * 账号：未登录时显示“登录”，登录后显示账号名（点击切换账号）和“修改密码”
+     */
+    private void drawAccount() {
+        final String name = com.fentenix.pay.state.PayManager.getInstance().getAccountName();
+        final boolean loggedIn = !TextUtils.isEmpty(name);
+        TextView account = (TextView) findViewById(ResourceUtil.getId(this, "tv_pay_hub_account"));
+        account.setText(loggedIn ? name : ResourceUtil.getString(this, "ipay_ui_login"));
+        final View modify = findViewById(ResourceUtil.getId(this, "tv_pay_hub_modify_password"));
+        modify.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+        View.OnClickListener open = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginPage.getInstance().open(PayHubActivity.this, WindowManager.LayoutParams.MATCH_PARENT,
+                        loggedIn ? "switch_account_ui" : "login_ui", accountCallback);
+                if (v == modify) {
+                    new ModifyPasswordPage(PayHubActivity.this, accountCallback).initViews();
+                }
+            }
+        };
+        account.setOnClickListener(open);
+        modify.setOnClickListener(open);
+    }
+
+    /**
+     * 账号页面都是单例：关闭账号对话框，释放页面和倒计时
+     */
+    @Override
+    protected void onDestroy() {
+        LoginPage.getInstance().close();
+        LoginPage.getInstance().release();
+        RegisterPage.getInstance().release();
+        RetrievePasswordView.getInstance().release();
+        super.onDestroy();
     }
 
     @Override
