@@ -6,6 +6,8 @@
  * what it holds in memory (sessions, orders, accounts, balances, SMS codes, which it prints instead of
  * sending) and encrypts the answer the same way. Four requests share the root path: their bodies tell
  * them apart. The same listener serves the statistics stand-in, StatsCollector, at /useractive.
+ * It also stands for the game's server: a test's own call addTransaction(transid, goods name, price) places
+ * the transaction that the game's order "transid=...&appid=..." names.
  * It answers unpaid: an order or a recharge counts as paid only after a test's own call markPaid(tt);
  * its result then carries an AppResp "transdata=...&sign=...&signtype=RSA" signed with a key pair
  * made here, so the game's check against its own platform key fails, as it should.
@@ -47,7 +49,7 @@ public final class PayGateServer {
     private static final String PAY_TYPES = "[{\"Type\":\"ali\",\"PayType\":401,\"Name\":\"支付宝\"},"
             + "{\"Type\":\"wx\",\"PayType\":403,\"Name\":\"微信支付\"},{\"Type\":\"up\",\"PayType\":402,\"Name\":\"银联\"},"
             + "{\"Type\":\"tc\",\"PayType\":16,\"Name\":\"话费卡\"},{\"Type\":\"gc\",\"PayType\":17,\"Name\":\"游戏卡\"},"
-            + "{\"Type\":\"tenpay\",\"PayType\":404,\"Name\":\"财付通\"}]";
+            + "{\"Type\":\"tenpay\",\"PayType\":404,\"Name\":\"财付通\"},{\"Type\":\"qq\",\"PayType\":405,\"Name\":\"QQ钱包\"}]";
     private static final String CARDS = "[{\"Code\":\"mobile\",\"Type\":\"16\",\"Name\":\"移动充值卡\",\"Len\":\"17-17|18-18\","
             + "\"Limit\":\"ENUM:1000,2000,3000,5000,10000\"},{\"Code\":\"game\",\"Type\":\"17\",\"Name\":\"游戏点卡\",\"Len\":\"16-16|8-8\","
             + "\"Limit\":\"IRANGE:100-100000\"}]";
@@ -59,6 +61,7 @@ public final class PayGateServer {
     private static final Map<String, JSONObject> orders = new HashMap<String, JSONObject>(); // by the order's TT
     private static final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>(); // by login name
     private static final Map<String, String> smsCodes = new HashMap<String, String>(); // by phone
+    private static final Map<String, JSONObject> transactions = new HashMap<String, JSONObject>(); // by transid
     private static int serial;
 
     public static synchronized void start() throws Exception {
@@ -89,6 +92,11 @@ public final class PayGateServer {
         if (order.getBoolean("recharge") && account != null) {
             account.put("VC", account.getLong("VC") + order.getLong("amount"));
         }
+    }
+
+    /** A test's own call, standing for the game's server: it places a transaction (price in yuan). */
+    public static synchronized void addTransaction(String transid, String goodsName, double price) throws Exception {
+        transactions.put(transid, new JSONObject().put("waresname", goodsName).put("price", price).put("cporderid", transid));
     }
 
     /** A test's own call: the SMS code last sent to this phone (none is sent), or null. */
@@ -206,7 +214,10 @@ public final class PayGateServer {
         return session == null ? null : accounts.get(session.optString("Name"));
     }
 
-    /** The game's order arrives as transdata=<url-encoded JSON>&sign=...&signtype=RSA. */
+    /**
+     * The game's order arrives as transdata=<url-encoded JSON>&sign=...&signtype=RSA, or as transid=...&appid=...
+     * naming a transaction that the game's server placed.
+     */
     private static JSONObject beginSession(JSONObject body) throws Exception {
         Map<String, String> fields = new HashMap<String, String>();
         for (String field : body.optString("CPOrder").split("&")) {
@@ -215,10 +226,11 @@ public final class PayGateServer {
                 fields.put(field.substring(0, eq), URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
             }
         }
-        if (!fields.containsKey("transdata")) {
-            return reply(1001, "订单参数错误", null);
+        JSONObject order = fields.containsKey("transdata") ? new JSONObject(fields.get("transdata"))
+                : transactions.get(fields.get("transid"));
+        if (order == null) {
+            return fields.containsKey("transid") ? reply(1002, "交易不存在", null) : reply(1001, "订单参数错误", null);
         }
-        JSONObject order = new JSONObject(fields.get("transdata"));
         serial++;
         JSONObject trans = new JSONObject().put("ID", "T" + serial).put("TT", "tt" + serial).put("Tip", "")
                 .put("GName", order.optString("waresname")).put("Price", Math.round(order.optDouble("price", 0) * 100));
@@ -292,7 +304,7 @@ public final class PayGateServer {
         return false;
     }
 
-    /** By PayType: ali and up pay in their wallet SDK, wx and tenpay on a web page, the cards at once. */
+    /** By PayType: ali and up pay in their wallet SDK, wx, tenpay and qq on a web page, the cards at once. */
     private static String invokeOf(int payType) {
         switch (payType) {
         case 401:
@@ -300,6 +312,7 @@ public final class PayGateServer {
             return "SDK";
         case 403:
         case 404:
+        case 405:
             return "WEB";
         default:
             return "NO";

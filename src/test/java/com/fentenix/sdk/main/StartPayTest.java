@@ -89,7 +89,7 @@ public class StartPayTest {
         PayGateServer.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -157,7 +157,7 @@ public class StartPayTest {
         assertEquals("Gold", store.getUserName());
         assertEquals(600, store.getBalance());
         assertFalse(store.getPayChannel().isEmpty());
-        assertEquals(6, store.getProducts().size());
+        assertEquals(7, store.getProducts().size());
 
         AccountFlow.flush();
         await(() -> reported("useractive", "dev1") && reported("events", "cashier_show"));
@@ -165,7 +165,7 @@ public class StartPayTest {
 
     @Test
     public void refusedOrderNoServerAndNoNetworkEndInTheCallback() throws Exception {
-        startPay("transid=T9&appid=A1");
+        startPay("appid=A1");
         await(() -> outcomes.size() == 1);
         assertEquals("1001 订单参数错误", outcomes.get(0));
 
@@ -230,10 +230,13 @@ public class StartPayTest {
         PayHubActivity cashier = cashier();
         assertEquals("Gold", ((TextView) cashier.findViewById(R.id.tv_pay_hub_goods_name)).getText().toString());
         assertEquals("价格：6.00元", ((TextView) cashier.findViewById(R.id.tv_pay_hub_price)).getText().toString());
-        assertEquals(6, ((ListView) cashier.findViewById(R.id.lv_pay_hub_pay_types)).getAdapter().getCount());
+        assertEquals(7, ((ListView) cashier.findViewById(R.id.lv_pay_hub_pay_types)).getAdapter().getCount());
 
         tap(cashier, "微信支付");
         assertEquals(activity.getString(R.string.ipay_wechat_install_new_client_tips),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        tap(cashier, "QQ钱包");
+        assertEquals(activity.getString(R.string.ipay_qq_install_new_client_tips),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         cashier.findViewById(R.id.tv_pay_hub_close).performClick();

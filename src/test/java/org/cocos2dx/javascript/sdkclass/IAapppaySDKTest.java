@@ -1,17 +1,20 @@
 package org.cocos2dx.javascript.sdkclass;
 
+import static com.fentenix.sdk.main.StartPayTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
+import android.widget.TextView;
 
 import com.cocos.analytics.CAPayment;
 import com.fentenix.DeviceInfo;
 import com.fentenix.sdk.main.FenteNix;
+import com.fentenix.ui.activity.PayHubActivity;
 
 import example.paygate.PayGateServer;
 
@@ -19,11 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.R;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,22 +63,28 @@ public class IAapppaySDKTest {
     }
 
     @Test
-    public void confirmPayReachesThePaymentServerAndTheScriptAndEndsInTheGlueToast() throws Exception {
+    public void confirmPayOfAPlacedTransactionOpensTheCashierAndAnUnknownOneEndsInTheGlueToast() throws Exception {
         PayGateServer.start();
         try {
             ReflectionHelpers.setStaticField(FenteNix.class, "lastSubmitTime", 0L);
-            Robolectric.buildActivity(AppActivity.class).setup();
-            CAPayment.calls.clear();
+            AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
             Cocos2dxJavascriptJavaBridge.received.clear();
-            IAapppaySDK.getInstance().confirmPay("T9", 6f, 3, 7);
-            long end = System.currentTimeMillis() + 20000;
-            while (!"支付取消".equals(ShadowToast.getTextOfLatestToast())) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals("cc.SDKCall.buyShop(3,6.0)", Cocos2dxJavascriptJavaBridge.received.get(0));
+            PayGateServer.addTransaction("TX-A-1001", "Gold", 12.5);
+            IAapppaySDK.getInstance().confirmPay("TX-A-1001", 12.5f, 101, 7);
+            Intent[] started = new Intent[1];
+            await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+            assertEquals("cc.SDKCall.buyShop(101,12.5)", Cocos2dxJavascriptJavaBridge.received.get(0));
+            Activity cashier = Robolectric.buildActivity(PayHubActivity.class, started[0]).setup().get();
+            assertEquals("Gold", ((TextView) cashier.findViewById(R.id.tv_pay_hub_goods_name)).getText().toString());
+            assertEquals("价格：12.50元", ((TextView) cashier.findViewById(R.id.tv_pay_hub_price)).getText().toString());
+
+            ReflectionHelpers.setStaticField(FenteNix.class, "lastSubmitTime", 0L);
+            CAPayment.calls.clear();
+            IAapppaySDK.getInstance().confirmPay("TX-UNKNOWN", 6f, 3, 7);
+            await(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(CAPayment.calls.toString(), CAPayment.calls.get(1).startsWith("payCanceled[6.0, "));
+            List<ShadowLog.LogItem> results = ShadowLog.getLogsForTag("MainDemoActivity");
+            assertEquals("requestCode:1002,signvalue:,resultInfo:交易不存在", results.get(results.size() - 1).msg);
         } finally {
             PayGateServer.stop();
         }
