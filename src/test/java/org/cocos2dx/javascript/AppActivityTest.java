@@ -3,14 +3,23 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Looper;
 
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.commonsdk.framework.UMModuleRegister;
+
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.cocos2dx.javascript.sdkclass.DataAnchor;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -61,11 +70,31 @@ public class AppActivityTest {
     }
 
     @Test
-    public void umengCallsRunInTheApp() {
-        UmengSDK.PlayerLevel(5);
+    public void umengCallsAreRecordedByUmeng() throws Exception {
+        assertTrue(UMConfigure.getInitStatus());
+        UmengSDK.Buy("sword", 1, 6f);
         UmengSDK.UpStartLv("1-1");
-        UmengSDK.Bonus(10f, 1);
+        UmengSDK.Pay(6f, 60f, 1);
         activity.onPause();
+        // Umeng keeps the context it was first set up with, for the whole run
+        File umengStore = UMModuleRegister.getAppContext().getDatabasePath("ua.db");
+        List<String> events = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 20000;
+        while (events.size() < 3) {
+            assertTrue("recorded: " + events, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            events.clear();
+            if (umengStore.exists()) {
+                SQLiteDatabase store = SQLiteDatabase.openDatabase(umengStore.getPath(), null, 0);
+                Cursor rows = store.rawQuery("select __e from __et order by id", null);
+                while (rows.moveToNext()) {
+                    events.add(rows.getString(0));
+                }
+                rows.close();
+                store.close();
+            }
+        }
+        assertEquals(Arrays.asList("buy", "level", "pay"), events);
         activity.onResume();
     }
 }
