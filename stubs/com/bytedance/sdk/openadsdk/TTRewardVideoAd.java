@@ -1,13 +1,17 @@
 /*
  * Stand-in for the ad SDK's TTRewardVideoAd (com.bytedance.sdk.openadsdk; an ad service, not
  * rebuilt here): showing it runs the listener's callbacks as a watched ad does (show, complete,
- * reward verified with the slot's reward, close). It offers no app to download.
+ * reward verified with the slot's reward, close), or, after a test sets unverified, with the reward
+ * found not valid. It offers no app to download.
  */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
 public class TTRewardVideoAd {
+    /** Set by a test: the next show reports its reward as not valid. */
+    public static boolean unverified;
+
     private final AdSlot adSlot;
     private RewardAdInteractionListener listener;
 
@@ -25,7 +29,8 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         listener.onAdShow();
         listener.onVideoComplete();
-        listener.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName);
+        listener.onRewardVerify(!unverified, adSlot.rewardAmount, adSlot.rewardName);
+        unverified = false;
         listener.onAdClose();
     }
 

@@ -67,11 +67,12 @@ public class RewardVideoActivity extends SDKClass
         Log.d(TAG, "onClickShowRewardVideoAd");
         if (instance.mttRewardVideoAd != null)
         {
+            final TTRewardVideoAd ad = instance.mttRewardVideoAd;
+            instance.mttRewardVideoAd = null;
             AppActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    instance.mttRewardVideoAd.showRewardVideoAd(AppActivity);
-                    instance.mttRewardVideoAd = null;
+                    ad.showRewardVideoAd(AppActivity);
                 }
             });
         }
@@ -191,7 +192,8 @@ public class RewardVideoActivity extends SDKClass
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.d(TAG, "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
-                        OnRewardVideoAdLoadEvent("onRewardVerify", null);
+                        if (rewardVerify)
+                            OnRewardVideoAdLoadEvent("onRewardVerify", null);
                     }
 
                     @Override

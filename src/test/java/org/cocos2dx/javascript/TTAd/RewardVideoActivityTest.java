@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,29 @@ public class RewardVideoActivityTest {
         assertTrue(ShadowLog.getLogsForTag("TTSDK").toString().contains("verify:true amount:5 name:gold"));
         RewardVideoActivity.ClickShowRewardVideoAd("");
         assertEquals("cc.TTAdManager.OnRewardVideoAdLoadEvent('onVideoError','null')", received().get(5));
+    }
+
+    @Test
+    public void showAskedTwiceFromTheGameThreadShowsOnceThenHasNoAd() throws Exception {
+        RewardVideoActivity.ClickLoadRewardVideoAd(LOAD);
+        Thread game = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RewardVideoActivity.ClickShowRewardVideoAd("");
+                RewardVideoActivity.ClickShowRewardVideoAd("");
+            }
+        });
+        game.start();
+        game.join();
+        assertEquals(events("onAdLoadedSucceed", "onVideoError", "onAdShow", "onVideoComplete", "onRewardVerify", "onAdClose"), received());
+    }
+
+    @Test
+    public void rewardFoundNotValidIsNotSent() {
+        RewardVideoActivity.ClickLoadRewardVideoAd(LOAD);
+        TTRewardVideoAd.unverified = true;
+        RewardVideoActivity.ClickShowRewardVideoAd("");
+        assertEquals(events("onAdLoadedSucceed", "onAdShow", "onVideoComplete", "onAdClose"), received());
     }
 
     @Test
