@@ -100,7 +100,7 @@ public class RequestHeader extends JsonBean {
 			osType = jsonObject.optInt(osTypeKey);
 
 		if (jsonObject.has(terminalIdKey))
-			tid = jsonObject.optString(tidKey);
+			tid = jsonObject.optString(terminalIdKey);
 
 		if (jsonObject.has(acidKey))
 			acId = jsonObject.optString(acidKey);

@@ -1,5 +1,6 @@
 package com.fentenix.common;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /*
@@ -19,13 +20,9 @@ public class Md5Util {
 			// An empty string, not null, signals that MD5 could not be loaded.
 			return "";
 		}
-		char[] ch = s.toCharArray();
-		byte[] sb = new byte[ch.length];
-		for (int i = 0; i < ch.length; i++) {
-			// Each char keeps only its low 8 bits, so 'A' (0x41) hashes as byte 0x41 and chars
-			// above 0xFF lose their high byte.
-			sb[i] = (byte) ch[i];
-		}
+		// The string is hashed as its bytes in the given encoding, so "中" in UTF-8 hashes as
+		// E4 B8 AD.
+		byte[] sb = s.getBytes(Charset.forName(encoding));
 
 		byte[] byteArray;
 

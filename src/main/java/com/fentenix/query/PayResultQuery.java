@@ -25,11 +25,12 @@ public class PayResultQuery {
 	private int retryIntervalSeconds = 5;
 	int retryDelayMillis;
 	/**
-	 * The callback counts this down, and the continue button resets it to maxRetries.
+	 * The callback counts this down; the continue button and each new query reset it to maxRetries.
 	 */
 	volatile int remainingRetries;
 	/**
-	 * Once set, doQuery sends nothing, so delayed retries that are already queued also stop.
+	 * Once set, doQuery sends nothing until the next query starts, so delayed retries that are
+	 * already queued also stop.
 	 */
 	volatile boolean cancelled = false;
 	
@@ -75,6 +76,8 @@ public class PayResultQuery {
 		this.orderId = orderId;
 		this.payToken = payToken;
 		this.listener = listener;
+		cancelled = false;
+		remainingRetries = maxRetries;
 		// A fresh request and callback are built on every call, so a restart via message 3
 		// replaces the previous callback.
 		queryRequest = new QueryRequest(orderId, payToken);

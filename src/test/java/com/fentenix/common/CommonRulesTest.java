@@ -32,6 +32,11 @@ public class CommonRulesTest {
     }
 
     @Test
+    public void md5HashesTheStringsBytesInTheGivenEncoding() {
+        assertEquals("a7bac2239fcdcb3a067903d8077c4a07", Md5Util.md5("中文", "UTF-8"));
+    }
+
+    @Test
     public void payResultsMapToSdkCodes() {
         assertEquals(90500, PayStatusMapper.toErrorCode("PAY_OK"));
         assertEquals(90501, PayStatusMapper.toErrorCode("PAY_ING"));

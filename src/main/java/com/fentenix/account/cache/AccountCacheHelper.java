@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fentenix.common.Base64Util;
-import com.fentenix.common.DeviceUtils;
 import com.fentenix.model.TempTokenInfo;
 import com.fentenix.log.Logger;
 
@@ -21,8 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Caches the last logged-in account in encoded form, on external storage
- * when available, otherwise in the app's private files.
+ * Caches the last logged-in account in encoded form, in the app's private
+ * files: it holds login tokens, so it never goes to shared external storage.
  */
 
 public class AccountCacheHelper {
@@ -145,7 +144,6 @@ public class AccountCacheHelper {
 
 	private void saveAccountList(Context context) {
 		try {
-			boolean hasSD = DeviceUtils.isSdCardAvailable();
 			JSONObject jsonObject = new JSONObject();
 			if (accountInfo != null) {
 				JSONArray jsonArray = new JSONArray();
@@ -153,11 +151,7 @@ public class AccountCacheHelper {
 				jsonObject.put(accountListKey, jsonArray);
 				String dataString = Base64Util.encode(jsonObject
 						.toString().getBytes("UTF-8"));
-				if (hasSD) {
-					writeExternalFile(dataString, EXTERNAL_NAME);
-				} else {
-					writeInternalFile(dataString, context, EXTERNAL_NAME);
-				}
+				writeInternalFile(dataString, context, EXTERNAL_NAME);
 			}
 		} catch (Exception e) {
 			Logger.error("AccountCacheHelper", e.getLocalizedMessage());
@@ -165,22 +159,12 @@ public class AccountCacheHelper {
 	}
 
 	public AccountInfo loadAccountList(Context context) {
-		boolean hasSD = DeviceUtils.isSdCardAvailable();
-		String dataString = "";
-		if (hasSD) {
-			dataString = readExternalFile(EXTERNAL_NAME);
-		} else {
-			dataString = readInternalFile(context, EXTERNAL_NAME);
-		}
+		String dataString = readInternalFile(context, EXTERNAL_NAME);
 		String acclistString = null;
 		try {
 			acclistString = new String(Base64Util.decode(dataString), "UTF-8");
 		} catch (Exception e) {
-			if (hasSD) {
-				deleteExternalFile(EXTERNAL_NAME);
-			} else {
-				deleteInternalDir(context, EXTERNAL_NAME);
-			}
+			deleteInternalDir(context, EXTERNAL_NAME);
 			Logger.error("AccountCacheHelper",
 					"Base64.decode(encodeString); e = " + e.getLocalizedMessage());
 		}
@@ -205,11 +189,7 @@ public class AccountCacheHelper {
 		} catch (Exception e) {
 			Logger.error("AccountCacheHelper",
 					"json account cache exception:" + e.toString());
-			if (hasSD) {
-				deleteExternalFile(EXTERNAL_NAME);
-			} else {
-				deleteInternalDir(context, EXTERNAL_NAME);
-			}
+			deleteInternalDir(context, EXTERNAL_NAME);
 		}
 		return accountInfo;
 	}

@@ -64,6 +64,8 @@ public class AccountInfo {
 			jsonObject.put("userdc", userdc);
 		if (!TextUtils.isEmpty(timeMillions))
 			jsonObject.put("timemillions", timeMillions);
+		if (!TextUtils.isEmpty(loginToken))
+			jsonObject.put("LoginToken", loginToken);
 		if (voExpire != 0L)
 			jsonObject.put("VoExpire", voExpire);
 		if (tExpire != 0L)

@@ -35,6 +35,7 @@ public abstract class BaseView {
     protected TextView sendCodeButton;
     protected ResultCallback listener;
     protected int mode;
+    private static final Timer focusTimer = new Timer(true);
     protected Dialog dialog;
     protected abstract void initViews();
     protected void hideKeyboard(Activity activity, EditText editText){
@@ -61,9 +62,9 @@ public abstract class BaseView {
         input.setFocusable(true);
         input.setFocusableInTouchMode(true);
         input.requestFocus();
-        // FocusTask runs once, 200 ms later, on the Timer's own background thread, not the main
-        // thread.
-        new Timer().schedule(new FocusTask(this, input), 200);
+        // FocusTask runs once, 200 ms later, on the one Timer's background thread that all pages
+        // share, not the main thread.
+        focusTimer.schedule(new FocusTask(this, input), 200);
     }
     
     protected void release(){

@@ -8,8 +8,8 @@ import android.view.View;
 import com.fentenix.ui.res.ResourceUtil;
 
 /**
- * Validates the first password field. It enables Submit when the two fields match and reports
- * passwords that are too short.
+ * Validates the first password field. It enables Submit only when the two fields match and
+ * reports passwords that are too short.
  */
 class NewPasswordWatcher implements TextWatcher {
     final SetNewPasswordView owner;
@@ -31,6 +31,8 @@ class NewPasswordWatcher implements TextWatcher {
         if(!TextUtils.isEmpty(s) && s.length() >= 6 && s.equals(s1)){
             owner.errorHint.setVisibility(View.GONE);
             owner.submitButton.setEnabled(true);
+        } else {
+            owner.submitButton.setEnabled(false);
         }
         // Example: "abc" shows the at-least-six hint and disables Submit. An empty or long-enough
         // value hides the hint, including a mismatch hint set by the confirm watcher.

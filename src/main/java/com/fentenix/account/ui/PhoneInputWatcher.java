@@ -42,7 +42,7 @@ class PhoneInputWatcher implements TextWatcher {
             owner.nextButton.setEnabled(true);
         }
         if(!TextUtils.isEmpty(s) && s.length() == 11 && !DeviceUtils.isPhoneNumber(s)){
-            owner.sendCodeButton.setEnabled(true);
+            owner.sendCodeButton.setEnabled(false);
         }
     }
 }

@@ -54,8 +54,8 @@ class ChargeCardCallback implements QueryResultCallback {
     public void onFailure(JSONObject jsonObj) {
         String msg = defaultMessage;
         if (null != jsonObj) {
-            // The server "Msg" replaces the default text and becomes "" when that key is absent.
-            msg = jsonObj.optString("Msg");
+            // The server "Msg" replaces the default text when that key is present.
+            msg = jsonObj.optString("Msg", defaultMessage);
             Logger.error("PayTypeListView", "fail json--> " + jsonObj.toString());
             callback.onFailure(msg);
         } else {

@@ -53,8 +53,8 @@ class PayCardCallback implements QueryResultCallback {
     public void onFailure(JSONObject jsonObj) {
         String msg = defaultMessage;
         if (jsonObj != null) {
-            // The server "Msg" replaces the default text and becomes "" when that key is absent.
-            msg = jsonObj.optString("Msg");
+            // The server "Msg" replaces the default text when that key is present.
+            msg = jsonObj.optString("Msg", defaultMessage);
             Logger.info("PayTypeListView", "fail json--> " + jsonObj.toString());
 
             callback.onFailure(msg);

@@ -431,9 +431,10 @@ public class PayManager {
                     com.fentenix.pay.state.PayManager.getInstance().setProducts(payResponse.getPayTypes());
                 }
                 String message = payResponse.getErr();
-                // The default fail text is replaced by the server error, even when that error is
-                // null.
-                msg = message;
+                // The default fail text is replaced by the server error, when there is one.
+                if (!TextUtils.isEmpty(message)) {
+                    msg = message;
+                }
 
                 Logger.debug(TAG, " pay fail: " + "onQueryPayResultFail(retCode:[" + PayStatusMapper.toErrorCode(payResponse.getResult()) + "],errMsg:[" + payResponse.getErr() + "])");
 
@@ -487,7 +488,9 @@ public class PayManager {
             String msg = activity.getString(ResourceUtil.getResId(activity, "ipay_recharge_fail"));
             if (payResponse != null) {
                 String message = payResponse.getErr();
-                msg = message;
+                if (!TextUtils.isEmpty(message)) {
+                    msg = message;
+                }
             }
             // Posts 90504, the same code PayCallback uses for a cancel.
             handler.obtainMessage(90504, msg).sendToTarget();

@@ -75,8 +75,8 @@ public class PayOrder {
 		JSONObject jsonData = new JSONObject();
 		try {
 			// The checks run in this order, and the first failure returns its message in place of
-			// signed data. Callers tell the two apart by the "transdata=" prefix. A signing
-			// failure returns an empty string.
+			// signed data. Callers tell the two apart by the "transdata=" prefix. A failure to
+			// build or sign the data returns an empty string.
 			if (TextUtils.isEmpty(appId)) {
 				Logger.info(TAG, "appid is null");
 				return "appid is null";
@@ -120,6 +120,7 @@ public class PayOrder {
 			transData = jsonData.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return "";
 		}
 		String sign = "";
 		try {
@@ -152,16 +153,17 @@ public class PayOrder {
 			return false;
 		}
 		// The string must follow buildTransData's layout: transdata first, then &sign=, then
-		// &signtype=. Data and sign are URL-decoded before checking.
-		int firstParam = "transdata=".length();
-		int transSign = str.indexOf("&sign=");
-		String transData = str.substring(firstParam, transSign);
-		transData = URLDecoder.decode(transData);//去除最外层加密
-		int lastParam = str.indexOf("&signtype=");
-		String transSignValue = str.substring(transSign+"&sign=".length(), lastParam);
-		transSignValue = URLDecoder.decode(transSignValue);//去除最外层加密
-		String signType = str.substring(lastParam+"&signtype=".length());
+		// &signtype=. Data and sign are URL-decoded before checking; any other layout returns
+		// false.
 		try {
+			int firstParam = "transdata=".length();
+			int transSign = str.indexOf("&sign=");
+			String transData = str.substring(firstParam, transSign);
+			transData = URLDecoder.decode(transData);//去除最外层加密
+			int lastParam = str.indexOf("&signtype=");
+			String transSignValue = str.substring(transSign+"&sign=".length(), lastParam);
+			transSignValue = URLDecoder.decode(transSignValue);//去除最外层加密
+			String signType = str.substring(lastParam+"&signtype=".length());
 			// Only RSA is accepted; any other type or a failed check returns false.
 			if(signType.equals("RSA") && SignUtil.verify(transData, platpvk, transSignValue)){
 				return true;

@@ -24,12 +24,14 @@ public class AccountCacheHelperTest {
     @Test
     public void savedAccountLoadsBackAndACorruptFileIsRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TempTokenInfo token = new TempTokenInfo();
         token.loginName = "alice";
         token.voucher = "v1";
         token.uid = 42;
         AccountCacheHelper.getInstance().saveLogin(app, token);
+        // the voucher stays in the app's private files, even with shared storage mounted
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".fentenix/.openid_v2").exists());
         AccountCacheHelper.getInstance().clear();
         AccountInfo loaded = AccountCacheHelper.getInstance().loadAccountList(app);
         assertEquals("alice", loaded.getUsername());

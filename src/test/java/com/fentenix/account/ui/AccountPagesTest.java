@@ -167,6 +167,10 @@ public class AccountPagesTest {
                 R.id.et_retrieve_password_ui_input_verification_code, "13800000002");
         tap(R.id.tv_retrieve_password_ui_next_step);
         await(() -> page(R.id.rl_set_new_password_layout).getVisibility() == View.VISIBLE);
+        type(R.id.et_set_new_password_ui_input_password, "newpass1");
+        type(R.id.et_set_new_password_ui_input_confirm_password, "newpass1");
+        type(R.id.et_set_new_password_ui_input_password, "newpass2");
+        assertFalse(page(R.id.tv_set_new_password_ui_submit).isEnabled());
 
         setPassword(R.id.et_set_new_password_ui_input_password, R.id.et_set_new_password_ui_input_confirm_password,
                 R.id.tv_set_new_password_ui_submit, "newpass1");

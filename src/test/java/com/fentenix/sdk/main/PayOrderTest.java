@@ -47,6 +47,7 @@ public class PayOrderTest {
         assertTrue(PayOrder.verifySign(signed, publicKey));
         assertFalse(PayOrder.verifySign(signed.replace("order-42", "order-43"), publicKey));
         assertFalse(PayOrder.verifySign(signed.replace("signtype=RSA", "signtype=MD5"), publicKey));
+        assertFalse(PayOrder.verifySign(signed.substring(0, signed.indexOf("&signtype=")), publicKey));
     }
 
     @Test

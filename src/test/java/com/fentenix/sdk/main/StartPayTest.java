@@ -28,6 +28,7 @@ import com.fentenix.pay.network.ApiClient;
 import com.fentenix.pay.state.PayManager;
 import com.fentenix.payment.data.PaymentChannels;
 import com.fentenix.query.PayResultQuery;
+import com.fentenix.query.RechargeResultQuery;
 import com.fentenix.response.OrderResponse;
 import com.fentenix.response.PayResponse;
 import com.fentenix.result.QueryResultCallback;
@@ -213,16 +214,25 @@ public class StartPayTest {
                 outcomes.add(result.getResult());
             }
         };
-        new PayResultQuery(activity).queryPayResult3(order.transType, order.orderType, listener);
+        PayResultQuery query = new PayResultQuery(activity);
+        query.queryPayResult3(order.transType, order.orderType, listener);
         await(() -> outcomes.size() == 1);
         assertEquals("PLAT_FAIL", outcomes.get(0));
-
-        PayGateServer.markPaid(order.transType);
-        new PayResultQuery(activity).queryPayResult3(order.transType, order.orderType, listener);
+        RechargeResultQuery rechargeQuery = new RechargeResultQuery(activity);
+        rechargeQuery.queryPayResult2(order.transType, order.orderType, listener);
         await(() -> outcomes.size() == 2);
-        String appResp = outcomes.get(1);
+        assertEquals("PLAT_FAIL", outcomes.get(1));
+
+        // the same query objects ask again after their first answer ended them
+        PayGateServer.markPaid(order.transType);
+        query.queryPayResult3(order.transType, order.orderType, listener);
+        await(() -> outcomes.size() == 3);
+        String appResp = outcomes.get(2);
         assertTrue(appResp, PayOrder.verifySign(appResp, PayGateServer.publicKey()));
         assertFalse(PayOrder.verifySign(appResp, PayConfig.publicKey));
+        rechargeQuery.queryPayResult2(order.transType, order.orderType, listener);
+        await(() -> outcomes.size() == 4);
+        assertEquals(appResp, outcomes.get(3));
     }
 
     @Test
