@@ -1,6 +1,7 @@
 /*
  * Stand-in for the login SDK's account server, a sign-in service that is not rebuilt here:
- * http://api.example:9999/abs and /oneclickpay, and its user-active collector at
+ * https://api.example:9999/abs and /oneclickpay (with the build's stand-in certificate), and its
+ * user-active collector at
  * http://data.example:8082/useractive (the hosts file points both names at this machine).
  * It answers from what it holds in memory: the accounts registered with it, the vouchers it issued,
  * the SMS codes it made (no SMS is sent; smsCode(mobile) reads them). Requests and replies use the
@@ -17,6 +18,8 @@ package example.api;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,6 +38,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +67,8 @@ public class AccountServer {
     /** Users whose password-reset code was checked: the next set-password is theirs. */
     private static final List<Integer> resets = new ArrayList<Integer>();
     private static final SecureRandom random = new SecureRandom();
-    private static HttpServer api, data;
+    private static HttpsServer api;
+    private static HttpServer data;
 
     static class Account {
         int userId;
@@ -72,11 +77,12 @@ public class AccountServer {
         boolean realName;
     }
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (api != null) {
             return;
         }
-        api = HttpServer.create(new InetSocketAddress("127.0.0.1", 9999), 0);
+        api = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9999), 0);
+        api.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         HttpHandler handler = new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 reply(exchange, answer(read(exchange)));

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 /*
  * Formats the digits typed into an EditText in groups of four separated by spaces.
  */
@@ -21,8 +23,8 @@ public class CardNumberFormatter {
 	private boolean deletedSpace=false;
 
 	/**
-	 * The buffer mirrors the field text one char per slot; 51 digits plus 12 spaces fill 63 slots,
-	 * and a 52nd digit overflows it.
+	 * The buffer mirrors the field text one char per slot; it grows to twice the text's length
+	 * whenever the text comes near its end.
 	 */
 	private String[] digits = new String[64];
 
@@ -206,6 +208,9 @@ public class CardNumberFormatter {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int after) {
+			if (s.length() + 2 > digits.length) {
+				digits = Arrays.copyOf(digits, s.length() * 2);
+			}
 			// Branch order matters: deletions first, then typing at the end, single-char
 			// replacement, paste at the head and multi-char replacement.
 			if (after == 0) {

@@ -29,6 +29,15 @@ public class CommonRulesTest {
         new CardNumberFormatter(field);
         field.setText("123456");
         assertEquals("1234 56", field.getText().toString());
+
+        // a long paste, into this field and into the real-name form's card field alike
+        String digits = "1234567890123456789012345678901234567890123456789012345678901234";
+        field.setText(digits);
+        assertEquals(digits.length() + 16, field.getText().length());
+        EditText card = new EditText(RuntimeEnvironment.getApplication());
+        new com.fentenix.openid.channel.device.CardNumberFormatter(card);
+        card.setText(digits);
+        assertEquals(digits.length() + 16, card.getText().length());
     }
 
     @Test

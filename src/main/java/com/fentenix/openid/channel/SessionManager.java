@@ -132,7 +132,7 @@ public class SessionManager {
 
         Intent intent = new Intent();
         intent.setClass(context, SettingCenterActivity.class);
-        if (!(appContext instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

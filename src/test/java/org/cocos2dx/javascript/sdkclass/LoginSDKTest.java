@@ -24,13 +24,16 @@ import com.fentenix.openid.channel.request.DeviceRegisterRequest;
 import com.fentenix.openid.channel.response.BaseResponse;
 import com.fentenix.openid.channel.view.FloatingWindow;
 import com.fentenix.openid.common.security.sign.Codec;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import example.api.AccountServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -210,14 +213,14 @@ public class LoginSDKTest {
         assertEquals("网络连接失败, 请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aReplyWithABadSignatureIsRefused() throws Exception {
+    /** Authorizes against a server in the account server's place that answers json signed as signedJson. */
+    private void authorizeAnswered(String json, String signedJson) throws Exception {
         AccountServer.stop();
-        HttpServer forged = HttpServer.create(new InetSocketAddress("127.0.0.1", 9999), 0);
+        HttpsServer forged = HttpsServer.create(new InetSocketAddress("127.0.0.1", 9999), 0);
+        forged.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         forged.createContext("/abs", exchange -> {
-            String json = "{\"RetCode\":0,\"CmdID\":8857,\"Body\":{\"UserID\":1}}";
             try {
-                byte[] sealed = CipherUtil.encrypt((Codec.sign(json + " ") + "#" + json).getBytes("UTF-8"),
+                byte[] sealed = CipherUtil.encrypt((Codec.sign(signedJson) + "#" + json).getBytes("UTF-8"),
                         CipherUtil.getKey().getBytes());
                 byte[] body = new JSONObject().put("data", Codec.encode(sealed)).toString().getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -236,6 +239,20 @@ public class LoginSDKTest {
             forged.stop(0);
             AccountServer.start();
         }
+    }
+
+    @Test
+    public void aSignedReplyCarryingASessionContextIsDeliveredAndTheContextKept() throws Exception {
+        String json = "{\"RetCode\":0,\"CmdID\":8857,\"Body\":{\"UserID\":1,\"CTX\":\"c1\",\"OSIG\":\"o1\"}}";
+        authorizeAnswered(json, json);
+        assertEquals(16, reply.arg1);
+        assertEquals("c1", activity.getSharedPreferences("openid_sign", Context.MODE_PRIVATE).getString("CTX", null));
+    }
+
+    @Test
+    public void aReplyWithABadSignatureIsRefused() throws Exception {
+        String json = "{\"RetCode\":0,\"CmdID\":8857,\"Body\":{\"UserID\":1}}";
+        authorizeAnswered(json, json + " ");
         assertEquals(17, reply.arg1);
         assertEquals(102, ((BaseResponse) reply.obj).getResult().code);
         assertEquals("消息签名验证错误", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 public class CardNumberFormatter {
     private final String tag = CardNumberFormatter.class.getSimpleName();
     private int inputState = 0;// 0 键盘输入 ；1 尾部插入 ；2 中间插入 ；3 粘贴 ；4 删除
@@ -204,6 +206,9 @@ public class CardNumberFormatter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
+            if (s.length() + 2 > cells.length) {// 文本超出缓冲时扩容
+                cells = Arrays.copyOf(cells, s.length() * 2);
+            }
             // 删除逻辑处理
             if (count == 0) {// 删除
                 handleDeletion(editText, start, count, s.toString());

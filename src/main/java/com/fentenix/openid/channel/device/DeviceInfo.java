@@ -19,8 +19,9 @@ public class DeviceInfo {
 
     public static String readCpuSerial() {
         String defaultCpuSerial = "0000000000000000";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 
             InputStreamReader reader = new InputStreamReader(process.getInputStream());
             LineNumberReader lineNumberReader = new LineNumberReader(reader);
@@ -38,6 +39,10 @@ public class DeviceInfo {
             }
         } catch (IOException ex) {
             Logger.error(logTag, ex.toString());
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return defaultCpuSerial;
     }

@@ -104,10 +104,7 @@ public class TerminalIdManager {
 
 	private static void deleteCacheDir(Context context, String name) {
 		try {
-			File dir = context.getDir(name, Context.MODE_PRIVATE);
-			if (dir != null && dir.exists()) {
-				dir.delete();
-			}
+			context.deleteFile(name);
 		} catch (Exception e) {
 			Logger.error(logTag, e.getLocalizedMessage());
 		}

@@ -41,7 +41,7 @@ public class HttpSender {
 	public String sendRequest(String interfaceName, String requestData,
 							  Hashtable<String, String> headers, int method, ProxyInfo proxyInfo) {
 		interfaceName.equalsIgnoreCase("oneclickpay");
-		String url = "http://api.example:9999/";
+		String url = "https://api.example:9999/";
 		URI uri;
         try {
             uri = new URI(url);
@@ -108,6 +108,8 @@ public class HttpSender {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;

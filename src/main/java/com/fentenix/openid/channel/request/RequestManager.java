@@ -129,7 +129,6 @@ public class RequestManager {
                                 editor.putString(SignKeys.KEY_CTX, CTX);
                                 editor.putString(SignKeys.KEY_OSIG, OSIG);
                                 editor.commit();
-                                return null;
                             }
 
                             reportStatus(resJson);

@@ -23,8 +23,8 @@ public class AuthStateResponse extends BaseResponse implements Serializable {
 		try {
 			JSONObject jsonBody;
 				jsonBody = json.getJSONObject("Body");
-			if (jsonBody.has("AuthSate"))
-				authState = jsonBody.getInt("AuthSate");
+			if (jsonBody.has("AuthState"))
+				authState = jsonBody.getInt("AuthState");
 			if (jsonBody.has("AuthManner"))
 				authManner = jsonBody.getInt("AuthManner");
 		} catch (JSONException e) {

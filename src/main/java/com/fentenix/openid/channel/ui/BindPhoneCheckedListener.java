@@ -12,13 +12,13 @@ class BindPhoneCheckedListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The checked branch saves only when preferences and the account are both non-null.
+        // Either branch saves only when preferences and the account are both non-null.
         if (isChecked) {
             if (activity.preferences != null && activity.account != null) {
                 activity.preferences.putBoolean(activity.account.getUsername(), true);
             }
 
-        } else {
+        } else if (activity.preferences != null && activity.account != null) {
             activity.preferences.putBoolean(activity.account.getUsername(), false);
         }
     }

@@ -513,5 +513,9 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Drops queued replies so that none are handled after destruction.
 		this.handler.removeCallbacksAndMessages(null);
+		if (loginStateMonitor != null) {
+			loginStateMonitor.stop();
+			loginStateMonitor = null;
+		}
 	}
 }

@@ -252,6 +252,9 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	private static class NameAuthHandler extends Handler {
@@ -265,6 +268,9 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 		@Override
 		public void handleMessage(Message message) {
 			NameAuthActivity activity = this.activityRef.get();
+			if (activity == null) {
+				return;
+			}
 
 			switch (message.arg1) {
 			case 16:

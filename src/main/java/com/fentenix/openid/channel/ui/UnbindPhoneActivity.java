@@ -100,8 +100,8 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Clears the cached mobile so the account reads as unbound, then opens the settings page. The
-	 * settings page finished itself when it opened this page.
+	 * Clears the cached mobile so the account reads as unbound, then opens the settings page in
+	 * this page's place. The settings page finished itself when it opened this page.
 	 */
 	private void onUnbindSuccess() {
 		StatisticsReporter.onEvent("100039", null);
@@ -109,6 +109,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 		accountInfo.setMobile(null);
 		Intent intent = new Intent(this, SettingCenterActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	/**

@@ -24,9 +24,10 @@ class InputTextWatcher extends BaseTextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         super.afterTextChanged(editable);
-        // Emptied text is not copied to the entity, so detail keeps the last non-empty value. Type
-        // 0 shows the tip icon and other types hide the button.
+        // Emptied text empties the entity's detail too. Type 0 shows the tip icon and other types
+        // hide the button.
         if (TextUtils.isEmpty(editable)) {
+            entity.setDetail("");
             if(entity.getType() == 0){
                 view.setClearMode(0);
             }else{

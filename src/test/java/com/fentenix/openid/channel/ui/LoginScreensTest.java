@@ -281,6 +281,12 @@ public class LoginScreensTest {
         assertTrue(new PreferenceStore(game).getBoolean("dana", false));
         view(bind, "dialog_title_right_btn").performClick();
         awaitGameLogin("dana");
+
+        // a bind screen whose session holds no account saves nothing either way
+        SessionManager.getInstance().setCurrentAccount(null);
+        android.widget.CheckBox skip = (android.widget.CheckBox) view(Robolectric.buildActivity(BindPhoneActivity.class).setup().get(), "skip_bind_checkbox");
+        skip.setChecked(true);
+        skip.setChecked(false);
     }
 
     @Test
@@ -319,6 +325,10 @@ public class LoginScreensTest {
         auth.helpTextBtn.performClick();
         await(() -> !bound.equals(AccountServer.smsCode("13800000004")));
         row(auth, "verify_input_layout", 3).setText(AccountServer.smsCode("13800000004"));
+        row(auth, "verify_input_layout", 0).setText("");
+        view(auth, "submitBtn").performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        row(auth, "verify_input_layout", 0).setText("张三");
         view(auth, "submitBtn").performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog done = ShadowDialog.getLatestDialog();
@@ -458,6 +468,7 @@ public class LoginScreensTest {
         unbind.verifyCodeEditText.setText(AccountServer.smsCode("13800000014"));
         unbind.submitButton.performClick();
         settings = open(SettingCenterActivity.class);
+        assertTrue(unbind.isFinishing());
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertNull(SessionManager.getInstance().getCurrentAccount().getMobile());
         assertEquals("绑定手机", item(menu(settings, -1), 1, "itemTitle"));
