@@ -70,7 +70,7 @@ public class PayResultQuery {
 	}
 
 	// 支付查询
-	public void queryPayResult3(String orderId, String payToken, RequestListener listener) {
+	public void queryPayResult(String orderId, String payToken, RequestListener listener) {
 		Logger.d("PayActivity", "queryPayResult() start query payResult");
 
 		this.orderId = orderId;

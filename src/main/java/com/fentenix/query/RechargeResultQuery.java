@@ -67,7 +67,7 @@ public class RechargeResultQuery {
 	}
 
 	// 充值查询
-	public void queryPayResult2(String orderId, String payToken, RequestListener listener) {
+	public void queryRechargeResult(String orderId, String payToken, RequestListener listener) {
 		Logger.d("PayActivity", "queryPayResult() start query payResult");
 
 		this.orderId = orderId;

@@ -209,7 +209,7 @@ public class PayManager {
      */
     public void queryPayResult(final Activity activity, String tcode, String otype) {
         PayResultQuery payResultQuery = new PayResultQuery(activity);
-        payResultQuery.queryPayResult3(tcode, otype, new PayQueryListener(activity));
+        payResultQuery.queryPayResult(tcode, otype, new PayQueryListener(activity));
     }
 
     /**
@@ -303,7 +303,7 @@ public class PayManager {
 
     public void queryWebResult(final Activity activity, String tcode, String otype) {
         RechargeResultQuery payResultQuery = new RechargeResultQuery(activity);
-        payResultQuery.queryPayResult2(tcode, otype, new RechargeQueryListener(activity));
+        payResultQuery.queryRechargeResult(tcode, otype, new RechargeQueryListener(activity));
     }
 
     /**

@@ -215,22 +215,22 @@ public class StartPayTest {
             }
         };
         PayResultQuery query = new PayResultQuery(activity);
-        query.queryPayResult3(order.transType, order.orderType, listener);
+        query.queryPayResult(order.transType, order.orderType, listener);
         await(() -> outcomes.size() == 1);
         assertEquals("PLAT_FAIL", outcomes.get(0));
         RechargeResultQuery rechargeQuery = new RechargeResultQuery(activity);
-        rechargeQuery.queryPayResult2(order.transType, order.orderType, listener);
+        rechargeQuery.queryRechargeResult(order.transType, order.orderType, listener);
         await(() -> outcomes.size() == 2);
         assertEquals("PLAT_FAIL", outcomes.get(1));
 
         // the same query objects ask again after their first answer ended them
         PayGateServer.markPaid(order.transType);
-        query.queryPayResult3(order.transType, order.orderType, listener);
+        query.queryPayResult(order.transType, order.orderType, listener);
         await(() -> outcomes.size() == 3);
         String appResp = outcomes.get(2);
         assertTrue(appResp, PayOrder.verifySign(appResp, PayGateServer.publicKey()));
         assertFalse(PayOrder.verifySign(appResp, PayConfig.publicKey));
-        rechargeQuery.queryPayResult2(order.transType, order.orderType, listener);
+        rechargeQuery.queryRechargeResult(order.transType, order.orderType, listener);
         await(() -> outcomes.size() == 4);
         assertEquals(appResp, outcomes.get(3));
     }
