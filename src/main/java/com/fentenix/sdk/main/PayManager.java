@@ -253,7 +253,7 @@ public class PayManager {
         // Recharges are checked through the recharge query and ordinary payments through the pay
         // query.
         if (isRecharge) {
-            queryWebResult(activity, tcode, orderType);
+            queryRechargeResult(activity, tcode, orderType);
         } else {
             queryPayResult(activity, tcode, orderType);
         }
@@ -301,9 +301,9 @@ public class PayManager {
         payRecharge(activity, currentOrder);
     }
 
-    public void queryWebResult(final Activity activity, String tcode, String otype) {
-        RechargeResultQuery payResultQuery = new RechargeResultQuery(activity);
-        payResultQuery.queryRechargeResult(tcode, otype, new RechargeQueryListener(activity));
+    public void queryRechargeResult(final Activity activity, String tcode, String otype) {
+        RechargeResultQuery rechargeResultQuery = new RechargeResultQuery(activity);
+        rechargeResultQuery.queryRechargeResult(tcode, otype, new RechargeQueryListener(activity));
     }
 
     /**
@@ -451,7 +451,7 @@ public class PayManager {
     }
 
     /**
-     * Answer to queryWebResult for recharges.
+     * Answer to queryRechargeResult for recharges.
      */
     private class RechargeQueryListener implements RequestListener {
 
