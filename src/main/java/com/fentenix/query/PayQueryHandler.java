@@ -23,7 +23,7 @@ class PayQueryHandler extends Handler {
                 owner.doQuery(owner.queryRequest,owner.resultCallback);
                 break;
             case 3:
-                owner.queryPayResult(owner.orderId,owner.payToken,owner.listener);
+                owner.queryPayResult(owner.tt,owner.orderType,owner.listener);
                 break;
         }
 

@@ -43,8 +43,8 @@ public class PayResultQuery {
 
 	QueryRequest queryRequest;
 
-	String orderId;
-	String payToken;
+	String tt;
+	String orderType;
 
 	Activity activity;
 
@@ -70,17 +70,17 @@ public class PayResultQuery {
 	}
 
 	// 支付查询
-	public void queryPayResult(String orderId, String payToken, RequestListener listener) {
+	public void queryPayResult(String tt, String orderType, RequestListener listener) {
 		Logger.d("PayActivity", "queryPayResult() start query payResult");
 
-		this.orderId = orderId;
-		this.payToken = payToken;
+		this.tt = tt;
+		this.orderType = orderType;
 		this.listener = listener;
 		cancelled = false;
 		remainingRetries = maxRetries;
 		// A fresh request and callback are built on every call, so a restart via message 3
 		// replaces the previous callback.
-		queryRequest = new QueryRequest(orderId, payToken);
+		queryRequest = new QueryRequest(tt, orderType);
 		showQueryStarted(listener);
 		doQuery(queryRequest, resultCallback);
 	}

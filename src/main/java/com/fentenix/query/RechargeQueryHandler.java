@@ -23,7 +23,7 @@ class RechargeQueryHandler extends Handler {
                 owner.doQuery(owner.queryRequest,owner.resultCallback);
                 break;
             case 3:
-                owner.queryRechargeResult(owner.orderId,owner.payToken,owner.listener);
+                owner.queryRechargeResult(owner.tt,owner.orderType,owner.listener);
                 break;
         }
 

@@ -45,8 +45,8 @@ public class RechargeResultQuery {
 	
 	QueryRequest queryRequest;
 	
-	String orderId;
-	String payToken;
+	String tt;
+	String orderType;
 
 	public RechargeResultQuery(Activity activity) {
 		this.activity = activity;
@@ -67,17 +67,17 @@ public class RechargeResultQuery {
 	}
 
 	// 充值查询
-	public void queryRechargeResult(String orderId, String payToken, RequestListener listener) {
+	public void queryRechargeResult(String tt, String orderType, RequestListener listener) {
 		Logger.d("PayActivity", "queryPayResult() start query payResult");
 
-		this.orderId = orderId;
-		this.payToken = payToken;
+		this.tt = tt;
+		this.orderType = orderType;
 		this.listener = listener;
 		cancelled = false;
 		remainingRetries = maxRetries;
 		// A fresh request and callback are built on every call, so a restart via message 3
 		// replaces the previous callback.
-		queryRequest = new QueryRequest(orderId, payToken);
+		queryRequest = new QueryRequest(tt, orderType);
 		showQueryStarted(listener);
 		doQuery(queryRequest, resultCallback);
 	}
