@@ -5,6 +5,6 @@ public interface NetworkStateListener {
 	 * Arguments are the previous state, then the current one; the previous one is null on the
 	 * first change.
 	 */
-	void onNetworkStateChanged(NetworkState networkstate,
-			NetworkState networkstate1);
+	void onNetworkStateChanged(NetworkState previousState,
+			NetworkState currentState);
 }

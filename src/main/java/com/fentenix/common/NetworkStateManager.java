@@ -95,7 +95,7 @@ public class NetworkStateManager {
 		try {
 			synchronized (NetworkStateManager.class) {
 				// On any exception, returns NONE and leaves the stored operator unchanged.
-				operator = Operator.fromSubscriberId(NetworkStateManager.getSubscriberId2());
+				operator = Operator.fromSubscriberId(NetworkStateManager.getSubscriberId());
 			}
 
 			return operator;
@@ -104,16 +104,16 @@ public class NetworkStateManager {
 		}
 	}
 
-	public static String getSubscriberId2() {
-		String noneMsg;
+	public static String getSubscriberId() {
+		String subscriberId;
 		try {
-			noneMsg = ((TelephonyManager) DeviceInfo.getInstance().getSystemService("phone"))
+			subscriberId = ((TelephonyManager) DeviceInfo.getInstance().getSystemService("phone"))
 					.getSubscriberId();
 		} catch (Exception _ex) {
 			// Null when the telephony service or the subscriber id cannot be read.
-			noneMsg = null;
+			subscriberId = null;
 		}
-		return noneMsg;
+		return subscriberId;
 	}
 
 	public static boolean isWifi() {
