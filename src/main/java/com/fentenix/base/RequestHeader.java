@@ -70,7 +70,7 @@ public class RequestHeader extends JsonBean {
 		headerJson.put(acidKey, AcIdProvider.getAcId());
 
 		// SID is re-read from PayManager on every call and left out when it is empty.
-		sessionId = PayManager.getInstance().getPayChannel();
+		sessionId = PayManager.getInstance().getSessionId();
 		if(!TextUtils.isEmpty(sessionId)) {
 			headerJson.put(sidKey, sessionId);
 		}

@@ -82,15 +82,15 @@ public class ProtocolTest {
         PayManager store = PayManager.getInstance();
         store.applyPayData(session);
         assertEquals("tt1", store.getSessionKey());
-        assertEquals("s1", store.getPayChannel());
-        assertEquals("T1", store.getUserId());
-        assertEquals(42, store.getAccountType());
-        assertEquals(30, store.getOrderAmount());
-        assertEquals("hello", store.getAppId());
+        assertEquals("s1", store.getSessionId());
+        assertEquals("T1", store.getTransId());
+        assertEquals(42, store.getUid());
+        assertEquals(30, store.getVirtualCoins());
+        assertEquals("hello", store.getNoticeTitle());
         assertEquals(1, store.getExtras().size());
 
         app.getSharedPreferences("fentenix_config", 0).edit().putString("config_version", "7").commit();
-        PayItem item = (PayItem) store.getProducts().get(0);
+        PayItem item = (PayItem) store.getPayTypes().get(0);
         JSONObject pay = post(new PayOrderRequest(PayOrder.create(item)));
         assertEquals("s1", pay.getJSONObject("H").getString("SID"));
         JSONObject body = pay.getJSONObject("B");
@@ -136,11 +136,11 @@ public class ProtocolTest {
                 + "\"Account\":{\"VC\":70},\"Selects\":[{\"Rechr\":10},{\"Rechr\":50}]}}"));
         PayManager store = PayManager.getInstance();
         store.applyResult(list);
-        assertEquals("ali", ((PayItem) store.getDiscounts().get(0)).code);
+        assertEquals("ali", ((PayItem) store.getRechargeTypes().get(0)).code);
         assertEquals(2, store.getExtras().size());
-        assertEquals(70, store.getOrderAmount());
+        assertEquals(70, store.getVirtualCoins());
         assertEquals("bob", store.getAccountName());
-        assertEquals("123", store.getVersion());
+        assertEquals("123", store.getQq());
         assertEquals("5", post(new BegSessionRequest("x")).getJSONObject("B").getString("CfgVer"));
     }
 }

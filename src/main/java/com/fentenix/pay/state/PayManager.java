@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * 支付信息全局管理类
  */
 public class PayManager {
-	private ArrayList products;
-	private GoodsInfo userInfo;
-	private SessionInfo payInfo;
-    private CoinBalance orderInfo;
-    private AnnouncementInfo appInfo;
+	private ArrayList payTypes;
+	private GoodsInfo transInfo;
+	private SessionInfo sessionInfo;
+    private CoinBalance coinBalance;
+    private AnnouncementInfo notice;
     private ArrayList extras;
-    private ArrayList discounts;
+    private ArrayList rechargeTypes;
     private TempTokenInfo accountInfo;
 	private static PayManager instance = null;
     public static PayManager getInstance() {
@@ -39,18 +39,18 @@ public class PayManager {
         return instance;
     }
     
-	private void storeProducts(PayItem[] products) {
-       if(products == null) return;
-	    if(null == discounts) {
-	       discounts = new ArrayList();
+	private void storeRechargeTypes(PayItem[] payTypes) {
+       if(payTypes == null) return;
+	    if(null == rechargeTypes) {
+	       rechargeTypes = new ArrayList();
         } else {
-           discounts.clear();
+           rechargeTypes.clear();
         }
 	    PayItem entry = null;
-	    int count = products.length;
+	    int count = payTypes.length;
 	    for(int i=0;i<count;++i) {
-	      entry = products[i];
-	      discounts.add(entry);
+	      entry = payTypes[i];
+	      rechargeTypes.add(entry);
 	    }
 	}
       
@@ -58,22 +58,22 @@ public class PayManager {
        if(res == null) return;
 
        if(res.getTrans() != null) {
-	   getInstance().setUserInfo(res.getTrans());
+	   getInstance().setTransInfo(res.getTrans());
        }
        if(res.getAuth() != null) {
-	   getInstance().setPayInfo(res.getAuth());
+	   getInstance().setSessionInfo(res.getAuth());
        }
        if(res.getUser() != null) {
 	   getInstance().setAccountInfo(res.getUser());
        }
        if(res.getAccount() != null) {
-	   getInstance().setOrderInfo(res.getAccount());
+	   getInstance().setCoinBalance(res.getAccount());
        }
-       if(res.getAppInfo() != null) {
-	   getInstance().setAppInfo(res.getAppInfo());
+       if(res.getNotice() != null) {
+	   getInstance().setNotice(res.getNotice());
        }
        if(res.getPayTypes() != null) {
-	   getInstance().setProducts(res.getPayTypes());
+	   getInstance().setPayTypes(res.getPayTypes());
        }
        if(res.getExtras() != null) {
 	   getInstance().setExtras(res.getExtras());
@@ -84,60 +84,60 @@ public class PayManager {
        if(res == null) return;
 
        if(res.getAccount() != null) {
-	   getInstance().setOrderInfo(res.getAccount());
+	   getInstance().setCoinBalance(res.getAccount());
        }
        if(res.getUser() != null) {
 	   getInstance().setAccountInfo(res.getUser());
        }
        if(res.getClientCfg() != null) {
-	   getInstance().reportEvent(res.getClientCfg());
+	   getInstance().saveConfig(res.getClientCfg());
        }
        if(res.getRechrTypes() != null) {
-	   storeProducts(res.getRechrTypes());
+	   storeRechargeTypes(res.getRechrTypes());
        }
        if(res.getSelects() != null) {
 	   setExtras(res.getSelects());
        }
     }
    
-   public void setOrderInfo(CoinBalance info) {
-      if(info!=null) orderInfo = info;
+   public void setCoinBalance(CoinBalance info) {
+      if(info!=null) coinBalance = info;
    }
    
-   public void setPayInfo(SessionInfo info) {
-      if(info!=null) payInfo = info;
+   public void setSessionInfo(SessionInfo info) {
+      if(info!=null) sessionInfo = info;
    }
    
-   public void reportEvent(SupportInfo cfg) {
+   public void saveConfig(SupportInfo cfg) {
       ConfigCache.getInstance().saveConfig(cfg);
    }
    
-   public void setAppInfo(AnnouncementInfo info) {
-      if(info!=null) appInfo = info;
+   public void setNotice(AnnouncementInfo info) {
+      if(info!=null) notice = info;
    }
    
-   public void setUserInfo(GoodsInfo info) {
-      if(info!=null) userInfo = info;
+   public void setTransInfo(GoodsInfo info) {
+      if(info!=null) transInfo = info;
    }
    
    public void setAccountInfo(TempTokenInfo info) {
       if(info!=null) accountInfo = info;
    }
    
-   public void setProducts(PayItem[] products) {
-      if(products == null) return;
+   public void setPayTypes(PayItem[] payTypes) {
+      if(payTypes == null) return;
       
-      if(null == this.products) {
-         this.products = new ArrayList();
+      if(null == this.payTypes) {
+         this.payTypes = new ArrayList();
       } else {
-         this.products.clear();
+         this.payTypes.clear();
       }
       
       PayItem entry = null;
-      int count = products.length;
+      int count = payTypes.length;
       for(int i=0;i<count;++i) {
-         entry = products[i];
-         this.products.add(entry);
+         entry = payTypes[i];
+         this.payTypes.add(entry);
       }
    }
    
@@ -170,71 +170,71 @@ public class PayManager {
       return this.extras;
    }
    
-   public ArrayList getProducts() {
-      if(null == products) {
-         products = new ArrayList();
+   public ArrayList getPayTypes() {
+      if(null == payTypes) {
+         payTypes = new ArrayList();
       }
       
-      return products;
+      return payTypes;
    }
    
-   public ArrayList getDiscounts() {
-      if(null == discounts) {
-         discounts = new ArrayList();
+   public ArrayList getRechargeTypes() {
+      if(null == rechargeTypes) {
+         rechargeTypes = new ArrayList();
       }
       
-      return discounts;
+      return rechargeTypes;
    }
 	
-	public String getAppId() {
-		return null == appInfo ? "" : appInfo.title;
+	public String getNoticeTitle() {
+		return null == notice ? "" : notice.title;
 	}
 	
-	public String getUserName() {
-		return null == userInfo ? "" : userInfo.goodsName;
+	public String getGoodsName() {
+		return null == transInfo ? "" : transInfo.goodsName;
 	}
 	
-	public String getUserId() {
-		return null == userInfo ? "" : userInfo.id;
+	public String getTransId() {
+		return null == transInfo ? "" : transInfo.id;
 	}
 	
-	public long getBalance() {
-		return null == userInfo ? 0 : userInfo.price;
+	public long getPrice() {
+		return null == transInfo ? 0 : transInfo.price;
 	}
 	
 	public String getSessionKey() {
-		return null == userInfo ? "" : userInfo.tt;
+		return null == transInfo ? "" : transInfo.tt;
 	}
 	
-	public String getPayChannel() {
-		return null == payInfo ? "" : payInfo.sid;
+	public String getSessionId() {
+		return null == sessionInfo ? "" : sessionInfo.sid;
 	}
 	
 	public String getAccountName() {
 		return null == accountInfo ? "" : accountInfo.loginName;
 	}
 	
-	public int getAccountType() {
+	public int getUid() {
 		return null == accountInfo ? 0 : accountInfo.uid;
 	}
 	
-	public String getDeviceId() {
+	public String getIconUrl() {
 		return ConfigCache.getInstance().getIconUrl();
 	}
 	
-	public long getOrderAmount() {
-		return null == orderInfo ? 0 : orderInfo.virtualCoins;
+	public long getVirtualCoins() {
+		return null == coinBalance ? 0 : coinBalance.virtualCoins;
 	}
 	
-	public String getOrderId() {
-		return null == orderInfo ? "" : orderInfo.status;
+	public String getCoinStatus() {
+		return null == coinBalance ? "" : coinBalance.status;
 	}
 	
-	public String getVersion() {
+	public String getQq() {
 		return ConfigCache.getInstance().getQq();
 	}
 	
-	public String getChannel() {
+	public String getHelpUrl() {
 		return ConfigCache.getInstance().getHelpUrl();
 	}
 }

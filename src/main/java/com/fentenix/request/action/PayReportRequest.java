@@ -41,11 +41,11 @@ public class PayReportRequest extends BaseRequest {
                 bodyJson.put("Type", reportType);
             }
             JSONObject dataJson = new JSONObject();
-            dataJson.put("UID", PayManager.getInstance().getAccountType());
+            dataJson.put("UID", PayManager.getInstance().getUid());
             // This key is the shared header constant, so renaming it in RequestHeader changes this
             // payload too.
             dataJson.put(RequestHeader.tidKey, PayManager.getInstance().getSessionKey());
-            dataJson.put("TransID", PayManager.getInstance().getUserId());
+            dataJson.put("TransID", PayManager.getInstance().getTransId());
             if (order != null) {
                 dataJson.put("OrderID", order.getOrderSequence());
                 dataJson.put("Channel", order.getOrderNumber());

@@ -425,10 +425,10 @@ public class PayManager {
             String msg = activity.getString(ResourceUtil.getResId(activity, "ipay_pay_fail"));
             if (payResponse != null) {
                 if (payResponse.getAccount() != null) {
-                    com.fentenix.pay.state.PayManager.getInstance().setOrderInfo(payResponse.getAccount());
+                    com.fentenix.pay.state.PayManager.getInstance().setCoinBalance(payResponse.getAccount());
                 }
                 if (payResponse.getPayTypes() != null) {
-                    com.fentenix.pay.state.PayManager.getInstance().setProducts(payResponse.getPayTypes());
+                    com.fentenix.pay.state.PayManager.getInstance().setPayTypes(payResponse.getPayTypes());
                 }
                 String message = payResponse.getErr();
                 // The default fail text is replaced by the server error, when there is one.
@@ -471,10 +471,10 @@ public class PayManager {
             LoadingDialog.dismiss();
             if (payResponse != null) {
                 if (payResponse.getAccount() != null) {
-                    com.fentenix.pay.state.PayManager.getInstance().setOrderInfo(payResponse.getAccount());
+                    com.fentenix.pay.state.PayManager.getInstance().setCoinBalance(payResponse.getAccount());
                 }
                 if (payResponse.getPayTypes() != null) {
-                    com.fentenix.pay.state.PayManager.getInstance().setProducts(payResponse.getPayTypes());
+                    com.fentenix.pay.state.PayManager.getInstance().setPayTypes(payResponse.getPayTypes());
                 }
             }
             // Success is posted even when payResponse is null.

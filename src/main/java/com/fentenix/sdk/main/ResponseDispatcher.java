@@ -31,34 +31,34 @@ public class ResponseDispatcher {
 		if (response instanceof LoginResponse) {
 			LoginResponse loginResponse = (LoginResponse)response;
 			if (loginResponse.getPayTypes() !=null)
-			PayManager.getInstance().setProducts(loginResponse.getPayTypes());
+			PayManager.getInstance().setPayTypes(loginResponse.getPayTypes());
 			if (loginResponse.getAccount()!=null) {
-				PayManager.getInstance().setOrderInfo(loginResponse.getAccount());
+				PayManager.getInstance().setCoinBalance(loginResponse.getAccount());
 			}
 			if(loginResponse.getAuth() != null)
-				PayManager.getInstance().setPayInfo(loginResponse.getAuth());
+				PayManager.getInstance().setSessionInfo(loginResponse.getAuth());
 			if (loginResponse.getUser()!=null) {
 				PayManager.getInstance().setAccountInfo(loginResponse.getUser());
 				// The user is also saved to the account cache, which needs the context.
 				AccountCacheHelper.getInstance().saveLogin(context,loginResponse.getUser());
 			}
 			if (loginResponse.getTrans() != null) {
-				// Pay info comes only from login and auth responses. Pay-types responses update
-				// products and account only.
-				PayManager.getInstance().setUserInfo(loginResponse.getTrans());
+				// Trans info comes only from login and auth responses. Pay-types responses update
+				// pay types and account only.
+				PayManager.getInstance().setTransInfo(loginResponse.getTrans());
 			}
 		} else if (response instanceof AuthResponse) {
 			AuthResponse authResponse = (AuthResponse)response;
 			if (authResponse.getTrans()!=null) {
-				PayManager.getInstance().setUserInfo(authResponse.getTrans());
+				PayManager.getInstance().setTransInfo(authResponse.getTrans());
 			}
 			if (authResponse.getPayTypes() !=null)
-                PayManager.getInstance().setProducts(authResponse.getPayTypes());
+                PayManager.getInstance().setPayTypes(authResponse.getPayTypes());
 			if (authResponse.getAccount()!=null) {
-                PayManager.getInstance().setOrderInfo(authResponse.getAccount());
+                PayManager.getInstance().setCoinBalance(authResponse.getAccount());
             }
 			if(authResponse.getAuth() != null)
-                PayManager.getInstance().setPayInfo(authResponse.getAuth());
+                PayManager.getInstance().setSessionInfo(authResponse.getAuth());
             if (authResponse.getUser()!=null) {
                 PayManager.getInstance().setAccountInfo(authResponse.getUser());
                 AccountCacheHelper.getInstance().saveLogin(context,authResponse.getUser());
@@ -66,9 +66,9 @@ public class ResponseDispatcher {
 		} else if (response instanceof PayTypesResponse) {
 			PayTypesResponse payTypesResponse = (PayTypesResponse)response;
 			if (payTypesResponse.getPayTypes() !=null)
-                PayManager.getInstance().setProducts(payTypesResponse.getPayTypes());
+                PayManager.getInstance().setPayTypes(payTypesResponse.getPayTypes());
 			if (payTypesResponse.getAccount()!=null) {
-                PayManager.getInstance().setOrderInfo(payTypesResponse.getAccount());
+                PayManager.getInstance().setCoinBalance(payTypesResponse.getAccount());
             }
 		}
 	}

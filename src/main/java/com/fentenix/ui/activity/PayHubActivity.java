@@ -81,12 +81,12 @@ public class PayHubActivity extends Activity implements Handler.Callback, Adapte
      */
     private void draw() {
         com.fentenix.pay.state.PayManager store = com.fentenix.pay.state.PayManager.getInstance();
-        ((TextView) findViewById(ResourceUtil.getId(this, "tv_pay_hub_goods_name"))).setText(store.getUserName());
+        ((TextView) findViewById(ResourceUtil.getId(this, "tv_pay_hub_goods_name"))).setText(store.getGoodsName());
         ((TextView) findViewById(ResourceUtil.getId(this, "tv_pay_hub_price")))
-                .setText(getString(ResourceUtil.getStringId(this, "ipay_pay_hub_price"), store.getBalance() / 100.0));
+                .setText(getString(ResourceUtil.getStringId(this, "ipay_pay_hub_price"), store.getPrice() / 100.0));
         ((TextView) findViewById(ResourceUtil.getId(this, "tv_pay_hub_balance")))
-                .setText(getString(ResourceUtil.getStringId(this, "ipay_pay_hub_balance"), store.getOrderAmount() / 100.0));
-        payTypes = store.getProducts();
+                .setText(getString(ResourceUtil.getStringId(this, "ipay_pay_hub_balance"), store.getVirtualCoins() / 100.0));
+        payTypes = store.getPayTypes();
         ListView list = (ListView) findViewById(ResourceUtil.getId(this, "lv_pay_hub_pay_types"));
         list.setAdapter(payTypeAdapter(payTypes));
         list.setOnItemClickListener(this);
@@ -244,7 +244,7 @@ public class PayHubActivity extends Activity implements Handler.Callback, Adapte
         ((ListView) findViewById(ResourceUtil.getId(this, "lv_pay_hub_recharge_types"))).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                recharge((PayItem) com.fentenix.pay.state.PayManager.getInstance().getDiscounts().get(position));
+                recharge((PayItem) com.fentenix.pay.state.PayManager.getInstance().getRechargeTypes().get(position));
             }
         });
         new CardNumberFormatter((EditText) findViewById(ResourceUtil.getId(this, "et_pay_hub_card_number")));
@@ -286,7 +286,7 @@ public class PayHubActivity extends Activity implements Handler.Callback, Adapte
                 amountList.setItemChecked(i, true);
             }
         }
-        ((ListView) findViewById(ResourceUtil.getId(this, "lv_pay_hub_recharge_types"))).setAdapter(payTypeAdapter(store.getDiscounts()));
+        ((ListView) findViewById(ResourceUtil.getId(this, "lv_pay_hub_recharge_types"))).setAdapter(payTypeAdapter(store.getRechargeTypes()));
         show("ll_pay_hub_recharge");
     }
 
@@ -323,7 +323,7 @@ public class PayHubActivity extends Activity implements Handler.Callback, Adapte
     public void onSuccess() {
         PaymentChannels channels = PaymentChannels.getInstance();
         boolean phone = PayTypeIcons.isPhoneCard(cardItem.code);
-        long price = com.fentenix.pay.state.PayManager.getInstance().getBalance();
+        long price = com.fentenix.pay.state.PayManager.getInstance().getPrice();
         List cards = cardRecharge ? (phone ? channels.getThirdGroup() : channels.getFourthGroup())
                 : (phone ? channels.filterByMinValue(price) : channels.getSecondGroup());
         cardCodes.clear();

@@ -155,10 +155,10 @@ public class StartPayTest {
         PayManager store = PayManager.getInstance();
         await(() -> !store.getSessionKey().isEmpty() || !outcomes.isEmpty());
         assertTrue(outcomes.toString(), outcomes.isEmpty());
-        assertEquals("Gold", store.getUserName());
-        assertEquals(600, store.getBalance());
-        assertFalse(store.getPayChannel().isEmpty());
-        assertEquals(7, store.getProducts().size());
+        assertEquals("Gold", store.getGoodsName());
+        assertEquals(600, store.getPrice());
+        assertFalse(store.getSessionId().isEmpty());
+        assertEquals(7, store.getPayTypes().size());
 
         AccountFlow.flush();
         await(() -> reported("useractive", "dev1") && reported("events", "cashier_show"));
@@ -186,7 +186,7 @@ public class StartPayTest {
         startPay(cpOrder);
         await(() -> !PayManager.getInstance().getSessionKey().isEmpty());
         List<JSONObject> placed = new ArrayList<JSONObject>();
-        com.fentenix.payment.data.PayOrder card = com.fentenix.payment.data.PayOrder.create((PayItem) PayManager.getInstance().getProducts().get(4));
+        com.fentenix.payment.data.PayOrder card = com.fentenix.payment.data.PayOrder.create((PayItem) PayManager.getInstance().getPayTypes().get(4));
         card.setPayInfo("{\"Code\":\"game\",\"Value\":600,\"CardNo\":\"1234567890123456\",\"CardPwd\":\"12345678\"}");
         ApiClient.getInstance().submitPayOrder(card, new QueryResultCallback() {
             public void onResult(JSONObject response) {

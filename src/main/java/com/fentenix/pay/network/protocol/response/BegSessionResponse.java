@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class BegSessionResponse extends LoginResponse {
 
-	private AnnouncementInfo appInfo;
+	private AnnouncementInfo notice;
 	private RechargeOption[] extras;
 
 	@Override
@@ -20,12 +20,12 @@ public class BegSessionResponse extends LoginResponse {
 		super.parseBody(jsonObject);
 		JSONObject data = jsonObject == null ? null : jsonObject.optJSONObject("Data");
 		if (null == data) return;
-		appInfo = JsonBean.fromJson(AnnouncementInfo.class, data.optJSONObject("Notice"));
+		notice = JsonBean.fromJson(AnnouncementInfo.class, data.optJSONObject("Notice"));
 		extras = JsonBean.fromJsonArray(RechargeOption.class, "Selects", data);
 	}
 
-	public AnnouncementInfo getAppInfo() {
-		return appInfo;
+	public AnnouncementInfo getNotice() {
+		return notice;
 	}
 
 	public RechargeOption[] getExtras() {
