@@ -32,12 +32,12 @@ public class RegisterRequest extends JsonBean {
 		}
 
 		JSONObject reg = new JSONObject();
-		reg.put("LName", regInfo.getLabel());
+		reg.put("LName", regInfo.getPhone());
 		// Only the password is encoded; other values go out as given, and a null value drops its
 		// key.
-		reg.put("Pwd", PasswordEncoder.encode(regInfo.getValue()));
-		reg.put("Type", regInfo.getPrefix());
-		reg.put("VCode", regInfo.getNumber());
+		reg.put("Pwd", PasswordEncoder.encode(regInfo.getPassword()));
+		reg.put("Type", regInfo.getType());
+		reg.put("VCode", regInfo.getVerifyCode());
 		reg.put("ForToken", regInfo.getExtra());
 		jsData.put("Reg", reg);
 

@@ -22,7 +22,7 @@ import com.fentenix.ui.widget.LoadingDialog;
 public class RegisterPage extends BaseView implements View.OnClickListener {
 	final static String TAG = "w";
 	/**
-	 * Set in open to the PhoneEntry owned by LoginPage. Its label and number are filled just
+	 * Set in open to the PhoneEntry owned by LoginPage. Its phone and verify code are filled just
 	 * before checkRegister.
 	 */
 	PhoneEntry registerRequest;
@@ -173,8 +173,8 @@ public class RegisterPage extends BaseView implements View.OnClickListener {
 			String phoneInputStr = phoneInput.getText().toString();
 			String number = codeInput.getText().toString();
 			// The fields are copied into the shared request at click time.
-			registerRequest.setLabel(phoneInputStr);
-			registerRequest.setNumber(number);
+			registerRequest.setPhone(phoneInputStr);
+			registerRequest.setVerifyCode(number);
 			checkRegister();
 			AccountFlow.reportEvent("register_check_phonenum");
 		}

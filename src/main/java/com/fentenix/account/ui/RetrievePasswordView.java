@@ -186,8 +186,8 @@ public class RetrievePasswordView extends BaseView implements View.OnClickListen
             String smsCode = codeInput.getText().toString();
             // Fills the shared request object from LoginPage in place. CheckPhoneCallback then
             // passes this same object on to the set-new-password screen.
-            verifyRequest.setLabel(phoneNumber);
-            verifyRequest.setNumber(smsCode);
+            verifyRequest.setPhone(phoneNumber);
+            verifyRequest.setVerifyCode(smsCode);
             submitPhoneCheck();
         } else {
             // Clicks on other views are not reported. The close button also returns before

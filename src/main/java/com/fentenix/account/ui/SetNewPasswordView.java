@@ -52,7 +52,7 @@ public class SetNewPasswordView extends BaseView implements View.OnClickListener
         if(!TextUtils.isEmpty(password) && password.equals(newPassword)){
             // The password goes into the shared request and is also passed as an argument to
             // resetPassword.
-            resetRequest.setValue(newPassword);
+            resetRequest.setPassword(newPassword);
             AccountService.getInstance().resetPassword(newPassword, resetRequest, new ResetPasswordCallback(this));
         }else{
             // Nothing was sent, so this path closes the loading dialog itself. On success

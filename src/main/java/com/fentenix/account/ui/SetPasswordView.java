@@ -82,7 +82,7 @@ public class SetPasswordView extends SetNewPasswordView {
             }
             LoadingDialog.show((Activity) context, context.getString(ResourceUtil.getStringId(context, "ipay_ui_setting_pwd")));
             if (registerRequest != null) {
-                registerRequest.setValue(password);
+                registerRequest.setPassword(password);
                 AccountService.getInstance().register(registerRequest, new ResetPasswordCallback(this));
             } else {
                 AccountService.getInstance().setPassword(password, oldPassword, new ResetPasswordCallback(this));

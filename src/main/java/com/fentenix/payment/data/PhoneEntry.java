@@ -1,38 +1,38 @@
 package com.fentenix.payment.data;
 
 public class PhoneEntry {
-	private String label;
-	private String value;
-	private String prefix = "Ph";
-	private String number;
+	private String phone;
+	private String password;
+	private String type = "Ph";
+	private String verifyCode;
 	private String extra;
 
-	public String getLabel() {
-		return label;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getValue() {
-		return value;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getPrefix() {
-		return prefix;
+	public String getType() {
+		return type;
 	}
 
-	public void setNumber(String number) {
-		this.number = number;
+	public void setVerifyCode(String verifyCode) {
+		this.verifyCode = verifyCode;
 	}
 
-	public String getNumber() {
-		return number;
+	public String getVerifyCode() {
+		return verifyCode;
 	}
 
 	public String getExtra() {

@@ -17,8 +17,8 @@ public class PhoneVerifyCodeRequest extends BaseRequest {
     }
 
     /**
-     * A null entry yields null, just as a null json does. The label goes out as Phone and the
-     * number as VCode, and empty values are left out.
+     * A null entry yields null, just as a null json does. The phone goes out as Phone and the
+     * verify code as VCode, and empty values are left out.
      */
     @Override
     protected JSONObject buildBody(JSONObject json) {
@@ -27,11 +27,11 @@ public class PhoneVerifyCodeRequest extends BaseRequest {
         }
         JSONObject bodyJson = new JSONObject();
         try {
-            if(!TextUtils.isEmpty(codeInfo.getLabel())) {
-                bodyJson.put("Phone", codeInfo.getLabel());
+            if(!TextUtils.isEmpty(codeInfo.getPhone())) {
+                bodyJson.put("Phone", codeInfo.getPhone());
             }
-            if(!TextUtils.isEmpty(codeInfo.getNumber())) {
-                bodyJson.put("VCode", codeInfo.getNumber());
+            if(!TextUtils.isEmpty(codeInfo.getVerifyCode())) {
+                bodyJson.put("VCode", codeInfo.getVerifyCode());
             }
             json.put(bodyKey, bodyJson);
         } catch (JSONException e) {

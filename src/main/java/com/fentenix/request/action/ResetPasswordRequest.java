@@ -38,13 +38,12 @@ public class ResetPasswordRequest extends BaseRequest {
 				bodyJson.put("NewPwd", PasswordEncoder.encode(newPassword));
 			}
 			if(codeInfo != null) {
-				if(!TextUtils.isEmpty(codeInfo.getNumber())) {
-					// The entry's number goes out as the verification code and its label as the
-					// phone.
-					bodyJson.put("VCode", codeInfo.getNumber());
+				if(!TextUtils.isEmpty(codeInfo.getVerifyCode())) {
+					// The entry's verify code goes out as VCode and its phone as Phone.
+					bodyJson.put("VCode", codeInfo.getVerifyCode());
 				}
-				if(!TextUtils.isEmpty(codeInfo.getLabel())) {
-					bodyJson.put("Phone", codeInfo.getLabel());
+				if(!TextUtils.isEmpty(codeInfo.getPhone())) {
+					bodyJson.put("Phone", codeInfo.getPhone());
 				}
 			}
 			if(!TextUtils.isEmpty(PayManager.getInstance().getSessionKey())) {
