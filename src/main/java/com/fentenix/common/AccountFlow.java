@@ -55,13 +55,13 @@ public final class AccountFlow {
 				"https://backup-data.payment.example/useractive", false);
 	}
 
-	public static void reportEvent(String envetName) {
-		reportEventWithParams(envetName, null);
+	public static void reportEvent(String eventName) {
+		reportEventWithParams(eventName, null);
 	}
 
-	public static void reportEventWithParams(String envetName, Map params) {
+	public static void reportEventWithParams(String eventName, Map params) {
 		// With sessionId "abc" the tag is "abc_0_27_1"; after clearSessionId it becomes "_0_27_1".
-		StatsAgent.onEvent(envetName, sessionId + "_" + 0 + "_" + "27" + "_" + 1, params);
+		StatsAgent.onEvent(eventName, sessionId + "_" + 0 + "_" + "27" + "_" + 1, params);
 
 	}
 

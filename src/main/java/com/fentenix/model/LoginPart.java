@@ -41,21 +41,21 @@ public class LoginPart extends JsonBean {
 		// A passed credential wins over the cached account and is sent as type LP; the cached one
 		// is sent as LV. Both name and secret must be non-empty.
 		if (credential != null && !TextUtils.isEmpty(credential.getAccountName())
-				&& !TextUtils.isEmpty(credential.getAccountId())) {
+				&& !TextUtils.isEmpty(credential.getPassword())) {
 			JSONObject login = new JSONObject();
 			login.put("Type", "LP");
 			login.put("Name", credential.getAccountName());
-			login.put("Pwd", credential.getAccountId());
+			login.put("Pwd", credential.getPassword());
 			jsData.put("Login", login);
 		} else {
-			AccountInfo acountInfo = AccountCacheHelper.getInstance().getAccountInfo();
+			AccountInfo accountInfo = AccountCacheHelper.getInstance().getAccountInfo();
 
-			if (acountInfo != null && !TextUtils.isEmpty(acountInfo.getUsername())
-					&& !TextUtils.isEmpty(acountInfo.getUserdc())) {
+			if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getUsername())
+					&& !TextUtils.isEmpty(accountInfo.getVoucher())) {
 				JSONObject login = new JSONObject();
 				login.put("Type", "LV");
-				login.put("Name", acountInfo.getUsername());
-				login.put("Pwd", acountInfo.getUserdc());
+				login.put("Name", accountInfo.getUsername());
+				login.put("Pwd", accountInfo.getVoucher());
 				jsData.put("Login", login);
 			}
 		}

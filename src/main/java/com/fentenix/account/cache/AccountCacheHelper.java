@@ -194,14 +194,14 @@ public class AccountCacheHelper {
 		return accountInfo;
 	}
 
-	public void saveLogin(Context context, TempTokenInfo mTokenListInfo) {
+	public void saveLogin(Context context, TempTokenInfo user) {
 		AccountInfo accountInfo = new AccountInfo();
-		accountInfo.setUsername(mTokenListInfo.loginName);
-		accountInfo.setTimeMillions(new Date().getTime() + "");
-		accountInfo.setLoginToken(mTokenListInfo.tempToken);
-		accountInfo.setUserId(mTokenListInfo.uid + "");
-		accountInfo.setVoExpire(mTokenListInfo.voucherExpire);
-		accountInfo.setUserdc(mTokenListInfo.voucher);
+		accountInfo.setUsername(user.loginName);
+		accountInfo.setTimeMillis(new Date().getTime() + "");
+		accountInfo.setLoginToken(user.tempToken);
+		accountInfo.setUserId(user.uid + "");
+		accountInfo.setVoExpire(user.voucherExpire);
+		accountInfo.setVoucher(user.voucher);
 		this.accountInfo = accountInfo;
 		saveAccountList(context);
 	}

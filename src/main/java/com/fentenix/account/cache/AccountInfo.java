@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public class AccountInfo {
 	private String username;
-	private String userdc;
+	private String voucher;
 	private String loginToken;
-	private String timeMillions;
+	private String timeMillis;
 	private long voExpire;
 	private long tExpire;
 	private String userId;
@@ -18,19 +18,19 @@ public class AccountInfo {
 
 	public AccountInfo() {
 		username = "";
-		userdc = "";
+		voucher = "";
 		loginToken = "";
 		userId = "";
-		timeMillions = "";
+		timeMillis = "";
 		voExpire = 0L;
 		tExpire = 0L;
 	}
-	public String getUserdc()
+	public String getVoucher()
 	{
-		return  userdc;
+		return  voucher;
 	}
-	public void setUserdc(String userdc){
-		this.userdc = userdc;
+	public void setVoucher(String voucher){
+		this.voucher = voucher;
 	}
 	public String getUsername() {
 		return username;
@@ -44,8 +44,8 @@ public class AccountInfo {
 		this.loginToken = loginToken;
 	}
 
-	public void setTimeMillions(String timeMillions) {
-		this.timeMillions = timeMillions;
+	public void setTimeMillis(String timeMillis) {
+		this.timeMillis = timeMillis;
 	}
 
 	public void setUserId(String userId) {
@@ -60,10 +60,10 @@ public class AccountInfo {
 		JSONObject jsonObject = new JSONObject();
 		if (!TextUtils.isEmpty(username))
 			jsonObject.put("username", username);
-		if (!TextUtils.isEmpty(userdc))
-			jsonObject.put("userdc", userdc);
-		if (!TextUtils.isEmpty(timeMillions))
-			jsonObject.put("timemillions", timeMillions);
+		if (!TextUtils.isEmpty(voucher))
+			jsonObject.put("userdc", voucher);
+		if (!TextUtils.isEmpty(timeMillis))
+			jsonObject.put("timemillions", timeMillis);
 		if (!TextUtils.isEmpty(loginToken))
 			jsonObject.put("LoginToken", loginToken);
 		if (voExpire != 0L)
@@ -80,9 +80,9 @@ public class AccountInfo {
 			if (!json.isNull("username"))
 				username = json.getString("username");
 			if (!json.isNull("userdc"))
-				userdc = json.getString("userdc");
+				voucher = json.getString("userdc");
 			if (!json.isNull("timemillions"))
-				timeMillions = json.getString("timemillions");
+				timeMillis = json.getString("timemillions");
 			if (!json.isNull("LoginToken"))
 				loginToken = json.getString("LoginToken");
 			if (!json.isNull("VoExpire"))

@@ -2,7 +2,7 @@ package com.fentenix.account.cache;
 
 public class AccountRecord {
 	private String accountName;
-	private String accountId;
+	private String password;
 	private String token;
 	private int type;
 	
@@ -15,11 +15,11 @@ public class AccountRecord {
 	public void setAccountName(String accountName) {
 		this.accountName = accountName;
 	}
-	public String getAccountId() {
-		return accountId;
+	public String getPassword() {
+		return password;
 	}
-	public void setAccountId(String accountId) {
-		this.accountId = accountId;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 	public void setToken(String token) {
 		this.token = token;

@@ -82,7 +82,7 @@ public class LoginPage extends BaseView implements View.OnClickListener {
      */
     private void doLogin() {
         loginRequest.setAccountName(accountInput.getText().toString());
-        loginRequest.setAccountId(passwordInput.getText().toString());
+        loginRequest.setPassword(passwordInput.getText().toString());
         loginRequest.setToken("LP");
         loginRequest.setType(0);
         AccountService.getInstance().login(loginRequest, new LoginAccountListener(this));

@@ -356,7 +356,7 @@ public class PayManager {
         }
 
         @Override
-        public void onProgress(int precent) {
+        public void onProgress(int percent) {
             Logger.debug(TAG, "---this is pay cancel---");
             LoadingDialog.dismiss();
 

@@ -35,7 +35,7 @@ public class AccountCacheHelperTest {
         AccountCacheHelper.getInstance().clear();
         AccountInfo loaded = AccountCacheHelper.getInstance().loadAccountList(app);
         assertEquals("alice", loaded.getUsername());
-        assertEquals("v1", loaded.getUserdc());
+        assertEquals("v1", loaded.getVoucher());
 
         AccountCacheHelper.getInstance().clear();
         FileOutputStream out = app.openFileOutput(".openid_v2", 0);
