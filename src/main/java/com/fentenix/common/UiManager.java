@@ -36,60 +36,60 @@ abstract class UiManager extends BroadcastReceiver {
 	 * -120 gives 2, so the result is 2.
 	 */
 	private int getCdmaLevel(SignalStrength signalstrength) {
-		int cdm = 0;
-		int evd = 0;
+		int cdmaDbm = 0;
+		int dbmLevel = 0;
 		int cdmaEcio = 0;
-		int evdoEcio = 0;
+		int ecioLevel = 0;
 
-		cdm = signalstrength.getCdmaDbm();
+		cdmaDbm = signalstrength.getCdmaDbm();
 		cdmaEcio = signalstrength.getCdmaEcio();
 
-		if (cdm >= -75)
-			evd = 4;
-		else if (cdm >= -85)
-			evd = 3;
-		else if (cdm >= -95)
-			evd = 2;
-		else if (cdm >= -100) {
-			evd = 1;
+		if (cdmaDbm >= -75)
+			dbmLevel = 4;
+		else if (cdmaDbm >= -85)
+			dbmLevel = 3;
+		else if (cdmaDbm >= -95)
+			dbmLevel = 2;
+		else if (cdmaDbm >= -100) {
+			dbmLevel = 1;
 		} else {
-			evd = 0;
+			dbmLevel = 0;
 		}
 
 		if (cdmaEcio >= -90)
-			evdoEcio = 4;
+			ecioLevel = 4;
 		else if (cdmaEcio >= -110)
-			evdoEcio = 3;
+			ecioLevel = 3;
 		else if (cdmaEcio >= -130)
-			evdoEcio = 2;
+			ecioLevel = 2;
 		else if (cdmaEcio >= -150) {
-			evdoEcio = 1;
+			ecioLevel = 1;
 		} else {
-			evdoEcio = 0;
+			ecioLevel = 0;
 		}
 
-		return evd < evdoEcio ? evd : evdoEcio;
+		return dbmLevel < ecioLevel ? dbmLevel : ecioLevel;
 	}
 
 	private int getEvdoLevel(SignalStrength signalstrength) {
-		int evd = 0;
+		int evdoDbm = 0;
 		int evdoSnr = 0;
-		int sli = -1;
+		int dbmLevel = -1;
 		int snrLevel = 0;
 
-		evd = signalstrength.getEvdoDbm();
+		evdoDbm = signalstrength.getEvdoDbm();
 		evdoSnr = signalstrength.getEvdoSnr();
 
-		if (evd >= -65)
-			sli = 4;
-		else if (evd >= -75)
-			sli = 3;
-		else if (evd >= -90)
-			sli = 2;
-		else if (evd >= -105) {
-			sli = 1;
+		if (evdoDbm >= -65)
+			dbmLevel = 4;
+		else if (evdoDbm >= -75)
+			dbmLevel = 3;
+		else if (evdoDbm >= -90)
+			dbmLevel = 2;
+		else if (evdoDbm >= -105) {
+			dbmLevel = 1;
 		} else {
-			sli = 0;
+			dbmLevel = 0;
 		}
 
 		if (evdoSnr >= 7)
@@ -104,7 +104,7 @@ abstract class UiManager extends BroadcastReceiver {
 			snrLevel = 0;
 
 		// The weaker of RSSI and SNR decides; for example -70 dBm (3) with SNR 2 (1) gives 1.
-		return sli < snrLevel ? sli : snrLevel;
+		return dbmLevel < snrLevel ? dbmLevel : snrLevel;
 	}
 
 	private int getGsmLevel(SignalStrength signalstrength) {

@@ -30,38 +30,38 @@ class CheckPhoneCallback implements AccountService.AccountListener {
         Logger.debug(RetrievePasswordView.logTag, jsonobject.toString());
         VerifyResponse verifyresponse = (VerifyResponse) VerifyResponse.create(VerifyResponse.class, jsonobject);
         Context context;
-        String s1;
+        String message;
         // A header code of 0 alone is not success. The verify result decides what happens next.
         if (verifyresponse != null && verifyresponse.getHeader().code == 0) {
             PayResult payresult = verifyresponse.getVerify();
             if (payresult != null) {
-                String s = payresult.result;
+                String result = payresult.result;
                 // "OK" opens the set-new-password screen with the same request object, which
                 // carries the phone number and code.
-                if ("OK".equals(s)) {
+                if ("OK".equals(result)) {
                     AccountFlow.openSetNewPassword(owner.context, owner.verifyRequest, LoginPage.getInstance().getCallback());
                     return;
                 }
                 // "FAIL" and "Expired" show the server's message. Any other result value closes
                 // the loading dialog and shows nothing.
-                if ("FAIL".equals(s) || "Expired".equals(s))
+                if ("FAIL".equals(result) || "Expired".equals(result))
                     ToastUtil.showToast(owner.context, payresult.msg);
                 return;
             }
             // Reached when the header is 0 but the verify part is missing. In that case the header
             // message is shown.
             context = owner.context;
-            s1 = verifyresponse.getHeader().msg;
+            message = verifyresponse.getHeader().msg;
         } else {
             // A non-zero header code shows the server's message. An unparsable response shows the
             // network-unconnected text.
             if (verifyresponse != null)
-                s1 = verifyresponse.getHeader().msg;
+                message = verifyresponse.getHeader().msg;
             else
-                s1 = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
+                message = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
             context = owner.context;
         }
-        ToastUtil.showError(context, s1);
+        ToastUtil.showError(context, message);
     }
 
     @Override

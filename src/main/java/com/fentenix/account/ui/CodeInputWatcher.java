@@ -26,11 +26,11 @@ class CodeInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         TextView textview;
         boolean flag;
-        String s = owner.phoneInput.getText().toString();
-        String s1 = owner.codeInput.getText().toString();
+        String phone = owner.phoneInput.getText().toString();
+        String code = owner.codeInput.getText().toString();
         // Example: code "12345" disables Next. Code "123456" with a valid 11-character number
         // enables it.
-        if(!TextUtils.isEmpty(s1) && s1.length() == 6 && !TextUtils.isEmpty(s) && s.length() == 11 && DeviceUtils.isPhoneNumber(s)){
+        if(!TextUtils.isEmpty(code) && code.length() == 6 && !TextUtils.isEmpty(phone) && phone.length() == 11 && DeviceUtils.isPhoneNumber(phone)){
             textview = owner.nextButton;
             flag = true;
         } else {

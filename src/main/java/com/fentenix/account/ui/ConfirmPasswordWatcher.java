@@ -24,10 +24,10 @@ class ConfirmPasswordWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = owner.newPasswordInput.getText().toString();
-        String s1 = owner.confirmInput.getText().toString();
+        String newPassword = owner.newPasswordInput.getText().toString();
+        String confirmPassword = owner.confirmInput.getText().toString();
         // An empty confirm field falls into the else branch and shows the mismatch hint.
-        if (!TextUtils.isEmpty(s1) && s1.length() >= 6 && s1.equals(s)) {
+        if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() >= 6 && confirmPassword.equals(newPassword)) {
             owner.errorHint.setVisibility(8);
             owner.submitButton.setEnabled(true);
         } else {
@@ -35,14 +35,14 @@ class ConfirmPasswordWatcher implements TextWatcher {
             owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_different")));
             owner.submitButton.setEnabled(false);
         }
-        if (!TextUtils.isEmpty(s1) && !s1.equals(s)) {
+        if (!TextUtils.isEmpty(confirmPassword) && !confirmPassword.equals(newPassword)) {
             owner.errorHint.setVisibility(0);
             owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_different")));
             owner.submitButton.setEnabled(false);
         }
         // Example: new "abcdef" with confirm "abc" ends on the at-least-six hint. Submit stays
         // disabled from the first check.
-        if (!TextUtils.isEmpty(s1) && s1.length() < 6) {
+        if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() < 6) {
             owner.errorHint.setVisibility(0);
             owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
         }

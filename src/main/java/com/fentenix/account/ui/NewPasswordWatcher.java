@@ -25,10 +25,10 @@ class NewPasswordWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = owner.newPasswordInput.getText().toString();
-        String s1 = owner.confirmInput.getText().toString();
+        String newPassword = owner.newPasswordInput.getText().toString();
+        String confirmPassword = owner.confirmInput.getText().toString();
         // Example: "abcdef" in both fields hides the hint and enables Submit.
-        if(!TextUtils.isEmpty(s) && s.length() >= 6 && s.equals(s1)){
+        if(!TextUtils.isEmpty(newPassword) && newPassword.length() >= 6 && newPassword.equals(confirmPassword)){
             owner.errorHint.setVisibility(View.GONE);
             owner.submitButton.setEnabled(true);
         } else {
@@ -36,14 +36,14 @@ class NewPasswordWatcher implements TextWatcher {
         }
         // Example: "abc" shows the at-least-six hint and disables Submit. An empty or long-enough
         // value hides the hint, including a mismatch hint set by the confirm watcher.
-        if(!TextUtils.isEmpty(s) && s.length() < 6){
+        if(!TextUtils.isEmpty(newPassword) && newPassword.length() < 6){
             owner.errorHint.setVisibility(View.VISIBLE);
             owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
             owner.submitButton.setEnabled(false);
         }else{
             owner.errorHint.setVisibility(View.GONE);
         }
-        if(!TextUtils.isEmpty(s) && s.length() < 6){
+        if(!TextUtils.isEmpty(newPassword) && newPassword.length() < 6){
             owner.errorHint.setVisibility(View.VISIBLE);
             owner.errorHint.setText(owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
             owner.submitButton.setEnabled(false);

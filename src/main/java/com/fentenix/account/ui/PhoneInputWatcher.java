@@ -24,24 +24,24 @@ class PhoneInputWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = owner.phoneInput.getText().toString();
-        String s1 = owner.codeInput.getText().toString();
+        String phone = owner.phoneInput.getText().toString();
+        String code = owner.codeInput.getText().toString();
         // Send is enabled only for a valid 11-character number while the button shows its idle
         // label. During a countdown the label differs, so the button stays disabled.
-        if(!TextUtils.isEmpty(s) && s.length() == 11 && DeviceUtils.isPhoneNumber(s) && "点击获取".equals(owner.sendCodeButton.getText())){
+        if(!TextUtils.isEmpty(phone) && phone.length() == 11 && DeviceUtils.isPhoneNumber(phone) && "点击获取".equals(owner.sendCodeButton.getText())){
             owner.sendCodeButton.setEnabled(true);
         } else {
             owner.sendCodeButton.setEnabled(false);
         }
         // Shortening the phone number below 11 characters disables Next even when a 6-character
         // code is entered.
-        if(s.length() < 11 && !TextUtils.isEmpty(s1) && s1.length() == 6){
+        if(phone.length() < 11 && !TextUtils.isEmpty(code) && code.length() == 6){
             owner.nextButton.setEnabled(false);
         }
-        if(!TextUtils.isEmpty(s1) && s1.length() == 6 && !TextUtils.isEmpty(s) && s.length() == 11 && DeviceUtils.isPhoneNumber(s)){
+        if(!TextUtils.isEmpty(code) && code.length() == 6 && !TextUtils.isEmpty(phone) && phone.length() == 11 && DeviceUtils.isPhoneNumber(phone)){
             owner.nextButton.setEnabled(true);
         }
-        if(!TextUtils.isEmpty(s) && s.length() == 11 && !DeviceUtils.isPhoneNumber(s)){
+        if(!TextUtils.isEmpty(phone) && phone.length() == 11 && !DeviceUtils.isPhoneNumber(phone)){
             owner.sendCodeButton.setEnabled(false);
         }
     }

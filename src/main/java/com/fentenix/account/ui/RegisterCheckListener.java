@@ -28,9 +28,9 @@ class RegisterCheckListener implements AccountService.AccountListener {
         LoadingDialog.dismiss();
         Logger.debug(RegisterPage.TAG, jsonobject.toString());
         VerifyResponse verifyresponse = VerifyResponse.create(VerifyResponse.class, jsonobject);
-        String s;
+        String message;
         if (verifyresponse == null) {
-            s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
+            message = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
         } else if (verifyresponse.getHeader().code == 0 && verifyresponse.getVerify() != null) {
             PayResult payresult = verifyresponse.getVerify();
             if ("OK".equals(payresult.result)) {
@@ -40,9 +40,9 @@ class RegisterCheckListener implements AccountService.AccountListener {
             }
             return;
         } else {
-            s = verifyresponse.getHeader().msg;
+            message = verifyresponse.getHeader().msg;
         }
-        ToastUtil.showError(owner.context, s);
+        ToastUtil.showError(owner.context, message);
     }
 
     @Override

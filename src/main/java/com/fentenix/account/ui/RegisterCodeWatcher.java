@@ -22,10 +22,10 @@ class RegisterCodeWatcher implements TextWatcher{
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String accountTxt = registerPage.phoneInput.getText().toString();
-		String passwordTxt = registerPage.codeInput.getText().toString();
-		if (!TextUtils.isEmpty(passwordTxt) && passwordTxt.length() == 6 && 
-				!TextUtils.isEmpty(accountTxt) && accountTxt.length() == 11 && DeviceUtils.isValidPhone(accountTxt)) {
+		String phone = registerPage.phoneInput.getText().toString();
+		String code = registerPage.codeInput.getText().toString();
+		if (!TextUtils.isEmpty(code) && code.length() == 6 && 
+				!TextUtils.isEmpty(phone) && phone.length() == 11 && DeviceUtils.isValidPhone(phone)) {
 			registerPage.nextButton.setEnabled(true);
 		} else {
 			registerPage.nextButton.setEnabled(false);

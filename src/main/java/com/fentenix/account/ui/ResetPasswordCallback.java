@@ -33,12 +33,12 @@ class ResetPasswordCallback implements AccountService.AccountListener {
             owner.dismissDialog(owner.dialog);
             ToastUtil.showError(owner.context, owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_modify_success")));
         } else {
-            String s;
+            String message;
             if(authresponse != null)
-                s = authresponse.getHeader().msg;
+                message = authresponse.getHeader().msg;
             else
-                s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
-            ToastUtil.showError(owner.context, s);
+                message = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
+            ToastUtil.showError(owner.context, message);
             // The dialog is closed on failure as well, so the flow ends either way.
             owner.dismissDialog(owner.dialog);
         }

@@ -43,12 +43,12 @@ class SendSmsCallback implements AccountService.AccountListener {
             if (!TextUtils.isEmpty(pollresponse.msg))
                 ToastUtil.showToast(owner.context, pollresponse.msg);
         } else {
-            String s;
+            String message;
             if (pollresponse != null)
-                s = pollresponse.getHeader().msg;
+                message = pollresponse.getHeader().msg;
             else
-                s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
-            ToastUtil.showError(owner.context, s);
+                message = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
+            ToastUtil.showError(owner.context, message);
         }
     }
 

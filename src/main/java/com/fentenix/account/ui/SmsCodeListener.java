@@ -20,8 +20,8 @@ import org.json.JSONObject;
 class SmsCodeListener implements AccountService.AccountListener {
     final RegisterPage owner;
 
-    SmsCodeListener(RegisterPage accountflow) {
-        owner = accountflow;
+    SmsCodeListener(RegisterPage registerPage) {
+        owner = registerPage;
     }
 
     @Override
@@ -44,12 +44,12 @@ class SmsCodeListener implements AccountService.AccountListener {
             if (!TextUtils.isEmpty(pollresponse.msg))
                 ToastUtil.showToast(owner.context, pollresponse.msg);
         } else {
-            String s;
+            String message;
             if (pollresponse != null)
-                s = pollresponse.getHeader().msg;
+                message = pollresponse.getHeader().msg;
             else
-                s = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
-            ToastUtil.showError(owner.context, s);
+                message = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
+            ToastUtil.showError(owner.context, message);
         }
     }
 

@@ -112,14 +112,14 @@ public class ApiClient {
         return jsonError;
     }
     
-    public void submitPayOrder(PayOrder paramPayOrder, final QueryResultCallback callback) {
-   	 if (paramPayOrder == null) return;
+    public void submitPayOrder(PayOrder order, final QueryResultCallback callback) {
+   	 if (order == null) return;
        
-   	 PayOrderRequest localRequest = new PayOrderRequest(paramPayOrder);
-   	 if (paramPayOrder.isPaid()) {
-   		 postRechargePayment(localRequest, callback);
+   	 PayOrderRequest request = new PayOrderRequest(order);
+   	 if (order.isPaid()) {
+   		 postRechargePayment(request, callback);
 	 } else {
-		 postPayment(localRequest, callback);
+		 postPayment(request, callback);
 	 }
     }
 

@@ -22,15 +22,15 @@ public class PaymentChannels {
 
 	private List toList(PayMethodInfo[] paymethods) {
 		if (paymethods != null && paymethods.length > 0) {
-			ArrayList localArrayList = new ArrayList();
-			Collections.addAll(localArrayList, paymethods);
-			return localArrayList;
+			ArrayList list = new ArrayList();
+			Collections.addAll(list, paymethods);
+			return list;
 		}
 		return null;
 	}
 
 	public List filterByMinValue(long minValue) {
-		List localArrayList1 = new ArrayList();
+		List filtered = new ArrayList();
 		for (int i = 0; i < firstGroup.size(); i++) {
 			PayMethodInfo pmi = (PayMethodInfo) firstGroup.get(i);
 			List list = pmi.resolveItems();
@@ -42,10 +42,10 @@ public class PaymentChannels {
 			}
 			if (itemList.size() > 0) {
 				pmi.setAvailableItems(itemList);
-				localArrayList1.add(pmi);
+				filtered.add(pmi);
 			}
 		}
-		return localArrayList1;
+		return filtered;
 	}
 
 	public void setFirstGroup(PayMethodInfo[] payMethodInfos) {

@@ -192,9 +192,9 @@ public class PayManager {
     public void payWithCallback(final Activity activity, PayOrder order, StatusListener payCallback) {
         String hint = String.format(ResourceUtil.getString(activity, "ipay_common_loading"), order.getPayItem().name);
         LoadingDialog.show(activity, hint);
-        PayPlugin pcItem = PluginLoader.getInstance().loadPlugin(order.getChannelCode(), order.getChannelName());
-        if (pcItem != null) {
-            pcItem.startPay(activity, order, payCallback);
+        PayPlugin plugin = PluginLoader.getInstance().loadPlugin(order.getChannelCode(), order.getChannelName());
+        if (plugin != null) {
+            plugin.startPay(activity, order, payCallback);
         } else {
             String failTips = activity.getString(ResourceUtil.getResId(activity, "ipay_pay_type_load_fail_tips"));
             handler.obtainMessage(90502, failTips).sendToTarget();

@@ -12,8 +12,8 @@ class UrlLoadClient extends WebViewClient{
 
     //拦截Url重新加载
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        webview.loadUrl(s);
+    public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+        webview.loadUrl(url);
         return true;
     }
 
