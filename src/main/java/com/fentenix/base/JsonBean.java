@@ -32,7 +32,7 @@ public abstract class JsonBean implements Serializable {
 	}
 
 	/**
-	 * A real T[] (callers cast it), or null when parent or the array under key is missing.
+	 * A real T[], or null when parent or the array under key is missing.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends JsonBean> T[] fromJsonArray(Class<T> clazz, String key, JSONObject parent) {

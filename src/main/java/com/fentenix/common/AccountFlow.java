@@ -28,9 +28,8 @@ public final class AccountFlow {
 	public static void reportActiveUser(Activity activity, String appId,
 			String appUserId, String loginID, String transactionId,
 			String paywayId, int order_amount) {
-		UserInfo userInfo = null;
-		userInfo = (new UserInfo(appId, appUserId, loginID, transactionId, paywayId,
-				order_amount));
+		UserInfo userInfo = new UserInfo(appId, appUserId, loginID, transactionId, paywayId,
+				order_amount);
 		AppInfo appInfo = null;
 		PackageManager pm = activity.getPackageManager();
 		try {

@@ -24,12 +24,10 @@ public class Md5Util {
 		// E4 B8 AD.
 		byte[] sb = s.getBytes(Charset.forName(encoding));
 
-		byte[] byteArray;
-
-		byteArray = messageDigest.digest(sb);
+		byte[] byteArray = messageDigest.digest(sb);
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < byteArray.length; i++) {
-			int val = ((int) byteArray[i]) & 0xff;
+			int val = byteArray[i] & 0xff;
 			// Pads single-digit bytes so the result is always 32 hex chars; byte 0x0a gives "0a",
 			// not "a".
 			if (val < 16)

@@ -22,13 +22,8 @@ abstract class UiManager extends BroadcastReceiver {
 
 	UiManager() {
 		signalLevel = -1;
-		boolean flag;
 		// Signal-strength callbacks are registered only on API 7 and above.
-		if (Build.VERSION.SDK_INT >= 7)
-			flag = true;
-		else
-			flag = false;
-		signalSupported = flag;
+		signalSupported = Build.VERSION.SDK_INT >= 7;
 	}
 
 	/**

@@ -31,11 +31,11 @@ public class AuthResponse extends BaseResponse {
 		if (null == data) return;
 		// The keys read here match LoginResponse; the parse order does not matter because each
 		// field is independent.
-		auth = (SessionInfo) JsonBean.fromJson(SessionInfo.class, data.optJSONObject("Auth"));
-		user = (TempTokenInfo) JsonBean.fromJson(TempTokenInfo.class, data.optJSONObject("User"));
-		account = (CoinBalance) JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
-		trans = (GoodsInfo) JsonBean.fromJson(GoodsInfo.class, data.optJSONObject("Trans"));
-		payTypes = (PayItem[]) JsonBean.fromJsonArray(PayItem.class, "PayTypes", data);
+		auth = JsonBean.fromJson(SessionInfo.class, data.optJSONObject("Auth"));
+		user = JsonBean.fromJson(TempTokenInfo.class, data.optJSONObject("User"));
+		account = JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
+		trans = JsonBean.fromJson(GoodsInfo.class, data.optJSONObject("Trans"));
+		payTypes = JsonBean.fromJsonArray(PayItem.class, "PayTypes", data);
 	}
 	
 	public SessionInfo getAuth() {

@@ -22,7 +22,7 @@ public class CardsResponse extends BaseResponse {
 		JSONObject data = jsonObject.optJSONObject("Data");
 		if (null == data) return;
 		// Read from "Data" under cardsKey; with no body or no "Data", cards stays null.
-		cards = (PayMethodInfo[]) JsonBean.fromJsonArray(PayMethodInfo.class, cardsKey, data);
+		cards = JsonBean.fromJsonArray(PayMethodInfo.class, cardsKey, data);
 	}
 	
 	public PayMethodInfo[] getCards() {

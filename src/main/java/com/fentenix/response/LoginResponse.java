@@ -29,13 +29,13 @@ public class LoginResponse extends BaseResponse{
 		if (jsonObject == null) return;
 		JSONObject data = jsonObject.optJSONObject("Data");
 		if (null == data) return;
-		account = (CoinBalance) JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
-		auth = (SessionInfo) JsonBean.fromJson(SessionInfo.class, data.optJSONObject("Auth"));
-		user = (TempTokenInfo) JsonBean.fromJson(TempTokenInfo.class, data.optJSONObject("User"));
-		trans = (GoodsInfo) JsonBean.fromJson(GoodsInfo.class, data.optJSONObject("Trans"));
+		account = JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
+		auth = JsonBean.fromJson(SessionInfo.class, data.optJSONObject("Auth"));
+		user = JsonBean.fromJson(TempTokenInfo.class, data.optJSONObject("User"));
+		trans = JsonBean.fromJson(GoodsInfo.class, data.optJSONObject("Trans"));
 		// "PayTypes" is looked up by key inside data, while the other fields are handed their own
 		// sub-objects.
-		payTypes = (PayItem[]) JsonBean.fromJsonArray(PayItem.class, "PayTypes", data);
+		payTypes = JsonBean.fromJsonArray(PayItem.class, "PayTypes", data);
 	}
 	
 	public SessionInfo getAuth() {

@@ -34,9 +34,9 @@ public class OrderResponse extends BaseResponse {
 			orderType = data.optString("OT");
 			transType = data.optString("TT");
 			
-			clientCfg =(SupportInfo) JsonBean.fromJson(SupportInfo.class, data.optJSONObject("ClientCfg"));
+			clientCfg = JsonBean.fromJson(SupportInfo.class, data.optJSONObject("ClientCfg"));
 			
-			payOrder = (PayOrderInfo) JsonBean.fromJson(PayOrderInfo.class, data.optJSONObject("PayOrder"));
+			payOrder = JsonBean.fromJson(PayOrderInfo.class, data.optJSONObject("PayOrder"));
 			
 			// Without "PayOrder" the order fields stay null, orderAmount stays 0 and payable stays
 			// false.

@@ -24,8 +24,8 @@ public class PayTypesResponse extends BaseResponse {
 		JSONObject data = jsonObject.optJSONObject("Data");
 		if (null == data) return;
 		// Looked up by key inside data, unlike account, which is handed its sub-object.
-		payTypes = (PayItem[]) JsonBean.fromJsonArray(PayItem.class, "PayTypes", data);
-		account = (CoinBalance) JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
+		payTypes = JsonBean.fromJsonArray(PayItem.class, "PayTypes", data);
+		account = JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
 	}
 	
 	public PayItem[] getPayTypes() {

@@ -29,13 +29,13 @@ public class RechargeResponse extends BaseResponse {
 		if (jsonObject == null) return;
 		JSONObject data = jsonObject.optJSONObject("Data");
 		if (null == data) return;
-		clientCfg = (SupportInfo) JsonBean.fromJson(SupportInfo.class, data.optJSONObject("ClientCfg"));
+		clientCfg = JsonBean.fromJson(SupportInfo.class, data.optJSONObject("ClientCfg"));
 		// Recharge methods come from "RechrTypes" and amount choices from "Selects", both looked
 		// up by key inside data.
-		rechrTypes = (PayItem[]) JsonBean.fromJsonArray(PayItem.class, "RechrTypes", data);
-		user = (TempTokenInfo) JsonBean.fromJson(TempTokenInfo.class, data.optJSONObject("User"));
-		account = (CoinBalance) JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
-		selects = (RechargeOption[]) JsonBean.fromJsonArray(RechargeOption.class, "Selects", data);
+		rechrTypes = JsonBean.fromJsonArray(PayItem.class, "RechrTypes", data);
+		user = JsonBean.fromJson(TempTokenInfo.class, data.optJSONObject("User"));
+		account = JsonBean.fromJson(CoinBalance.class, data.optJSONObject("Account"));
+		selects = JsonBean.fromJsonArray(RechargeOption.class, "Selects", data);
 	}
 
 	public CoinBalance getAccount() {

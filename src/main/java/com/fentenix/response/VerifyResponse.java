@@ -21,7 +21,7 @@ public class VerifyResponse extends BaseResponse{
 		JSONObject data = jsonObject.optJSONObject("Data");
 		if (null == data) return;
 		// Stays null when the body or "Data" is missing.
-		verify = (PayResult) JsonBean.fromJson(PayResult.class, data.optJSONObject("Verify"));
+		verify = JsonBean.fromJson(PayResult.class, data.optJSONObject("Verify"));
 	}
 	
 	public PayResult getVerify() {

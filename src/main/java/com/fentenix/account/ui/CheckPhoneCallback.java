@@ -1,7 +1,5 @@
 package com.fentenix.account.ui;
 
-import android.content.Context;
-
 import com.fentenix.DeviceInfo;
 import com.fentenix.account.user.center.AccountFlow;
 import com.fentenix.account.user.center.service.AccountService;
@@ -28,8 +26,7 @@ class CheckPhoneCallback implements AccountService.AccountListener {
     public void onSuccess(JSONObject jsonobject) {
         LoadingDialog.dismiss();
         Logger.debug(RetrievePasswordView.logTag, jsonobject.toString());
-        VerifyResponse verifyresponse = (VerifyResponse) VerifyResponse.create(VerifyResponse.class, jsonobject);
-        Context context;
+        VerifyResponse verifyresponse = VerifyResponse.create(VerifyResponse.class, jsonobject);
         String message;
         // A header code of 0 alone is not success. The verify result decides what happens next.
         if (verifyresponse != null && verifyresponse.getHeader().code == 0) {
@@ -50,7 +47,6 @@ class CheckPhoneCallback implements AccountService.AccountListener {
             }
             // Reached when the header is 0 but the verify part is missing. In that case the header
             // message is shown.
-            context = owner.context;
             message = verifyresponse.getHeader().msg;
         } else {
             // A non-zero header code shows the server's message. An unparsable response shows the
@@ -59,9 +55,8 @@ class CheckPhoneCallback implements AccountService.AccountListener {
                 message = verifyresponse.getHeader().msg;
             else
                 message = ResourceUtil.getString(DeviceInfo.getInstance().getContext(), "ipay_network_unconnent");
-            context = owner.context;
         }
-        ToastUtil.showError(context, message);
+        ToastUtil.showError(owner.context, message);
     }
 
     @Override

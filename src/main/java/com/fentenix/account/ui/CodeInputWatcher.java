@@ -3,7 +3,6 @@ package com.fentenix.account.ui;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.widget.TextView;
 
 import com.fentenix.common.DeviceUtils;
 
@@ -24,19 +23,14 @@ class CodeInputWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        TextView textview;
-        boolean flag;
         String phone = owner.phoneInput.getText().toString();
         String code = owner.codeInput.getText().toString();
         // Example: code "12345" disables Next. Code "123456" with a valid 11-character number
         // enables it.
         if(!TextUtils.isEmpty(code) && code.length() == 6 && !TextUtils.isEmpty(phone) && phone.length() == 11 && DeviceUtils.isPhoneNumber(phone)){
-            textview = owner.nextButton;
-            flag = true;
+            owner.nextButton.setEnabled(true);
         } else {
-            textview = owner.nextButton;
-            flag = false;
+            owner.nextButton.setEnabled(false);
         }
-        textview.setEnabled(flag);
     }
 }

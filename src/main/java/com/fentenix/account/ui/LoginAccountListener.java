@@ -28,7 +28,7 @@ class LoginAccountListener implements AccountService.AccountListener {
 	public void onSuccess(JSONObject response) {
 		LoadingDialog.dismiss();
 		Logger.info(LoginPage.TAG, "onLoginSuccessListener--> ", response.toString());
-		LoginResponse res = (LoginResponse) LoginResponse.create(LoginResponse.class, response);
+		LoginResponse res = LoginResponse.create(LoginResponse.class, response);
 		String msg;
 		if (res != null) {
 			int code = res.getHeader().code;

@@ -28,7 +28,7 @@ class ModifyPasswordListener implements AccountService.AccountListener {
 	public void onSuccess(JSONObject response) {
 		LoadingDialog.dismiss();
 		Logger.debug(ModifyPasswordPage.TAG, "success--->" + response.toString());
-		PayTypesResponse res = (PayTypesResponse) PayTypesResponse.create(PayTypesResponse.class, response);
+		PayTypesResponse res = PayTypesResponse.create(PayTypesResponse.class, response);
 		String msg;
 		if (res != null) {
 			msg = res.getHeader().msg;

@@ -24,7 +24,7 @@ class ResetPasswordCallback implements AccountService.AccountListener {
     public void onSuccess(JSONObject jsonobject) {
         LoadingDialog.dismiss();
         Logger.debug(SetNewPasswordView.logTag, jsonobject.toString());
-        AuthResponse authresponse = (AuthResponse)AuthResponse.create(AuthResponse.class, jsonobject);
+        AuthResponse authresponse = AuthResponse.create(AuthResponse.class, jsonobject);
         // On success the callback receives the response before the dialog closes. The success
         // toast is shown through showError.
         if(authresponse != null && authresponse.getHeader().code == 0){

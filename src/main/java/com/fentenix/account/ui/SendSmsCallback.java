@@ -28,7 +28,7 @@ class SendSmsCallback implements AccountService.AccountListener {
     public void onSuccess(JSONObject jsonobject) {
         LoadingDialog.dismiss();
         Logger.debug(RetrievePasswordView.logTag, "smsCode_json" + jsonobject.toString());
-        PollResponse pollresponse = (PollResponse) PollResponse.create(PollResponse.class, jsonobject);
+        PollResponse pollresponse = PollResponse.create(PollResponse.class, jsonobject);
         // A header code of 0 means the request was accepted. A null response means the JSON could
         // not be parsed.
         if (pollresponse != null && pollresponse.getHeader().code == 0) {

@@ -70,7 +70,7 @@ public class BegSessionHandler implements QueryResultCallback{
 		Logger.debug(TAG, "---this is BegSession finish---");
 		// The loading dialog is closed first, on every path.
 		LoadingDialog.dismiss();
-		BegSessionResponse begSessionResponse = (BegSessionResponse)BegSessionResponse.create(BegSessionResponse.class, response);
+		BegSessionResponse begSessionResponse = BegSessionResponse.create(BegSessionResponse.class, response);
 		if (begSessionResponse != null) {
 			String tag;
 			// Header code 0 means success. Pay data must be applied before the cashier starts, so

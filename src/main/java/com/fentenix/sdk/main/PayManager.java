@@ -92,8 +92,7 @@ public class PayManager {
     private void startOrderRequest(final Activity activity, final PayOrder order, final StatusListener payCallback) {
         if (order == null)
             return;
-        String hint = "";
-        hint = String.format(ResourceUtil.getString(activity, "ipay_common_loading"), order.getPayItem().name);
+        String hint = String.format(ResourceUtil.getString(activity, "ipay_common_loading"), order.getPayItem().name);
         // Item codes "tc" and "gc" replace the item-name hint with the charge hint.
         if ("tc".equals(order.getPayItemCode()) || ("gc".equals(order.getPayItemCode()))) {
             hint = ResourceUtil.getString(activity, "ipay_common_loading_charge");
@@ -405,8 +404,7 @@ public class PayManager {
             Logger.debug(TAG, "---this is pay query success---");
             LoadingDialog.dismiss();
             if (payResponse != null) {
-                String appResp;
-                appResp = payResponse.getAppResp();
+                String appResp = payResponse.getAppResp();
                 // appResp from the server is carried inside the 90500 message.
                 Message message = MessageFactory.makeMessage(90500, activity.getString(ResourceUtil.getResId(activity, "ipay_pay_success")), appResp);
                 handler.sendMessage(message);
