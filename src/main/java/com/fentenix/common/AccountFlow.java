@@ -37,7 +37,7 @@ public final class AccountFlow {
 			PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
 			String startTime = "";
 			// firstInstallTime is read only above API 8; older devices report an empty start time.
-			if (Build.VERSION.SDK_INT <= 8) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				startTime = "";
 			} else {
 				startTime = "" + pi.firstInstallTime;

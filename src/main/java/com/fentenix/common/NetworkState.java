@@ -1,6 +1,8 @@
 package com.fentenix.common;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class NetworkState {
 	/**
@@ -49,17 +51,16 @@ public class NetworkState {
 
 		NetworkType type = null;
 
-		// Type 1 is Wi-Fi, types 0 and 2-5 are treated as mobile and split by subtype, and any
-		// other type is OTHERS.
+		// Wi-Fi is WIFI, the mobile types are split by subtype, and any other type is OTHERS.
 		switch (networkinfo.getType()) {
 		default:
 			type = NetworkType.OTHERS;
 			break;
-		case 0:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
+		case ConnectivityManager.TYPE_MOBILE:
+		case ConnectivityManager.TYPE_MOBILE_MMS:
+		case ConnectivityManager.TYPE_MOBILE_SUPL:
+		case ConnectivityManager.TYPE_MOBILE_DUN:
+		case ConnectivityManager.TYPE_MOBILE_HIPRI:
 
 			if (is3GSubtype(networkinfo.getSubtype())) {
 				type = NetworkType.MOBILE_3G;
@@ -69,7 +70,7 @@ public class NetworkState {
 
 			break;
 
-		case 1:
+		case ConnectivityManager.TYPE_WIFI:
 			type = NetworkType.WIFI;
 			break;
 		}
@@ -81,24 +82,24 @@ public class NetworkState {
 
 	private static boolean is3GSubtype(int subtype) {
 		switch (subtype) {
-		case 0:
-		case 1:
-		case 2:
-		case 4:
-		case 7:
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			return false;
 
-		case 3:
-		case 5:
-		case 6:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_LTE:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			return true;
 		}
 		// Unlisted subtypes count as not 3G, so they map to MOBILE_2G.

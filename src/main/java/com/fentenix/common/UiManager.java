@@ -23,7 +23,7 @@ abstract class UiManager extends BroadcastReceiver {
 	UiManager() {
 		signalLevel = -1;
 		// Signal-strength callbacks are registered only on API 7 and above.
-		signalSupported = Build.VERSION.SDK_INT >= 7;
+		signalSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
 	}
 
 	/**
@@ -140,7 +140,7 @@ abstract class UiManager extends BroadcastReceiver {
 				.getSystemService("phone");
 
 		if (telephonymanager != null)
-			telephonymanager.listen(phoneStateListener, 256);
+			telephonymanager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		else {
 			// Cleared so that onReceive retries the registration on the next broadcast.
 			phoneStateListener = null;

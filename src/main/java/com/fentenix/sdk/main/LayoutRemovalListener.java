@@ -18,7 +18,7 @@ class LayoutRemovalListener implements ViewTreeObserver.OnGlobalLayoutListener{
     @Override
     public void onGlobalLayout() {
         LoadingDialog.dismissDialog();
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             observer.removeGlobalOnLayoutListener(this);
         else
             observer.removeOnGlobalLayoutListener(this);
