@@ -12,8 +12,8 @@ public class OrderResponse extends BaseResponse {
 	public String orderData;
 	public String orderNo;
 	public String orderExtra;
-	public String orderSign;
-	public int orderAmount;
+	public String payChannel;
+	public int payChannelId;
 	public String orderType;
 	public String transType;
 	public SupportInfo clientCfg;
@@ -38,14 +38,14 @@ public class OrderResponse extends BaseResponse {
 			
 			payOrder = JsonBean.fromJson(PayOrderInfo.class, data.optJSONObject("PayOrder"));
 			
-			// Without "PayOrder" the order fields stay null, orderAmount stays 0 and payable stays
+			// Without "PayOrder" the order fields stay null, payChannelId stays 0 and payable stays
 			// false.
 			if(payOrder != null){			
 				orderNo = payOrder.orderId;
 				orderData = payOrder.payParam;
 				orderExtra = payOrder.invoke;
-				orderSign = payOrder.channel;
-				orderAmount = payOrder.channelId;
+				payChannel = payOrder.channel;
+				payChannelId = payOrder.channelId;
 				// Only an exact "Y" sets payable; null or "y" gives false.
 				payable = "Y".equals(payOrder.hiddenFlag);
 			}

@@ -102,7 +102,7 @@ public class ProtocolTest {
         assertTrue(body.has("TInfo"));
 
         PayOrder recharge = PayOrder.createWithAmount(item, 600);
-        recharge.setPaid(true);
+        recharge.setRecharge(true);
         body = post(new PayOrderRequest(recharge)).getJSONObject("B");
         assertEquals(600, body.getInt("Rechr"));
         assertEquals("tt1", body.getString("TT"));

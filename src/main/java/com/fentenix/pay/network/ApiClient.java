@@ -116,7 +116,7 @@ public class ApiClient {
    	 if (order == null) return;
        
    	 PayOrderRequest request = new PayOrderRequest(order);
-   	 if (order.isPaid()) {
+   	 if (order.isRecharge()) {
    		 postRechargePayment(request, callback);
 	 } else {
 		 postPayment(request, callback);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class PayOrder  implements Serializable {
 	private String ttCode;//会话ID
-	private String orderNumber;
+	private String payChannel;
 	private String orderSequence;
 	private String channelCode;
 	private String channelName;
@@ -29,7 +29,7 @@ public class PayOrder  implements Serializable {
 
 
 	private boolean autoCharge;
-	private boolean paid = false;
+	private boolean recharge = false;
 	private int rechargeAmount = 0;// 充值金额
 
 	/**
@@ -74,8 +74,8 @@ public class PayOrder  implements Serializable {
 		payExtra = str;
 	}
 	
-	public void setPaid(boolean paid) {
-		this.paid = paid;
+	public void setRecharge(boolean recharge) {
+		this.recharge = recharge;
 	}
 	
 	public void setRechargeAmount(int rechargeAmount) {
@@ -139,8 +139,8 @@ public class PayOrder  implements Serializable {
 		return json;
 	}
 
-	public void setOrderNumber(String orderNumber) {
-		this.orderNumber = orderNumber;
+	public void setPayChannel(String payChannel) {
+		this.payChannel = payChannel;
 	}
 
 	public JSONObject toRechargeJson() {
@@ -178,8 +178,8 @@ public class PayOrder  implements Serializable {
 		this.orderSequence = orderSequence;
 	}
 
-	public boolean isPaid() {
-		return paid;
+	public boolean isRecharge() {
+		return recharge;
 	}
 
 	public String getPayExtra() {
@@ -207,8 +207,8 @@ public class PayOrder  implements Serializable {
 		return payItem == null ? "" : payItem.name;
 	}
 
-	public String getOrderNumber() {
-		return orderNumber;
+	public String getPayChannel() {
+		return payChannel;
 	}
 
 	public String getOrderSequence() {

@@ -24,7 +24,7 @@ public class PayOrderRequest extends BaseRequest {
 		}
 		JSONObject bodyJson = null;
 		// Paid orders are sent as recharge data; all others are sent as payment data.
-		if(payOrder.isPaid()) {
+		if(payOrder.isRecharge()) {
 			bodyJson = payOrder.toRechargeJson();
 		} else {
 			bodyJson = payOrder.toPayJson();

@@ -48,7 +48,7 @@ public class PayReportRequest extends BaseRequest {
             dataJson.put("TransID", PayManager.getInstance().getTransId());
             if (order != null) {
                 dataJson.put("OrderID", order.getOrderSequence());
-                dataJson.put("Channel", order.getOrderNumber());
+                dataJson.put("Channel", order.getPayChannel());
                 dataJson.put("PayType", order.getPayItemCode());
             }
             if(!TextUtils.isEmpty(reportData)) {

@@ -63,9 +63,9 @@ class OrderResponseListener implements QueryResultCallback {
             append.put("paytype", String.valueOf(order.getPayTypeId()));
             append.put("code", String.valueOf(retCode));
 
-            // isPaid selects the recharge or the payment event name.
+            // isRecharge selects the recharge or the payment event name.
             AccountFlow.reportEventWithParams(
-                    order.isPaid() ? "recharge_pay_interface" : "pay_interface",
+                    order.isRecharge() ? "recharge_pay_interface" : "pay_interface",
                     append);
 
         } else {
@@ -86,7 +86,7 @@ class OrderResponseListener implements QueryResultCallback {
                     if (!TextUtils.isEmpty(orderRsp.orderData)) {
                         order.setPayExtra(orderRsp.orderData);
                         order.setAutoCharge(orderRsp.payable);
-                        order.setOrderNumber(orderRsp.orderSign);
+                        order.setPayChannel(orderRsp.payChannel);
                         order.setOrderSequence(orderRsp.orderNo);
                         // WEB and DAT open WebActivity; SDK and any other value go through the
                         // plugin channel.
@@ -103,19 +103,19 @@ class OrderResponseListener implements QueryResultCallback {
                         }
                     }
                 } else {
-                    payManager.queryResult(activity, order.isPaid(), orderRsp.transType, orderRsp.orderType);
+                    payManager.queryResult(activity, order.isRecharge(), orderRsp.transType, orderRsp.orderType);
                 }
                 break;
             // 5512 shows the retry dialog with the server message.
             case 5512:
-                payManager.showRetryDialog(activity, order.isPaid(), orderRsp.getHeader().msg);
+                payManager.showRetryDialog(activity, order.isRecharge(), orderRsp.getHeader().msg);
                 break;
             case 5513:
                 // 5513 queries with the order's own code and the last saved order type, or "" when
                 // none was saved.
                 String tcode = order.getTtCode();
                 String otype = payManager.lastOrder != null ? payManager.lastOrder.orderType : "";
-                payManager.queryResult(activity, order.isPaid(), tcode, otype);
+                payManager.queryResult(activity, order.isRecharge(), tcode, otype);
                 break;
             case 5515:
             case 5521:

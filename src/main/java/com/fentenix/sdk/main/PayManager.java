@@ -159,9 +159,9 @@ public class PayManager {
      * @param order    数据
      */
     public void payRecharge(final Activity activity, PayOrder order) {
-        // isPaid true marks a recharge. OrderResponseListener uses it to pick the statistics event
+        // isRecharge true marks a recharge. OrderResponseListener uses it to pick the statistics event
         // and the recharge result query.
-        order.setPaid(true);
+        order.setRecharge(true);
         // Stored before the install check so that repay() can retry the same order later.
         currentOrder = order;
         if (checkClientInstalled(activity, order.getPayItemCode())) {
@@ -177,7 +177,7 @@ public class PayManager {
     public void payOrder(final Activity activity, PayOrder order, int payMode) {
         // payMode is kept only so that resumePay can repeat this call.
         this.payMode = payMode;
-        order.setPaid(false);
+        order.setRecharge(false);
         currentOrder = order;
         if (checkClientInstalled(activity, order.getPayItemCode())) {
             startOrderRequest(activity, order, new PayCallback(activity, false));
