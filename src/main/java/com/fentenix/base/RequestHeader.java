@@ -53,10 +53,10 @@ public class RequestHeader extends JsonBean {
 
 		// CInf keeps this order: client type, OS type, terminal id. Ver holds the app version,
 		// then the SDK version.
-		JSONArray userInfo = new JSONArray();
-		userInfo.put(clientType);
-		userInfo.put(osType);
-		userInfo.put(terminalId);
+		JSONArray clientInfo = new JSONArray();
+		clientInfo.put(clientType);
+		clientInfo.put(osType);
+		clientInfo.put(terminalId);
 
 		JSONArray softwareInfo = new JSONArray();
 		softwareInfo.put(appVersion);
@@ -64,7 +64,7 @@ public class RequestHeader extends JsonBean {
 
 		JSONObject headerJson = new JSONObject();
 
-		headerJson.put(cInfKey, userInfo);
+		headerJson.put(cInfKey, clientInfo);
 		headerJson.put(verKey, softwareInfo);
 		headerJson.put(tidKey, DeviceIdUtil.getDeviceId());
 		headerJson.put(acidKey, AcIdProvider.getAcId());

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 public class BegSessionRequest extends BaseRequest {
 	private final static String tag = "a";
 	private String cpOrder;
-	private TerminalInfoPart envelope;
-	private LoginPart packager;
+	private TerminalInfoPart terminalInfo;
+	private LoginPart loginPart;
 	
 	public BegSessionRequest(String cpOrder) {
-		this.envelope = new TerminalInfoPart();
-		this.packager = new LoginPart();
+		this.terminalInfo = new TerminalInfoPart();
+		this.loginPart = new LoginPart();
 		this.cpOrder = cpOrder;
 	}
 
@@ -40,8 +40,8 @@ public class BegSessionRequest extends BaseRequest {
             }
 			// Terminal info and login fields follow CPOrder. Each part returns the object that is
 			// used from here on.
-			bodyJson = envelope.addTerminalInfo(bodyJson);
-			bodyJson = packager.addLogin(bodyJson);
+			bodyJson = terminalInfo.addTerminalInfo(bodyJson);
+			bodyJson = loginPart.addLogin(bodyJson);
 			json.put(bodyKey, bodyJson);
 			json.put("E", "01");
 		} catch (JSONException e) {

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 public class LoginRequest extends BaseRequest {
 
-	private final LoginPart packager;
+	private final LoginPart loginPart;
 
 	public LoginRequest(AccountRecord accountRecord) {
-		this.packager = new LoginPart(accountRecord);
+		this.loginPart = new LoginPart(accountRecord);
 	}
 
-	private TerminalInfoPart envelope = new TerminalInfoPart();
+	private TerminalInfoPart terminalInfo = new TerminalInfoPart();
 
 	/**
 	 * A null json yields null. TT is always put, but a null session key leaves it out, because
@@ -32,10 +32,10 @@ public class LoginRequest extends BaseRequest {
 		JSONObject bodyJson = new JSONObject();
 		try {
 			bodyJson.put("TT", PayManager.getInstance().getSessionKey());
-			bodyJson = envelope.addTerminalInfo(bodyJson);
+			bodyJson = terminalInfo.addTerminalInfo(bodyJson);
 			// Login fields are added after terminal info, and the returned object replaces
 			// bodyJson.
-			bodyJson = packager.addLogin(bodyJson);
+			bodyJson = loginPart.addLogin(bodyJson);
 			json.put(bodyKey, bodyJson);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -12,16 +12,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneVerifyRequest extends BaseRequest {
-	private final RegisterRequest phoneBinder;
-	private TerminalInfoPart envelope;
+	private final RegisterRequest registerPart;
+	private TerminalInfoPart terminalInfo;
 
 	/**
 	 * The phone entry goes to the register part now and is written into the body in buildBody.
 	 */
 	public PhoneVerifyRequest(PhoneEntry phoneEntry) {
-		this.envelope = new TerminalInfoPart();
-		this.phoneBinder = new RegisterRequest();
-		this.phoneBinder.setRegInfo(phoneEntry);
+		this.terminalInfo = new TerminalInfoPart();
+		this.registerPart = new RegisterRequest();
+		this.registerPart.setRegInfo(phoneEntry);
 	}
 
 	/**
@@ -38,8 +38,8 @@ public class PhoneVerifyRequest extends BaseRequest {
 			if (!TextUtils.isEmpty(PayManager.getInstance().getSessionKey())) {
                 bodyJson.put("TT", PayManager.getInstance().getSessionKey());
             }
-			bodyJson = envelope.addTerminalInfo(bodyJson);
-			bodyJson = phoneBinder.addRegister(bodyJson);
+			bodyJson = terminalInfo.addTerminalInfo(bodyJson);
+			bodyJson = registerPart.addRegister(bodyJson);
 			json.put(bodyKey, bodyJson);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ public class QueryChargeListRequest extends BaseRequest {
 
 	private long rechargeRecord = 0;
 
-	private TerminalInfoPart envelope = new TerminalInfoPart();
+	private TerminalInfoPart terminalInfo = new TerminalInfoPart();
 
 	/**
 	 * A null json yields null. Rechr is sent only when positive. Terminal info is added last and
@@ -38,7 +38,7 @@ public class QueryChargeListRequest extends BaseRequest {
 			if (!"-1".equals(cfgVersion)) {
                 bodyJson.put("CfgVer", cfgVersion);
             }
-			bodyJson = envelope.addTerminalInfo(bodyJson);
+			bodyJson = terminalInfo.addTerminalInfo(bodyJson);
 			json.put(bodyKey, bodyJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
