@@ -171,10 +171,10 @@ public class RegisterPage extends BaseView implements View.OnClickListener {
 		} else if (id == ResourceUtil.getId(context, "tv_register_ui_next_step")) {
 			LoadingDialog.show((Activity) context, context.getString(ResourceUtil.getStringId(context, "ipau_ui_check_sms_code")));
 			String phoneInputStr = phoneInput.getText().toString();
-			String number = codeInput.getText().toString();
+			String code = codeInput.getText().toString();
 			// The fields are copied into the shared request at click time.
 			registerRequest.setPhone(phoneInputStr);
-			registerRequest.setVerifyCode(number);
+			registerRequest.setVerifyCode(code);
 			checkRegister();
 			AccountFlow.reportEvent("register_check_phonenum");
 		}

@@ -243,7 +243,7 @@ public class ApiClient {
 	    }
 
 	    private String postEncrypted(String url, String param, boolean secure) {
-	    	String html = null;
+	    	String jsonStr = null;
 	    	String fullUrl;
 	    	// 按当前下标选择服务器地址
 	    	if (urlIndex == 0) {
@@ -258,25 +258,25 @@ public class ApiClient {
 	    	
 	        if (!TextUtils.isEmpty(fullUrl) && !TextUtils.isEmpty(param)) {
 	            try {
-	                byte[] postCipherData = param.getBytes("UTF-8");
-	                html = postBytes(fullUrl, postCipherData, secure);
+	                byte[] postData = param.getBytes("UTF-8");
+	                jsonStr = postBytes(fullUrl, postData, secure);
 	            } catch (UnknownHostException e) {
 	            	// 域名无法解析时切换到下一个地址重试
 	            	urlIndex++;
 	            	if(urlIndex > 2) {
 	            		Logger.debug(LOG_TAG,"~~~SdkConfig.URL URL_Spare URL_Small_Three ---> can't use~~~~~");
 	            		logException(e);
-	            		html = buildExceptionJson().toString();
+	            		jsonStr = buildExceptionJson().toString();
 	            	} else {
-	            		html = postEncrypted(url, param, secure);
+	            		jsonStr = postEncrypted(url, param, secure);
 	            	}
 	            	
 	            } catch (Exception e) {
 	            	logException(e);
-	            	html = buildExceptionJson().toString();
+	            	jsonStr = buildExceptionJson().toString();
 	            }
 	        }
-	        return html;
+	        return jsonStr;
 	    }
 	    
 	    private String postBytes(String url, byte[] postBytes, boolean secure) throws IOException{
