@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.request.ResponseListener;
-import com.fentenix.openid.channel.response.NullResponseJ;
+import com.fentenix.openid.channel.response.BindPhoneResponse;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class LoginCallback implements ResponseListener {
 	@Override
 	public void onSuccess(JSONObject response) {
 		LoginManager.dismissProgress();
-		NullResponseJ respBean=NullResponseJ.parse(NullResponseJ.class, response);
+		BindPhoneResponse respBean=BindPhoneResponse.parse(BindPhoneResponse.class, response);
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=20;
@@ -38,7 +38,7 @@ class LoginCallback implements ResponseListener {
 	@Override
 	public void onError(JSONObject response) {
 		LoginManager.dismissProgress();
-		NullResponseJ respBean=NullResponseJ.parse(NullResponseJ.class, response);
+		BindPhoneResponse respBean=BindPhoneResponse.parse(BindPhoneResponse.class, response);
 		Message msg=Message.obtain();
 		msg.arg1=21;
 		msg.obj=respBean;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.request.ResponseListener;
-import com.fentenix.openid.channel.response.BareResponseD;
+import com.fentenix.openid.channel.response.ChangePasswordResponse;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class PhoneBindCallback implements ResponseListener {
 	@Override
 	public void onSuccess(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseD respBean=BareResponseD.parse(BareResponseD.class, response);
+		ChangePasswordResponse respBean=ChangePasswordResponse.parse(ChangePasswordResponse.class, response);
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=24;
@@ -38,7 +38,7 @@ class PhoneBindCallback implements ResponseListener {
 	@Override
 	public void onError(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseD respBean=BareResponseD.parse(BareResponseD.class, response);
+		ChangePasswordResponse respBean=ChangePasswordResponse.parse(ChangePasswordResponse.class, response);
 		Message msg=Message.obtain();
 		msg.arg1=25;
 		msg.obj=respBean;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.request.ResponseListener;
-import com.fentenix.openid.channel.response.BareResponseC;
+import com.fentenix.openid.channel.response.UnbindPhoneResponse;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class RealNameCallback implements ResponseListener {
 	@Override
 	public void onSuccess(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseC respBean=BareResponseC.parse(BareResponseC.class, response);
+		UnbindPhoneResponse respBean=UnbindPhoneResponse.parse(UnbindPhoneResponse.class, response);
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=22;
@@ -38,7 +38,7 @@ class RealNameCallback implements ResponseListener {
 	@Override
 	public void onError(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseC respBean=BareResponseC.parse(BareResponseC.class, response);
+		UnbindPhoneResponse respBean=UnbindPhoneResponse.parse(UnbindPhoneResponse.class, response);
 		Message msg=Message.obtain();
 		msg.arg1=23;
 		msg.obj=respBean;

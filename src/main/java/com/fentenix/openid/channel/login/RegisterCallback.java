@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.request.ResponseListener;
-import com.fentenix.openid.channel.response.NullResponseL;
+import com.fentenix.openid.channel.response.ModifyNameResponse;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class RegisterCallback implements ResponseListener {
 	@Override
 	public void onSuccess(JSONObject response) {
 		LoginManager.dismissProgress();
-		NullResponseL respBean=NullResponseL.parse(NullResponseL.class, response);
+		ModifyNameResponse respBean=ModifyNameResponse.parse(ModifyNameResponse.class, response);
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=40;
@@ -38,7 +38,7 @@ class RegisterCallback implements ResponseListener {
 	@Override
 	public void onError(JSONObject response) {
 		LoginManager.dismissProgress();
-		NullResponseL respBean=NullResponseL.parse(NullResponseL.class, response);
+		ModifyNameResponse respBean=ModifyNameResponse.parse(ModifyNameResponse.class, response);
 		Message msg=Message.obtain();
 		msg.arg1=41;
 		msg.obj=respBean;

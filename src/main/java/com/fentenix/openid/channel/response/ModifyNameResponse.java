@@ -5,16 +5,17 @@ import org.json.JSONObject;
 /**
  * 无返回值的结果类
  * */
-public class NullResponseJ extends BaseResponse {
+public class ModifyNameResponse extends BaseResponse {
 	
 	/**
-	 * Command 8851 returns no result fields, so parseJson reads nothing.
+	 * Command 8852 returns no result fields, so parseJson reads nothing.
 	 */
-	public NullResponseJ() {
-		this.commandId = 8851;
+	public ModifyNameResponse() {
+		this.commandId = 8852;
 	}
 
 	@Override
 	public void parseJson(JSONObject json ) {
+
 	}
 }

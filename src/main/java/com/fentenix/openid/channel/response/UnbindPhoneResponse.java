@@ -7,12 +7,12 @@ import org.json.JSONObject;
 /**
  * 无返回值的结果类
  * */
-public class BareResponseC extends BaseResponse implements Serializable,Cloneable{
+public class UnbindPhoneResponse extends BaseResponse implements Serializable,Cloneable{
 
 	/**
 	 * Command 8858 returns no result fields, so parseJson reads nothing.
 	 */
-	public BareResponseC() {
+	public UnbindPhoneResponse() {
 		this.commandId = 8858;
 	}
 

@@ -5,17 +5,16 @@ import org.json.JSONObject;
 /**
  * 无返回值的结果类
  * */
-public class NullResponseL extends BaseResponse {
+public class BindPhoneResponse extends BaseResponse {
 	
 	/**
-	 * Command 8852 returns no result fields, so parseJson reads nothing.
+	 * Command 8851 returns no result fields, so parseJson reads nothing.
 	 */
-	public NullResponseL() {
-		this.commandId = 8852;
+	public BindPhoneResponse() {
+		this.commandId = 8851;
 	}
 
 	@Override
 	public void parseJson(JSONObject json ) {
-
 	}
 }

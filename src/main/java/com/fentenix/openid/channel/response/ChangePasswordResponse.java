@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class BareResponseD extends BaseResponse implements Serializable,Cloneable{
+public class ChangePasswordResponse extends BaseResponse implements Serializable,Cloneable{
 
 	/**
 	 * Command 8853 returns no result fields, so parseJson reads nothing.
 	 */
-	public BareResponseD() {
+	public ChangePasswordResponse() {
 		this.commandId = 8853;
 	}
 	@Override
