@@ -90,7 +90,7 @@ public class LoginSDKTest {
     /** Registers, then signs in with the password, as the screens do; the last user is saved. */
     private String signIn(String name) throws Exception {
         String password = LoginManager.encryptPassword("pw-" + name);
-        LoginManager.getInstance().switchAccount(activity,
+        LoginManager.getInstance().register(activity,
                 new DeviceRegisterRequest(1, PayConfig.appid, name, password, "t"), handler);
         await(() -> reply != null);
         assertEquals(18, reply.arg1);

@@ -97,43 +97,43 @@ public class LoginManager {
 	}
 	
 	/**
-	 * 登录请求
+	 * 绑定手机
 	 */
-	public void login(final Activity context,LoginRequest req,final Handler handler){
+	public void bindPhone(final Activity context,LoginRequest req,final Handler handler){
 		showProgress(context);
 		RequestManager.getInstance().send(req, new LoginCallback(this, context, handler));
 	}
 
 	/**
-	 * 请求解除绑定
+	 * 修改用户名
 	 */
-	public void unbind(final Activity context,ModifyNameRequest req,final Handler handler){
+	public void modifyName(final Activity context,ModifyNameRequest req,final Handler handler){
 		showProgress(context);
 		RequestManager.getInstance().send(req, new RegisterCallback(this, context, handler));
 		
 	}
 
 	/**
-	 * 手机绑定请求
+	 * 修改密码
 	 */
-	public void requestPhoneBind(final Activity context,ChangePasswordRequest req,final Handler handler){
+	public void changePassword(final Activity context,ChangePasswordRequest req,final Handler handler){
 		showProgress(context);
 		RequestManager.getInstance().send(req, new PhoneBindCallback(this, context, handler));
 		
 	}
 
 	/**
-	 * 切换帐号
+	 * 注册
 	 */
-	public void switchAccount(final Activity context,DeviceRegisterRequest req,final Handler handler){
+	public void register(final Activity context,DeviceRegisterRequest req,final Handler handler){
 		showProgress(context);
 		RequestManager.getInstance().send(req, new SwitchAccountCallback(this, req, context, handler));
 	}
 	
 	/**
-	 * 发起快捷支付订单
+	 * 请求短信验证码
 	 */
-	public void pay(final Activity context,PaymentRequest req,final Handler handler){
+	public void requestSmsCode(final Activity context,PaymentRequest req,final Handler handler){
 		showProgress(context);
 		RequestManager.getInstance().send(req, new PaymentCallback(this, context, handler));
 	}
@@ -147,9 +147,9 @@ public class LoginManager {
 	}
 
 	/**
-	 * 实名认证
+	 * 解绑手机
 	 */
-	public void realNameAuth(final Activity context,RealNameRequest req,final Handler handler) {
+	public void unbindPhone(final Activity context,RealNameRequest req,final Handler handler) {
 		showProgress(context);
 		RequestManager.getInstance().send(req, new RealNameCallback(this, context, handler));
 	}
@@ -171,9 +171,9 @@ public class LoginManager {
 	}
 
 	/**
-	 * 手机快登
+	 * 提交实名信息
 	 */
-	public void smsLogin(final Context context,SmsLoginRequest req,final Handler handler){
+	public void submitRealName(final Context context,SmsLoginRequest req,final Handler handler){
 		showProgress(context);
 		RequestManager.getInstance().send(req, new SmsLoginCallback(this, handler));
 	}

@@ -33,7 +33,7 @@ class SwitchAccountCallback implements ResponseListener {
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			UserAccount currentAccount=new UserAccount();
-			currentAccount.loadFromSwitchAccountResponse(respBean);
+			currentAccount.loadFromRegisterResponse(respBean);
 			if(request.getLoginMode()==1){//类型1时更新密码
 				msg.arg1=18;
 				currentAccount.setEncryptedPassword(request.getPassword());

@@ -57,9 +57,9 @@ public class UserAccount implements Serializable{
 	}
 	
 	/**
-	 * 从切换账号返回结果加载数据
+	 * 从注册返回结果加载数据
 	 */
-	public void loadFromSwitchAccountResponse(LoginResponse resp){
+	public void loadFromRegisterResponse(LoginResponse resp){
 		this.loginType=resp.getSpare();
 		this.username=resp.getLoginName();
 		this.password=resp.getPassWord();

@@ -102,11 +102,11 @@ public class BindPhoneActivity extends OpenIdBaseActivity implements View.OnClic
 	public void onClick(View v) {
 		if (v == getCodeButton) {
 			countDownTimer.start();
-			LoginManager.getInstance().pay(this,
+			LoginManager.getInstance().requestSmsCode(this,
 					new PaymentRequest(1, phoneNumber, SessionManager.appId, account.getUserId()), handler);
 			codeSent = true;
 		} else if (v == nextButton) {
-			LoginManager.getInstance().login(this, new LoginRequest(account.getUserId(), phoneNumber, verifyCode,
+			LoginManager.getInstance().bindPhone(this, new LoginRequest(account.getUserId(), phoneNumber, verifyCode,
 					LoginManager.encryptPassword(password)), handler);
 		} else if (v == getBackButton()) {
 			onBackPressed();

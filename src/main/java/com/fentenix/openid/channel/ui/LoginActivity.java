@@ -136,7 +136,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 
 		Intent intent = new Intent(this, OneRegisterActivity.class);
 		UserAccount account = new UserAccount();
-		account.loadFromSwitchAccountResponse(loginResponse);
+		account.loadFromRegisterResponse(loginResponse);
 		intent.putExtra("curUser", account);
 		startActivity(intent);
 		finish();
@@ -307,7 +307,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		String terminalId = DeviceInfo.getTerminalId(this);
 		DeviceRegisterRequest regRequest = new DeviceRegisterRequest(2, SessionManager.appId, terminalId);
 		// The reply arrives through handler, not as a return value.
-		LoginManager.getInstance().switchAccount(this, regRequest, handler);
+		LoginManager.getInstance().register(this, regRequest, handler);
 	}
 
 	private void setupAccountInput() {

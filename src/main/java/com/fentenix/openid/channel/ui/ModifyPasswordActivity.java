@@ -219,7 +219,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 					statCode = "100028";
 					ChangePasswordRequest request = new ChangePasswordRequest(currentAccount.getUserId(), oldEncryptPassword,
 							newEncryptPassword);
-					LoginManager.getInstance().requestPhoneBind(this, request, handler);
+					LoginManager.getInstance().changePassword(this, request, handler);
 				} else {
 					statCode = "100045";
 					ParamPair[] params = new ParamPair[1];

@@ -57,7 +57,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 				currentUser.getUsername(),
 				LoginManager.encryptPassword(password), this.newUsername);
 
-		LoginManager.getInstance().unbind(this, request, handler);
+		LoginManager.getInstance().modifyName(this, request, handler);
 	}
 
 	private void initUsernameField() {

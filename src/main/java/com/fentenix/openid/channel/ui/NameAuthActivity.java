@@ -189,7 +189,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				.getCurrentAccount();
 		SmsLoginRequest loginRequest = new SmsLoginRequest(bodyObject,
 				currentAccount.getUserId(), SessionManager.appId);
-		LoginManager.getInstance().smsLogin(this, loginRequest, handler);
+		LoginManager.getInstance().submitRealName(this, loginRequest, handler);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			}
 			PaymentRequest _rqst = new PaymentRequest(4, phoneNumber,
 					SessionManager.appId, currentUser.getUserId());
-			LoginManager.getInstance().pay(this, _rqst, handler);
+			LoginManager.getInstance().requestSmsCode(this, _rqst, handler);
 			smsRequested = true;
 		}
 	}

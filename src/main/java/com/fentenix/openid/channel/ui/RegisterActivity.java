@@ -146,7 +146,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
         // type 2 with the device id alone.
         DeviceRegisterRequest loginRequest = new DeviceRegisterRequest(1, SessionManager.appId, account,
                 LoginManager.encryptPassword(password), deviceId);
-        LoginManager.getInstance().switchAccount(this, loginRequest, resultHandler);
+        LoginManager.getInstance().register(this, loginRequest, resultHandler);
     }
 
     class ResultHandler extends Handler{
@@ -209,7 +209,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                     // The account is rebuilt from the response and passed in the intent as
                     // curUser.
                     UserAccount account = new UserAccount();
-                    account.loadFromSwitchAccountResponse(response);
+                    account.loadFromRegisterResponse(response);
                     oneRegisterIntent.putExtra("curUser", account);
                     RegisterActivity.this.startActivity(oneRegisterIntent);
                     RegisterActivity.this.finish();
@@ -242,7 +242,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
             StatisticsReporter.onEvent("100014", null);
             String deviceId = DeviceInfo.getTerminalId(this);
             DeviceRegisterRequest registerRequest = new DeviceRegisterRequest(2, SessionManager.appId, deviceId);
-            LoginManager.getInstance().switchAccount(this, registerRequest, resultHandler);
+            LoginManager.getInstance().register(this, registerRequest, resultHandler);
         }
     }
 }

@@ -180,7 +180,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 			int customerId = accountInfo.getUserId();
 			String phoneNumber = accountInfo.getMobile();
 			com.fentenix.openid.channel.request.RealNameRequest unbindRequest = new com.fentenix.openid.channel.request.RealNameRequest(1, customerId, phoneNumber, this.verifyCode);
-			LoginManager.getInstance().realNameAuth(this, unbindRequest, handler);
+			LoginManager.getInstance().unbindPhone(this, unbindRequest, handler);
 
 		} else if (v == getCodeButton) {
 			// The countdown starts before the request is sent, and codeSent becomes true whatever
@@ -190,7 +190,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 			}
 			com.fentenix.openid.channel.request.PaymentRequest verifyRequest = new com.fentenix.openid.channel.request.PaymentRequest(2, accountInfo.getMobile(),
 					SessionManager.appId, accountInfo.getUserId());
-			LoginManager.getInstance().pay(this, verifyRequest, handler);
+			LoginManager.getInstance().requestSmsCode(this, verifyRequest, handler);
 			codeSent = true;
 		} else if (v.getId() == ResourceUtil.getId(this, "iv_left_button_back")) {
 			onBackPressed();

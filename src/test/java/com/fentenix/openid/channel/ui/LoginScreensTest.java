@@ -116,16 +116,16 @@ public class LoginScreensTest {
     /** An account made at the server (password "secret1"), optionally with a bound phone. */
     private int account(String name, String phone) throws Exception {
         reply = null;
-        LoginManager.getInstance().switchAccount(game, new DeviceRegisterRequest(1, SessionManager.appId, name,
+        LoginManager.getInstance().register(game, new DeviceRegisterRequest(1, SessionManager.appId, name,
                 LoginManager.encryptPassword("secret1"), "t"), handler);
         await(() -> reply != null);
         int userId = SessionManager.getInstance().getCurrentAccount().getUserId();
         if (phone != null) {
             reply = null;
-            LoginManager.getInstance().pay(game, new PaymentRequest(1, phone, SessionManager.appId, userId), handler);
+            LoginManager.getInstance().requestSmsCode(game, new PaymentRequest(1, phone, SessionManager.appId, userId), handler);
             await(() -> reply != null);
             reply = null;
-            LoginManager.getInstance().login(game, new LoginRequest(userId, phone, AccountServer.smsCode(phone), "p"), handler);
+            LoginManager.getInstance().bindPhone(game, new LoginRequest(userId, phone, AccountServer.smsCode(phone), "p"), handler);
             await(() -> reply != null);
             assertEquals(20, reply.arg1);
         }
@@ -368,7 +368,7 @@ public class LoginScreensTest {
     /** An account made by one-step register: account type 2, which may take a new name. */
     private String oneStepAccount() throws Exception {
         reply = null;
-        LoginManager.getInstance().switchAccount(game, new DeviceRegisterRequest(2, SessionManager.appId, "t"), handler);
+        LoginManager.getInstance().register(game, new DeviceRegisterRequest(2, SessionManager.appId, "t"), handler);
         await(() -> reply != null);
         String name = SessionManager.getInstance().getCurrentAccount().getUsername();
         SessionManager.getInstance().setCurrentAccount(null);
