@@ -51,9 +51,9 @@ class LoginHandler extends Handler {
 
 			JSONObject jsonObject = new JSONObject();
 			try {
-				// loginType 为 -1 时以 userId 作为 userID
-				int userId = currentAccount.getLoginType() != -1 ? currentAccount
-						.getLoginType()
+				// oldUserId 为 -1 时以 userId 作为 userID
+				int userId = currentAccount.getOldUserId() != -1 ? currentAccount
+						.getOldUserId()
 						: currentAccount.getUserId();
 				jsonObject.put("userID", userId);
 				jsonObject.put("loginName", currentAccount.getUsername());
@@ -78,10 +78,10 @@ class LoginHandler extends Handler {
 				// message.
 				return;
 			}
-			// Opens name authentication when bindStatus is 0 and authState is nonzero. Again no
+			// Opens name authentication when authState is 0 and authManner is nonzero. Again no
 			// callback follows.
-			if (currentAccount.getBindStatus() == 0
-					&& currentAccount.getAuthState() != 0) {
+			if (currentAccount.getAuthState() == 0
+					&& currentAccount.getAuthManner() != 0) {
 
 				intent = new Intent(context, NameAuthActivity.class);
 				if (!(context instanceof Activity)) {

@@ -89,7 +89,7 @@ public class SessionManager {
             UserAccount account = new UserAccount();
             account.loadFromJson(jo);
             String userId = account.getUsername();
-            AuthorizeRequest authorizeRequest = new AuthorizeRequest(2, appId, userId, account.getUserDataCenter());
+            AuthorizeRequest authorizeRequest = new AuthorizeRequest(2, appId, userId, account.getVoucher());
             LoginManager.getInstance().authorize(activity, authorizeRequest, new LoginHandler(this, account, activity));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ class SmsLoginCallback implements ResponseListener {
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=16;
-			SessionManager.getInstance().getCurrentAccount().setBindStatus(1);
+			SessionManager.getInstance().getCurrentAccount().setAuthState(1);
 		}
 		else{
 			msg.arg1=17;

@@ -15,17 +15,17 @@ public class UserAccount implements Serializable{
 	private static final String TAG="a";
 	private String username;
 	private int userId;
-	private String userDataCenter;
+	private String voucher;
 	private String accessToken;
 	private String timestamp;
 	private String mobile;
 	private String password;
-	private int loginType=-1;
+	private int oldUserId=-1;
 	private int accountType=1;
 	private boolean rememberPassword=true;//默认记住密码
-	private PickElement[] products;
-	private int authState=1;
-	private int bindStatus=0;
+	private PickElement[] pickElements;
+	private int authManner=1;
+	private int authState=0;
 	
 	private String openId;
 	
@@ -36,41 +36,41 @@ public class UserAccount implements Serializable{
 	boolean loggedIn=false;
 	
 	
-	public void setBindStatus(int status){
-		this.bindStatus=status;
+	public void setAuthState(int state){
+		this.authState=state;
 	}
 	/**
 	 * 从登录校验返回结果加载数据
 	 */
 	public void loadFromLoginResponse(AuthInfoResponse resp,String userName){
-		this.loginType=resp.getOldUserId();
+		this.oldUserId=resp.getOldUserId();
 		this.userId=resp.getUserId();
 		this.openId=resp.getLoginToken();
 		this.accessToken=resp.getExtra();
-		this.userDataCenter=resp.getVoucher();
+		this.voucher=resp.getVoucher();
 		this.mobile=resp.getMobile();
 		this.accountType=resp.getRegType();
 		this.username=userName;
-		this.authState=resp.getAuthManner();
-		this.bindStatus=resp.getAuthState();
-		this.products=resp.getPickElements();
+		this.authManner=resp.getAuthManner();
+		this.authState=resp.getAuthState();
+		this.pickElements=resp.getPickElements();
 	}
 	
 	/**
 	 * 从注册返回结果加载数据
 	 */
 	public void loadFromRegisterResponse(LoginResponse resp){
-		this.loginType=resp.getSpare();
+		this.oldUserId=resp.getOldUserId();
 		this.username=resp.getLoginName();
 		this.password=resp.getPassWord();
 		this.userId=resp.getUserId();
 		this.openId=resp.getLoginToken();
 		this.accessToken=resp.getOpenToken();
-		this.userDataCenter=resp.getVoucher();
+		this.voucher=resp.getVoucher();
 		this.accountType=resp.getRegType();
-		this.authState=resp.getAuthManner();
-		this.bindStatus=resp.getAuthState();
-		this.products=resp.getPickElements();
+		this.authManner=resp.getAuthManner();
+		this.authState=resp.getAuthState();
+		this.pickElements=resp.getPickElements();
 	}
 
 	
@@ -104,7 +104,7 @@ public class UserAccount implements Serializable{
 				this.userId=json.getInt("userId");
 			}
 			if(!json.isNull("userdc")){
-				this.userDataCenter=json.getString("userdc");
+				this.voucher=json.getString("userdc");
 			}
 			if(!json.isNull("timemillions")){
 				timestamp=json.getString("timemillions");
@@ -139,8 +139,8 @@ public class UserAccount implements Serializable{
 		if(!TextUtils.isEmpty(password)){
 			json.put("password",password);
 		}
-		if(!TextUtils.isEmpty(userDataCenter)){
-			json.put("userdc",userDataCenter);
+		if(!TextUtils.isEmpty(voucher)){
+			json.put("userdc",voucher);
 		}
 		if(!TextUtils.isEmpty(timestamp)){
 			json.put("timemillions",timestamp);
@@ -175,8 +175,8 @@ public class UserAccount implements Serializable{
 	}
 	
 	
-	public String getUserDataCenter() {
-		return userDataCenter;
+	public String getVoucher() {
+		return voucher;
 	}
 
 	/**
@@ -193,24 +193,24 @@ public class UserAccount implements Serializable{
 	}
 
 	
-	public int getLoginType(){
-		return loginType;
+	public int getOldUserId(){
+		return oldUserId;
 	}
 
 	public int getAccountType(){
 		return accountType;
 	}
 	
+	public int getAuthManner(){
+		return this.authManner;
+	}
+	
 	public int getAuthState(){
 		return this.authState;
 	}
 	
-	public int getBindStatus(){
-		return this.bindStatus;
-	}
-	
-	public  PickElement[] getProducts(){
-		return products;
+	public  PickElement[] getPickElements(){
+		return pickElements;
 	}
 
 

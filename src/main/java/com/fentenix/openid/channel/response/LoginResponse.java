@@ -13,7 +13,7 @@ public class LoginResponse extends BaseResponse implements Serializable {
 	int userId;
 	String loginToken, openToken, voucher, loginName,passWord;
 	int regType;
-	private int spare = -1;
+	private int oldUserId = -1;
 	private int authManner = -1;
 	private int authState = -1;
 
@@ -23,8 +23,8 @@ public class LoginResponse extends BaseResponse implements Serializable {
 		this.commandId = 8850;
 	}
 
-	public int getSpare() {
-		return spare;
+	public int getOldUserId() {
+		return oldUserId;
 	}
 
 	@Override

@@ -228,7 +228,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 		ScrollView scrollView = (ScrollView) _root.findViewById(ResourceUtil.getId(this, "input_scroll") );
 		UserAccount currentAccount = SessionManager.getInstance()
 				.getCurrentAccount();
-		PickElement elements[] = currentAccount.getProducts();
+		PickElement elements[] = currentAccount.getPickElements();
 		// 元素循环个数>2时，设置滚动条控件
 		if (elements.length > 2) {
 			float heigh = (float) (this.contentWidth * 200f) / 558f;

@@ -126,7 +126,7 @@ public class OpenIdBaseActivity extends Activity{
 
     /**
      * The callback is held weakly by SessionManager, so nothing is reported once it is gone. No
-     * user, or authState 2 with bindStatus 0, reports code 1 with an empty loginName. Otherwise
+     * user, or authManner 2 with authState 0, reports code 1 with an empty loginName. Otherwise
      * the report is code 0 with the account. The else branch reads curUser only when a callback
      * exists, and then curUser is non-null.
      */
@@ -136,7 +136,7 @@ public class OpenIdBaseActivity extends Activity{
         if (SessionManager.getInstance().loginCallback != null) {
             loginCallback = SessionManager.getInstance().loginCallback.get();
         }
-        if ((curUser ==null || (curUser.getAuthState()==2 && curUser.getBindStatus() ==0)) && loginCallback!= null) {
+        if ((curUser ==null || (curUser.getAuthManner()==2 && curUser.getAuthState() ==0)) && loginCallback!= null) {
             JSONObject result = new JSONObject();
             try {
                 result.put("loginName","");
@@ -148,8 +148,8 @@ public class OpenIdBaseActivity extends Activity{
             if (loginCallback != null) {
                 JSONObject result = new JSONObject();
                 try {
-                    // loginType is sent as userID unless it is -1, in which case userId is sent.
-                    result.put("userID", curUser.getLoginType() != -1 ? curUser.getLoginType() : curUser.getUserId());
+                    // oldUserId is sent as userID unless it is -1, in which case userId is sent.
+                    result.put("userID", curUser.getOldUserId() != -1 ? curUser.getOldUserId() : curUser.getUserId());
                     result.put("loginName", curUser.getUsername());
                     result.put("loginToken", curUser.getOpenId());
                 } catch (JSONException e) {
@@ -167,9 +167,9 @@ public class OpenIdBaseActivity extends Activity{
         UserAccount curUser = SessionManager.getInstance().getCurrentAccount();
         boolean needNameAuth = false;
         if (null != curUser) {
-            // This is the same test (bindStatus 0, authState non-zero) that adds the name-auth
+            // This is the same test (authState 0, authManner non-zero) that adds the name-auth
             // entry to the settings menu.
-            if (curUser.getBindStatus() == 0 && curUser.getAuthState() != 0){
+            if (curUser.getAuthState() == 0 && curUser.getAuthManner() != 0){
                 Intent intent = new Intent(OpenIdBaseActivity.this, NameAuthActivity.class);
                 startActivity(intent);
                 finish();

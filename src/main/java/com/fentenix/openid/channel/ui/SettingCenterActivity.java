@@ -84,11 +84,11 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
                 hideMobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
             }
 
-            // There are four menu variants. Account type 2 adds modify-username first. bindStatus
-            // 0 with a non-zero authState adds name-auth before exit. The bind or unbind title
+            // There are four menu variants. Account type 2 adds modify-username first. authState
+            // 0 with a non-zero authManner adds name-auth before exit. The bind or unbind title
             // depends on whether a mobile is set.
             if(currentUser.getAccountType() == 2){
-                if (currentUser.getBindStatus() ==0 && currentUser.getAuthState() != 0) {
+                if (currentUser.getAuthState() ==0 && currentUser.getAuthManner() != 0) {
                     menuTitles = new String[]{
                             ResourceUtil.getString(this,"ipay_openid_modify_username"),
                             ResourceUtil.getString(this,"ipay_openid_modify_password"),
@@ -107,7 +107,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
                     menuTags = new String[]{currentUser.getUsername(), null, hideMobile, null};
                 }
             }else{
-                if (currentUser.getBindStatus() ==0 && currentUser.getAuthState() != 0) {
+                if (currentUser.getAuthState() ==0 && currentUser.getAuthManner() != 0) {
                     menuTitles = new String[]{
                             ResourceUtil.getString(this,"ipay_openid_modify_password"),
                             ResourceUtil.getString(this, currentUser.getMobile()==null?"ipay_openid_bind_phone":"ipay_openid_unbind_phone"),
