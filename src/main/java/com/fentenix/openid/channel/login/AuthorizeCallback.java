@@ -24,9 +24,9 @@ class AuthorizeCallback implements ResponseListener {
 	final Context context;
 	final AuthorizeRequest request;
 	final Handler handler;
-	AuthorizeCallback(LoginManager _this, Context context, AuthorizeRequest req, Handler handler) {
+	AuthorizeCallback(LoginManager owner, Context context, AuthorizeRequest req, Handler handler) {
 		super();
-		this.owner = _this;
+		this.owner = owner;
 		this.context = context;
 		this.request = req;
 		this.handler = handler;

@@ -14,8 +14,8 @@ class LoginCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	LoginCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	LoginCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}

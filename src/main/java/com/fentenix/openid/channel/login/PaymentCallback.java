@@ -14,8 +14,8 @@ class PaymentCallback implements ResponseListener{
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	PaymentCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	PaymentCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}

@@ -14,8 +14,8 @@ class PhoneBindCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	PhoneBindCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	PhoneBindCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}

@@ -14,8 +14,8 @@ class RealNameCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	RealNameCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	RealNameCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}

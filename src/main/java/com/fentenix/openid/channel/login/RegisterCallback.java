@@ -14,8 +14,8 @@ class RegisterCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	RegisterCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	RegisterCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}

@@ -14,8 +14,8 @@ class SmsCodeCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	SmsCodeCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	SmsCodeCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class SmsLoginCallback implements ResponseListener {
 	final LoginManager owner;
 	final Handler handler;
-	SmsLoginCallback(LoginManager _this,Handler handler){
-		this.owner=_this;
+	SmsLoginCallback(LoginManager owner,Handler handler){
+		this.owner=owner;
 		this.handler=handler;
 	}
 	@Override

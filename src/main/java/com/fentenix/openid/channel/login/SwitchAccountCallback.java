@@ -18,8 +18,8 @@ class SwitchAccountCallback implements ResponseListener {
 	final Activity activity;
 	final Handler handler;
 	
-	SwitchAccountCallback(LoginManager _this, DeviceRegisterRequest req, Activity context, Handler handler){
-		this.owner= _this;
+	SwitchAccountCallback(LoginManager owner, DeviceRegisterRequest req, Activity context, Handler handler){
+		this.owner= owner;
 		this.request= req;
 		this.activity= context;
 		this.handler= handler;

@@ -14,8 +14,8 @@ class VerifyCodeCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	VerifyCodeCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	VerifyCodeCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}

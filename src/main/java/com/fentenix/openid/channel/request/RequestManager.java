@@ -49,8 +49,8 @@ public class RequestManager {
                 resJson = new JSONObject();
                 resJson.put("RetCode", -1);
                 resJson.put("ErrMsg", "网络连接失败, 请检查网络");
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return resJson;
         }

@@ -118,8 +118,8 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 	@Override
 	public void onBackPressed() {
 		StatisticsReporter.onEvent("100026", null);
-		Intent _intent = new Intent(this, SettingCenterActivity.class);
-		startActivity(_intent);
+		Intent intent = new Intent(this, SettingCenterActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
@@ -148,10 +148,10 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		setTitle(ResourceUtil.getString(this, "ipay_openid_modify_username"));
 		this.getBackButton().setVisibility(View.VISIBLE);
 		this.getBackButton().setOnClickListener(this);
-		LinearLayout _root = (LinearLayout) LayoutInflater.from(this).inflate(
+		LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
 				ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_common"),
 				this.getContentLayout());
-		this.inputLayout = (LinearLayout) _root.findViewById(ResourceUtil.getId(
+		this.inputLayout = (LinearLayout) root.findViewById(ResourceUtil.getId(
 				this, "login_input_layout"));
 		this.currentUser = SessionManager.getInstance().getCurrentAccount();
 
@@ -159,11 +159,11 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		initPasswordField();
 		initNewUsernameField();
 
-		this.submitButton = (Button) _root.findViewById(ResourceUtil.getId(this,
+		this.submitButton = (Button) root.findViewById(ResourceUtil.getId(this,
 				"submit_btn"));
 		submitButton.setOnClickListener(this);
 		submitButton.setText(ResourceUtil.getString(this, "ipay_openid_certain"));
-		_root.findViewById(ResourceUtil.getId(this, "tip_layout")).setVisibility(
+		root.findViewById(ResourceUtil.getId(this, "tip_layout")).setVisibility(
 				View.GONE);
 	}
 
@@ -181,7 +181,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		public void handleMessage(Message msg) {
 			Context context = SessionManager.getInstance().getAppContext();
 			BaseResponse resp = (BaseResponse) msg.obj;
-			String _msg = resp.getResult().message;
+			String errorMessage = resp.getResult().message;
 			switch (msg.arg1) {
 			case 40:
 				StatisticsReporter.onEvent("100024", null);

@@ -159,7 +159,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			InputFieldView inputField = ((InputFieldView) this.fieldItems
 					.get(i));
 			AccountItem entity = inputField.getCollectEntity();
-			String str = entity.getHint();
+			String regexp = entity.getHint();
 			String input = entity.getDetail();
 			if (TextUtils.isEmpty(input)) {
 				Toast.makeText(this, ResourceUtil.getString(this, 
@@ -170,7 +170,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 
 			String pattern = " ";
 			input = input.replaceAll(pattern, "");
-			if (FieldValidator.matches(str, input)) {
+			if (FieldValidator.matches(regexp, input)) {
 				try {
 					String encryptpassword = LoginManager
 							.encryptPassword(input);
@@ -204,9 +204,9 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			if (countDownTimer != null) {
 				countDownTimer.start();
 			}
-			PaymentRequest _rqst = new PaymentRequest(4, phoneNumber,
+			PaymentRequest request = new PaymentRequest(4, phoneNumber,
 					SessionManager.appId, currentUser.getUserId());
-			LoginManager.getInstance().requestSmsCode(this, _rqst, handler);
+			LoginManager.getInstance().requestSmsCode(this, request, handler);
 			smsRequested = true;
 		}
 	}
@@ -219,13 +219,13 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout _root = (LinearLayout) LayoutInflater.from(this).inflate(
+		LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
 				ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_verify"), 
 				this.getContentLayout());
-		inputLayout = (LinearLayout) _root.findViewById(ResourceUtil.getId(this, "verify_input_layout"));
-		this.accountText = ((TextView) _root.findViewById(ResourceUtil.getId(this, "textAccount")));
-		this.submitButton = ((Button) _root.findViewById(ResourceUtil.getId(this, "submitBtn")));
-		ScrollView scrollView = (ScrollView) _root.findViewById(ResourceUtil.getId(this, "input_scroll") );
+		inputLayout = (LinearLayout) root.findViewById(ResourceUtil.getId(this, "verify_input_layout"));
+		this.accountText = ((TextView) root.findViewById(ResourceUtil.getId(this, "textAccount")));
+		this.submitButton = ((Button) root.findViewById(ResourceUtil.getId(this, "submitBtn")));
+		ScrollView scrollView = (ScrollView) root.findViewById(ResourceUtil.getId(this, "input_scroll") );
 		UserAccount currentAccount = SessionManager.getInstance()
 				.getCurrentAccount();
 		PickElement elements[] = currentAccount.getPickElements();

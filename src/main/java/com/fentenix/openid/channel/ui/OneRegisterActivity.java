@@ -79,8 +79,8 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		Intent _intent = new Intent(this, LoginActivity.class);
-		startActivity(_intent);
+		Intent intent = new Intent(this, LoginActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
@@ -121,14 +121,14 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements
 		this.getRightButton().setVisibility(View.GONE);
 		setTitle(ResourceUtil.getString(this,"ipay_openid_register_oneclick"));
 
-		LinearLayout _root = (LinearLayout) LayoutInflater.from(this).inflate(
+		LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
 				ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_register"),
 				this.getContentLayout());
-		inputLayout = (LinearLayout) _root.findViewById(ResourceUtil.getId(
+		inputLayout = (LinearLayout) root.findViewById(ResourceUtil.getId(
 				this, "login_input_layout"));
 		initUsernameField();
 		initPasswordField();
-		loginButton = ((Button) _root.findViewById(ResourceUtil.getId(this,
+		loginButton = ((Button) root.findViewById(ResourceUtil.getId(this,
 				"login_btn")));
 
 		if (username != null && password != null && !TextUtils.isEmpty(username)
@@ -138,12 +138,12 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements
 			loginButton.setEnabled(false);
 		}
 		loginButton.setOnClickListener(this);
-		_root.findViewById(ResourceUtil.getId(this, "register_oneclick")).setVisibility(View.GONE);
-		TextView toastText = ((TextView) _root.findViewById(ResourceUtil.getId(this,
+		root.findViewById(ResourceUtil.getId(this, "register_oneclick")).setVisibility(View.GONE);
+		TextView toastText = ((TextView) root.findViewById(ResourceUtil.getId(this,
 				"toast_tv")));
 		toastText.setText(ResourceUtil.getStringId(this,
 				"ipay_openid_agreen_login"));
-		TextView htv = ((TextView) _root.findViewById(ResourceUtil.getId(this,
+		TextView htv = ((TextView) root.findViewById(ResourceUtil.getId(this,
 				"protocol_tv")));
 		String protocol = this.getResources().getString(
 				ResourceUtil.getStringId(this, "ipay_openid_user_agreenment"));
