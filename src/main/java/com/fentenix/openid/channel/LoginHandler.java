@@ -36,7 +36,7 @@ class LoginHandler extends Handler {
 	public void handleMessage(Message msg) {
 		
 		// Read at message time, so it is whichever callback was registered last.
-		LoginCallback loginHandler = sessionManager.loginCallback == null ? null
+		LoginCallback callback = sessionManager.loginCallback == null ? null
 				: sessionManager.loginCallback.get();
 		
 		Intent intent;
@@ -93,8 +93,8 @@ class LoginHandler extends Handler {
 			}
 
 			// Code 0 is sent only when neither the bind nor the name-auth screen was needed.
-			if (loginHandler != null) {
-				loginHandler.onResult(0, jsonObject.toString());
+			if (callback != null) {
+				callback.onResult(0, jsonObject.toString());
 			}
 		} else {
 			// 登录失败，打开登录选择界面

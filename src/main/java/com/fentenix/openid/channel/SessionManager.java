@@ -88,8 +88,8 @@ public class SessionManager {
             JSONObject jo = new JSONObject(userInfo);
             UserAccount account = new UserAccount();
             account.loadFromJson(jo);
-            String userId = account.getUsername();
-            AuthorizeRequest authorizeRequest = new AuthorizeRequest(2, appId, userId, account.getVoucher());
+            String userName = account.getUsername();
+            AuthorizeRequest authorizeRequest = new AuthorizeRequest(2, appId, userName, account.getVoucher());
             LoginManager.getInstance().authorize(activity, authorizeRequest, new LoginHandler(this, account, activity));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -269,10 +269,10 @@ public class SessionManager {
         store.putString(lastUserKey, null);// 设置为空，下次启动APP时，不会自动登录
         SessionManager.getInstance().setCurrentAccount(null);
         // 回调登录接口
-        LoginCallback loginHandler = (loginCallback == null) ? null : loginCallback.get();
-        if (loginHandler != null) {
+        LoginCallback callback = (loginCallback == null) ? null : loginCallback.get();
+        if (callback != null) {
             // 2 is the logout code from LoginCallback.
-            loginHandler.onResult(2, null);
+            callback.onResult(2, null);
         }
     }
 

@@ -121,11 +121,11 @@ public class RequestManager {
                                 JSONObject body = resJson.getJSONObject("Body");
                                 String CTX = (String) body.get(SignKeys.KEY_CTX);
                                 String OSIG = (String) body.get(SignKeys.KEY_OSIG);
-                                SharedPreferences ui_preference = SessionManager
+                                SharedPreferences preferences = SessionManager
                                         .getInstance().getAppContext()
                                         .getSharedPreferences(SignKeys.PREFS_NAME,
                                                 Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = ui_preference.edit();
+                                SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString(SignKeys.KEY_CTX, CTX);
                                 editor.putString(SignKeys.KEY_OSIG, OSIG);
                                 editor.commit();

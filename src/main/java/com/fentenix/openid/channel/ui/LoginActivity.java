@@ -97,7 +97,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 			}
 			case 39: {
 				if (activity != null) {
-					activity.trackPageView();
+					activity.reportOneClickRegisterFailed();
 				}
 				break;
 			}
@@ -184,7 +184,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void trackPageView() {
+	private void reportOneClickRegisterFailed() {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("OpenIsForceLogin", forceLogin + "");
 		StatisticsReporter.onEvent("100020", paramMap);
@@ -220,8 +220,8 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		userAccount.setRememberPassword(rememberPasswordCheckBox.isChecked());
 		SessionManager.getInstance().addAccount(userAccount);
 		// user statistics
-		StatisticsReporter.UserInfo analyticsEvent = new StatisticsReporter.UserInfo(userAccount.getUsername(), userAccount.getUserId());
-		StatisticsReporter.setUser(analyticsEvent);
+		StatisticsReporter.UserInfo userInfo = new StatisticsReporter.UserInfo(userAccount.getUsername(), userAccount.getUserId());
+		StatisticsReporter.setUser(userInfo);
 		StatisticsReporter.onEvent("100007", paramMap);
 		// go to continue task
 		goAfterLogin();
@@ -231,7 +231,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 	 * Builds the popup but does not show it. Its width is the measured width of inputLayout, so
 	 * calling this before layout gives a width of 0.
 	 */
-	final void showAccountPopup() {
+	final void buildAccountPopup() {
 		String resLayoutName = "ipay_openid_account_listview_layout";
 		int resLayoutId = ResourceUtil.getLayoutId(this, resLayoutName);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -259,7 +259,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 	/**
 	 * Caps the list at three rows and lets it scroll beyond that. With 48px rows the list is 3 ×
 	 * 48 = 144px. Needs accountAdapter and accountListView, which exist only after
-	 * showAccountPopup ran with a non-empty list.
+	 * buildAccountPopup ran with a non-empty list.
 	 */
 	private void updateListHeight() {
 		if (accounts.size() >= 3) {

@@ -33,7 +33,7 @@ class LoginArrowClickListener implements View.OnClickListener {
             // The popup is created lazily on first open. showAsDropDown below needs it to be
             // non-null.
             if (activity.accountPopup == null) {
-                activity.showAccountPopup();
+                activity.buildAccountPopup();
             }
             activity.accountPopup.showAsDropDown(activity.accountInput);
             // Clearing focus means later text changes in the username field do not wipe the

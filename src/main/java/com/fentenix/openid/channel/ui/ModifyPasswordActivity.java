@@ -117,8 +117,8 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 	private void addAccountField() {
 		if (fromSettings) {
 			this.accountInput = new UsernameInputView(this, false, null);
-			this.accountInput.getTv_master_title().setText(ResourceUtil.getString(this, "ipay_openid_login_username"));
-			this.accountInput.getTv_master_title().setCompoundDrawables(null, null, null, null);
+			this.accountInput.getTitleView().setText(ResourceUtil.getString(this, "ipay_openid_login_username"));
+			this.accountInput.getTitleView().setCompoundDrawables(null, null, null, null);
 			this.accountEdit = accountInput.getEditTextInput();
 			accountEdit.setText(currentAccount.getUsername());
 			this.inputLayout.addView(accountInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -132,8 +132,8 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 	private void addPasswordField() {
 		if (fromSettings) {
 			this.passwordInput = new PasswordInputView(this, new ModifyPasswordOldCallback(this));
-			this.passwordInput.getTv_master_title().setText(ResourceUtil.getString(this, "ipay_openid_login_password"));
-			this.passwordInput.getTv_master_title().setCompoundDrawables(null, null, null, null);
+			this.passwordInput.getTitleView().setText(ResourceUtil.getString(this, "ipay_openid_login_password"));
+			this.passwordInput.getTitleView().setCompoundDrawables(null, null, null, null);
 			this.passwordEdit = passwordInput.getEditTextInput();
 			passwordEdit.requestFocus();
 			this.inputLayout.addView(passwordInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -143,8 +143,8 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 
 	private void addNewPasswordField() {
 		this.newPasswordInput = new PasswordInputView(this, new ModifyPasswordNewCallback(this));
-		this.newPasswordInput.getTv_master_title().setText(ResourceUtil.getString(this, "ipay_openid_new_password"));
-		this.newPasswordInput.getTv_master_title().setCompoundDrawables(null, null, null, null);
+		this.newPasswordInput.getTitleView().setText(ResourceUtil.getString(this, "ipay_openid_new_password"));
+		this.newPasswordInput.getTitleView().setCompoundDrawables(null, null, null, null);
 		this.newPasswordEdit = newPasswordInput.getEditTextInput();
 		this.inputLayout.addView(newPasswordInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -152,8 +152,8 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements View.O
 
 	private void addConfirmField() {
 		this.confirmInput = new PasswordInputView(this, new ModifyPasswordConfirmCallback(this));
-		this.confirmInput.getTv_master_title().setText(ResourceUtil.getString(this, "ipay_openid_certain_password"));
-		this.confirmInput.getTv_master_title().setCompoundDrawables(null, null, null, null);
+		this.confirmInput.getTitleView().setText(ResourceUtil.getString(this, "ipay_openid_certain_password"));
+		this.confirmInput.getTitleView().setCompoundDrawables(null, null, null, null);
 		this.confirmEdit = confirmInput.getEditTextInput();
 		this.inputLayout.addView(confirmInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));

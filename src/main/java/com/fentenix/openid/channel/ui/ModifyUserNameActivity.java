@@ -63,9 +63,9 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 	private void initUsernameField() {
 		usernameItem = new UsernameInputView(this, false, null);
 		usernameItem
-				.getTv_master_title()
+				.getTitleView()
 				.setText(ResourceUtil.getString(this, "ipay_openid_login_username"));
-		usernameItem.getTv_master_title().setCompoundDrawables(null, null,
+		usernameItem.getTitleView().setCompoundDrawables(null, null,
 				null, null);
 		this.usernameEdit = usernameItem.getEditTextInput();
 		usernameEdit.setText(currentUser == null ? "" : currentUser
@@ -79,9 +79,9 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		passwordItem = new PasswordInputView(this,
 				new ModifyUserNameInputCallback(this));
 		passwordItem
-				.getTv_master_title()
+				.getTitleView()
 				.setText(ResourceUtil.getString(this, "ipay_openid_login_password"));
-		passwordItem.getTv_master_title().setCompoundDrawables(null, null,
+		passwordItem.getTitleView().setCompoundDrawables(null, null,
 				null, null);
 
 		this.passwordEdit = passwordItem.getEditTextInput();
@@ -94,9 +94,9 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 	private void initNewUsernameField() {
 		newUsernameItem = new UsernameInputView(this,
 				new ModifyUserNameConfirmCallback(this));
-		newUsernameItem.getTv_master_title().setText(
+		newUsernameItem.getTitleView().setText(
 				ResourceUtil.getString(this, "ipay_openid_new_username"));
-		newUsernameItem.getTv_master_title().setCompoundDrawables(null, null,
+		newUsernameItem.getTitleView().setCompoundDrawables(null, null,
 				null, null);
 		this.newUsernameEdit = newUsernameItem.getEditTextInput();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -71,13 +71,13 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 	}
 
 	private void showVerifySuccessDialog() {
-		ConfirmDialog cancelpermitDialog = new ConfirmDialog(this,
+		ConfirmDialog successDialog = new ConfirmDialog(this,
 				ResourceUtil.getString(this, "ipay_openid_verify_success"), "");
-		cancelpermitDialog.setIconRes(ResourceUtil.getDrawableId(this, "name_verify_suc"));
-		cancelpermitDialog.setFirstButtonText(ResourceUtil
+		successDialog.setIconRes(ResourceUtil.getDrawableId(this, "name_verify_suc"));
+		successDialog.setFirstButtonText(ResourceUtil
 				.getString(this, "ipay_openid_certain"));
-		cancelpermitDialog.setOnButtonClickListener(new NameAuthFirstCallback(this));
-		cancelpermitDialog.show();
+		successDialog.setOnButtonClickListener(new NameAuthFirstCallback(this));
+		successDialog.show();
 	}
 
 	private void showVerifyFailDialog(String exceptStr) {

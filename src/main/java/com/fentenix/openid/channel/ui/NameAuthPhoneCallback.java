@@ -9,17 +9,17 @@ import com.fentenix.ui.res.ResourceUtil;
 class NameAuthPhoneCallback implements InputChangeListener {
     
     final NameAuthActivity activity;
-    final PickElement callback;
+    final PickElement element;
     
-    NameAuthPhoneCallback(NameAuthActivity activity, PickElement callback) {
+    NameAuthPhoneCallback(NameAuthActivity activity, PickElement element) {
         this.activity = activity;
-        this.callback = callback;
+        this.element = element;
     }
     
     @Override
     public void onInputChanged() {
         // Only the element whose id is "Phone" is handled. Other elements are ignored.
-        if (callback.getId().equals("Phone")) {
+        if (element.getId().equals("Phone")) {
             activity.phoneNumber = activity.phoneEdit.getText().toString().trim().replaceAll(" ", "");
             // The button text differs from the get-code label only while a code request is active.
             // Editing the number then drops that request and clears the code field.

@@ -178,9 +178,9 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                         preferenceStore.putString(SessionManager.lastUserKey, localAccount.toJson().toString());
                         SessionManager.getInstance().addAccount(localAccount);
 
-                        StatisticsReporter.UserInfo event = new StatisticsReporter.UserInfo(localAccount
+                        StatisticsReporter.UserInfo userInfo = new StatisticsReporter.UserInfo(localAccount
                                 .getUsername(), localAccount.getUserId());
-                        StatisticsReporter.setUser(event);
+                        StatisticsReporter.setUser(userInfo);
                     }catch (JSONException e) {
                         e.printStackTrace();
                     }

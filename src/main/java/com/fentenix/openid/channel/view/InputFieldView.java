@@ -151,7 +151,7 @@ public class InputFieldView extends LinearLayout {
 		return clearButton;
 	}
 
-	public TextView getTv_master_title() {
+	public TextView getTitleView() {
 		return titleView;
 	}
 
