@@ -78,12 +78,12 @@ public class OpenIdManager {
 
 		String prodType = CommonParams.version;
 		String prodId = CommonParams.sdkChannel;
-		String moudleId = "999";
+		String moduleId = "999";
 		String appid = appId;
 		String deviceId = ""+SessionManager.deviceTypeName(CommonParams.deviceType);
 		int platId = CommonParams.platId;
 
-		BaseInfo baseInfo= new BaseInfo(prodType, prodId, moudleId, appid,
+		BaseInfo baseInfo= new BaseInfo(prodType, prodId, moduleId, appid,
 				deviceId, platId);
 
 		AppInfo appInfo ;

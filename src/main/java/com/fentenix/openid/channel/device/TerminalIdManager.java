@@ -24,7 +24,7 @@ public class TerminalIdManager {
 
 	public static String getTerminalId() {
 		String mac = DeviceInfo.getMacAddress(SessionManager.getInstance().getAppContext());
-		String andoridid = DeviceInfo.getAndroidId(SessionManager.getInstance().getAppContext());
+		String androidId = DeviceInfo.getAndroidId(SessionManager.getInstance().getAppContext());
 		String imei = DeviceInfo.getImei(SessionManager.getInstance().getAppContext());
 		String terminalid = computeTerminalId(SessionManager.getInstance().getAppContext());
 		boolean isExternalStorageMounted = DeviceInfo.isExternalStorageMounted();
@@ -35,7 +35,7 @@ public class TerminalIdManager {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("mac", mac);
-				jsonObject.put("androidid", andoridid);
+				jsonObject.put("androidid", androidId);
 				jsonObject.put("imei", imei);
 				jsonObject.put("terminlid", terminalid);
 				if (isExternalStorageMounted) {
@@ -52,21 +52,21 @@ public class TerminalIdManager {
 		try {
 			JSONObject jsonObject = new JSONObject(cacheTerminalJsonString);
 			String oldMac = jsonObject.getString("mac");
-			String oldAndoridid = jsonObject.getString("androidid");
+			String oldAndroidId = jsonObject.getString("androidid");
 			String oldImei = jsonObject.getString("imei");
 			String oldterminalid = jsonObject.getString("terminlid");
 			if (!oldMac.equals(mac)
-					|| !oldAndoridid.equals(andoridid)
+					|| !oldAndroidId.equals(androidId)
 					|| !oldImei.equals(imei)
 					|| !oldterminalid.equals(terminalid)) {
 				if(!reported){
 					HashMap<String,String> map = new HashMap<String, String>();
 					map.put("mac", mac);
-					map.put("androidid", andoridid);
+					map.put("androidid", androidId);
 					map.put("imei", imei);
 					map.put("terminlid", terminalid);
 					map.put("old_mac",oldMac);
-					map.put("old_androidid", oldAndoridid);
+					map.put("old_androidid", oldAndroidId);
 					map.put("old_imei", oldImei);
 					map.put("old_terminlid", oldterminalid);
 					StatisticsReporter.onEvent("12001",map);

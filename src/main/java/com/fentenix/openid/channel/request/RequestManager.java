@@ -101,12 +101,12 @@ public class RequestManager {
                     resJson = new JSONObject(res);
                     if (resJson.has("data")) {
                         String encodedInfo = (String) resJson.get("data");
-                        byte[] responeByte = Codec.decode(encodedInfo);
+                        byte[] responseByte = Codec.decode(encodedInfo);
 
                         String md5Key = CipherUtil.getKey();
-                        byte[] deRespone = CipherUtil.decrypt(responeByte, md5Key.getBytes());
+                        byte[] deResponse = CipherUtil.decrypt(responseByte, md5Key.getBytes());
                         // 解密后的格式: 签名#报文
-                        String deResponseStr = new String(deRespone);
+                        String deResponseStr = new String(deResponse);
                         int splitIndex = deResponseStr.indexOf('#', 0);
                         String sign = deResponseStr.substring(0, splitIndex);
                         String resJsonSrc = deResponseStr.substring(splitIndex + 1);

@@ -231,10 +231,10 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 		PickElement elements[] = currentAccount.getPickElements();
 		// 元素循环个数>2时，设置滚动条控件
 		if (elements.length > 2) {
-			float heigh = (float) (this.contentWidth * 200f) / 558f;
+			float height = (float) (this.contentWidth * 200f) / 558f;
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					(int) heigh));
+					(int) height));
 		}
 
 		buildInputFields(elements);

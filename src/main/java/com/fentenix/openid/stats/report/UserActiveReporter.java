@@ -29,7 +29,7 @@ public final class UserActiveReporter {
 			json.put("username", username);
 			json.put("prodType", base.prodType);
 			json.put("prodId", base.prodId);
-			json.put("moudleId", base.moudleId);
+			json.put("moudleId", base.moduleId);
 			json.put("appId", base.appId);
 			json.put("deviceId", base.deviceId);
 			json.put("platId", base.platId);
