@@ -129,7 +129,7 @@ public class CardNumberFormatter {
         inputState = 1;
         if (updating && (s.length() % 5 == 0)) {
             updating = false;
-            s = groupDigits(s.toString(), false);
+            s = groupDigits(s, false);
             editText.setText(s);// 一次性设置文本
         } else {
             if ((s.length() + 1) % 5 == 0) {
@@ -152,7 +152,7 @@ public class CardNumberFormatter {
      */
     private void handlePaste(EditText editText, String s) {
         inputState = 3;
-        s = groupDigits(s.toString(), false);
+        s = groupDigits(s, false);
         editText.setText(s);
         setSafeSelection(editText, s.length());
     }
@@ -164,7 +164,7 @@ public class CardNumberFormatter {
      */
     private void handleMidInsert(EditText editText, int start, String s) {
         inputState = 2;
-        s = groupDigits(s.toString(), false);
+        s = groupDigits(s, false);
         editText.setText(s);
         if ((start - 4) % 5 == 0) {// 当前输入是空格位置
             setSafeSelection(editText, start + 2);// 将光标移动到下一个索引
@@ -180,7 +180,7 @@ public class CardNumberFormatter {
      */
     private void handleReformat(EditText editText, String s) {
         inputState = 3;// 按粘贴作处理
-        s = groupDigits(s.toString(), false);
+        s = groupDigits(s, false);
         editText.setText(s);
         setSafeSelection(editText, s.length());
     }

@@ -89,7 +89,7 @@ public class HttpSender {
 			this.post.addHeader("Content-Type", "application/json");
 			this.post.addHeader("charset", "UTF-8");
 
-			post.setEntity(new StringEntity(req.toString(), "UTF-8"));
+			post.setEntity(new StringEntity(req, "UTF-8"));
 
 			if (null != allHeaders) {
 				Enumeration<String> keys = allHeaders.keys();

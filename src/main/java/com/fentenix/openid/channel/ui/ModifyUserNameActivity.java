@@ -208,7 +208,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 					SessionManager.getInstance().saveAccountList(accounts);
 				}
 				SessionManager.getInstance().setCurrentAccount(
-						(UserAccount) null);
+						null);
 				Intent intent = new Intent(ModifyUserNameActivity.this,
 						LoginActivity.class);
 				startActivity(intent);

@@ -156,8 +156,8 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 		JSONObject bodyObject = new JSONObject();
 		int size = this.fieldItems.size();
 		for (int i = 0; i < size; i++) {
-			InputFieldView inputField = ((InputFieldView) this.fieldItems
-					.get(i));
+			InputFieldView inputField = this.fieldItems
+					.get(i);
 			AccountItem entity = inputField.getCollectEntity();
 			String regexp = entity.getHint();
 			String input = entity.getDetail();
@@ -231,7 +231,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 		PickElement elements[] = currentAccount.getPickElements();
 		// 元素循环个数>2时，设置滚动条控件
 		if (elements.length > 2) {
-			float height = (float) (this.contentWidth * 200f) / 558f;
+			float height = (this.contentWidth * 200f) / 558f;
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					(int) height));

@@ -15,7 +15,7 @@ class ClearClickListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((InputFieldView)(this.view)).editText.setText("");
-        ((InputFieldView)(this.view)).clearButton.setVisibility(View.GONE);
+        this.view.editText.setText("");
+        this.view.clearButton.setVisibility(View.GONE);
     }
 }

@@ -31,15 +31,15 @@ class InputTextWatcher extends BaseTextWatcher {
             if(entity.getType() == 0){
                 view.setClearMode(0);
             }else{
-                ((InputFieldView)view).clearButton.setVisibility(View.GONE);
+                view.clearButton.setVisibility(View.GONE);
             }
             return;
         }
         entity.setDetail(editable.toString());
         // The button shows only while the field has focus. Its icon is whatever setClearMode last
         // set.
-        if(((InputFieldView)view).editText.hasFocus()){
-            ((InputFieldView)view).clearButton.setVisibility(View.VISIBLE);
+        if(view.editText.hasFocus()){
+            view.clearButton.setVisibility(View.VISIBLE);
         }
     }
 }
