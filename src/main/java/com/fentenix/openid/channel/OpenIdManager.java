@@ -79,11 +79,10 @@ public class OpenIdManager {
 		String prodType = CommonParams.version;
 		String prodId = CommonParams.sdkChannel;
 		String moduleId = "999";
-		String appid = appId;
 		String deviceId = ""+SessionManager.deviceTypeName(CommonParams.deviceType);
 		int platId = CommonParams.platId;
 
-		BaseInfo baseInfo= new BaseInfo(prodType, prodId, moduleId, appid,
+		BaseInfo baseInfo= new BaseInfo(prodType, prodId, moduleId, appId,
 				deviceId, platId);
 
 		AppInfo appInfo ;

@@ -103,8 +103,7 @@ public class HttpSender {
 			this.response = client.execute(this.post);
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String res = EntityUtils.toString(response.getEntity());
-				return res;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

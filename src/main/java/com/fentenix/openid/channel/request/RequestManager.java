@@ -159,8 +159,7 @@ public class RequestManager {
                 request.error = resJson;
             } catch (Exception e) {
                 request.response = null;
-                JSONObject resJson = errorResponse();
-                request.error = resJson;
+                request.error = errorResponse();
             }
             return null;
         }

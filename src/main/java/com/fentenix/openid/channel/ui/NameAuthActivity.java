@@ -127,7 +127,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				smsEdit = inputField.getEditTextInput();
 			} else if (element.getType().equals("CardNo")) {
 				EditText cardEdit = inputField.getEditTextInput();
-				CardNumberFormatter formatter = new CardNumberFormatter(cardEdit);
+				new CardNumberFormatter(cardEdit);
 			}
 		}
 	}
@@ -168,13 +168,11 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				return;
 			}
 
-			String pattern = " ";
-			input = input.replaceAll(pattern, "");
+			input = input.replaceAll(" ", "");
 			if (FieldValidator.matches(regexp, input)) {
 				try {
-					String encryptpassword = LoginManager
-							.encryptPassword(input);
-					bodyObject.put(entity.getExtra(), "" + encryptpassword);
+					bodyObject.put(entity.getExtra(), "" + LoginManager
+							.encryptPassword(input));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -15,8 +15,7 @@ class UnbindPhoneInputCallback implements InputChangeListener {
                 .replace(" ", "");
         // Submit is enabled only for exactly 6 characters after spaces are stripped, and only
         // after a code was requested. For example, "12 34 56" counts.
-        boolean b = activity.verifyCode.length() == 6;
-        if (b && activity.codeSent) {
+        if (activity.verifyCode.length() == 6 && activity.codeSent) {
             activity.submitButton.setEnabled(true);
         } else {
             activity.submitButton.setEnabled(false);
