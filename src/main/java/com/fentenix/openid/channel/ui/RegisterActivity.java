@@ -92,7 +92,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
     private void addAccountInput(){
         accountInput = new UsernameInputView(this, new RegisterFirstCallback(this));
         accountEdit = accountInput.getEditTextInput();
-        inputLayout.addView(accountInput, new LinearLayout.LayoutParams(-1, -2));
+        inputLayout.addView(accountInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void appendAgreement(String tvText, TextView tv){
@@ -111,7 +111,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
     private void addPasswordInput(){
         passwordInput = new PasswordInputView(this, new RegisterSecondCallback(this));
         passwordEdit = passwordInput.getEditTextInput();
-        inputLayout.addView(passwordInput, new LinearLayout.LayoutParams(-1, -2));
+        inputLayout.addView(passwordInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

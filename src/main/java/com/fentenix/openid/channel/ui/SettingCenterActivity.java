@@ -1,6 +1,7 @@
 package com.fentenix.openid.channel.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -157,7 +158,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
                     phoneNumber.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 0 is transparent, so tapping the link shows no highlight.
-            callPhoner.setHighlightColor(0);
+            callPhoner.setHighlightColor(Color.TRANSPARENT);
             callPhoner.append(ss);
             callPhoner.setMovementMethod(LinkMovementMethod.getInstance());
         }
