@@ -79,7 +79,7 @@ public class TerminalIdManager {
 			if (isExternalStorageMounted) {
 				deleteExternalFile(".terminal");
 			} else {
-				deleteCacheDir(SessionManager.getInstance().getAppContext(), ".terminal");
+				deleteInternalFile(SessionManager.getInstance().getAppContext(), ".terminal");
 			}
 			e.printStackTrace();
 		}
@@ -102,7 +102,7 @@ public class TerminalIdManager {
 	
 	private static boolean reported;
 
-	private static void deleteCacheDir(Context context, String name) {
+	private static void deleteInternalFile(Context context, String name) {
 		try {
 			context.deleteFile(name);
 		} catch (Exception e) {

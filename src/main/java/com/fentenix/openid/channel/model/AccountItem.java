@@ -8,13 +8,13 @@ import android.graphics.drawable.Drawable;
  */
 public class AccountItem{
     private String name;
-    private String hint;
+    private String pattern;
     private boolean enabled = true;
     private boolean clickable = true;
     private Drawable icon;
     /**
      * desc and badge start as empty strings, so their getters return non-null until set to null.
-     * Name, hint, detail, summary and extra start null.
+     * Name, pattern, detail, summary and extra start null.
      */
     private String desc = "";
     private String detail;
@@ -69,8 +69,8 @@ public class AccountItem{
         return badge;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
     }
 
     public void setDetail(String detail) {
@@ -93,8 +93,8 @@ public class AccountItem{
         return icon;
     }
 
-    public String getHint() {
-        return hint;
+    public String getPattern() {
+        return pattern;
     }
 
     public boolean isClickable() {

@@ -99,7 +99,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			AccountItem accountItem = new AccountItem();
 			accountItem.setName(element.getTitle());
 			accountItem.setDesc(element.getDesc());
-			accountItem.setHint(element.getPattern());
+			accountItem.setPattern(element.getPattern());
 			accountItem.setExtra(element.getId());
 			if (element.getType().equals("Phone")) {
 				accountItem.setSummary(ResourceUtil.getString(this,
@@ -159,7 +159,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			InputFieldView inputField = this.fieldItems
 					.get(i);
 			AccountItem entity = inputField.getCollectEntity();
-			String regexp = entity.getHint();
+			String regexp = entity.getPattern();
 			String input = entity.getDetail();
 			if (TextUtils.isEmpty(input)) {
 				Toast.makeText(this, ResourceUtil.getString(this, 

@@ -36,7 +36,7 @@ class InputFocusListener implements android.view.View.OnFocusChangeListener {
         } else {
             view.focusLine.setSelected(false);
             clearMode = 0;
-            String regexp = entity.getHint();
+            String regexp = entity.getPattern();
             if (!TextUtils.isEmpty(regexp)) {
                 // Spaces are removed before matching, so "1234 5678" is checked as "12345678".
                 if (!FieldValidator.matches(regexp, currentValue.replaceAll(" ", ""))) {
