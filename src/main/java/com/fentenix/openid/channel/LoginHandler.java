@@ -36,7 +36,7 @@ class LoginHandler extends Handler {
 	public void handleMessage(Message msg) {
 		
 		// Read at message time, so it is whichever callback was registered last.
-		LoginCallback loginHandler = sessionManager.loginCallback == null ? null
+		LoginCallback callback = sessionManager.loginCallback == null ? null
 				: sessionManager.loginCallback.get();
 		
 		Intent intent;
@@ -51,9 +51,9 @@ class LoginHandler extends Handler {
 
 			JSONObject jsonObject = new JSONObject();
 			try {
-				// loginType 为 -1 时以 userId 作为 userID
-				int userId = currentAccount.getLoginType() != -1 ? currentAccount
-						.getLoginType()
+				// oldUserId 为 -1 时以 userId 作为 userID
+				int userId = currentAccount.getOldUserId() != -1 ? currentAccount
+						.getOldUserId()
 						: currentAccount.getUserId();
 				jsonObject.put("userID", userId);
 				jsonObject.put("loginName", currentAccount.getUsername());
@@ -78,10 +78,10 @@ class LoginHandler extends Handler {
 				// message.
 				return;
 			}
-			// Opens name authentication when bindStatus is 0 and authState is nonzero. Again no
+			// Opens name authentication when authState is 0 and authManner is nonzero. Again no
 			// callback follows.
-			if (currentAccount.getBindStatus() == 0
-					&& currentAccount.getAuthState() != 0) {
+			if (currentAccount.getAuthState() == 0
+					&& currentAccount.getAuthManner() != 0) {
 
 				intent = new Intent(context, NameAuthActivity.class);
 				if (!(context instanceof Activity)) {
@@ -93,8 +93,8 @@ class LoginHandler extends Handler {
 			}
 
 			// Code 0 is sent only when neither the bind nor the name-auth screen was needed.
-			if (loginHandler != null) {
-				loginHandler.onResult(0, jsonObject.toString());
+			if (callback != null) {
+				callback.onResult(0, jsonObject.toString());
 			}
 		} else {
 			// 登录失败，打开登录选择界面

@@ -78,12 +78,11 @@ public class OpenIdManager {
 
 		String prodType = CommonParams.version;
 		String prodId = CommonParams.sdkChannel;
-		String moudleId = "999";
-		String appid = appId;
+		String moduleId = "999";
 		String deviceId = ""+SessionManager.deviceTypeName(CommonParams.deviceType);
 		int platId = CommonParams.platId;
 
-		BaseInfo baseInfo= new BaseInfo(prodType, prodId, moudleId, appid,
+		BaseInfo baseInfo= new BaseInfo(prodType, prodId, moduleId, appId,
 				deviceId, platId);
 
 		AppInfo appInfo ;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.request.ResponseListener;
-import com.fentenix.openid.channel.response.BareResponseD;
+import com.fentenix.openid.channel.response.ChangePasswordResponse;
 
 import org.json.JSONObject;
 
@@ -14,15 +14,15 @@ class PhoneBindCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	PhoneBindCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	PhoneBindCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}
 	@Override
 	public void onSuccess(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseD respBean=BareResponseD.parse(BareResponseD.class, response);
+		ChangePasswordResponse respBean=ChangePasswordResponse.parse(ChangePasswordResponse.class, response);
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=24;
@@ -38,7 +38,7 @@ class PhoneBindCallback implements ResponseListener {
 	@Override
 	public void onError(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseD respBean=BareResponseD.parse(BareResponseD.class, response);
+		ChangePasswordResponse respBean=ChangePasswordResponse.parse(ChangePasswordResponse.class, response);
 		Message msg=Message.obtain();
 		msg.arg1=25;
 		msg.obj=respBean;

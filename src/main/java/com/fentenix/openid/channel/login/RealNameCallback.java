@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.fentenix.openid.channel.request.ResponseListener;
-import com.fentenix.openid.channel.response.BareResponseC;
+import com.fentenix.openid.channel.response.UnbindPhoneResponse;
 
 import org.json.JSONObject;
 
@@ -14,15 +14,15 @@ class RealNameCallback implements ResponseListener {
 	final LoginManager owner;
 	final Activity activity;
 	final Handler handler;
-	RealNameCallback(LoginManager _this,Activity context,Handler handler){
-		this.owner=_this;
+	RealNameCallback(LoginManager owner,Activity context,Handler handler){
+		this.owner=owner;
 		this.activity=context;
 		this.handler=handler;
 	}
 	@Override
 	public void onSuccess(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseC respBean=BareResponseC.parse(BareResponseC.class, response);
+		UnbindPhoneResponse respBean=UnbindPhoneResponse.parse(UnbindPhoneResponse.class, response);
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=22;
@@ -38,7 +38,7 @@ class RealNameCallback implements ResponseListener {
 	@Override
 	public void onError(JSONObject response) {
 		LoginManager.dismissProgress();
-		BareResponseC respBean=BareResponseC.parse(BareResponseC.class, response);
+		UnbindPhoneResponse respBean=UnbindPhoneResponse.parse(UnbindPhoneResponse.class, response);
 		Message msg=Message.obtain();
 		msg.arg1=23;
 		msg.obj=respBean;

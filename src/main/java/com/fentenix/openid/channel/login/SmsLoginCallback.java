@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class SmsLoginCallback implements ResponseListener {
 	final LoginManager owner;
 	final Handler handler;
-	SmsLoginCallback(LoginManager _this,Handler handler){
-		this.owner=_this;
+	SmsLoginCallback(LoginManager owner,Handler handler){
+		this.owner=owner;
 		this.handler=handler;
 	}
 	@Override
@@ -24,7 +24,7 @@ class SmsLoginCallback implements ResponseListener {
 		Message msg=Message.obtain();
 		if(respBean.getResult().code==0){
 			msg.arg1=16;
-			SessionManager.getInstance().getCurrentAccount().setBindStatus(1);
+			SessionManager.getInstance().getCurrentAccount().setAuthState(1);
 		}
 		else{
 			msg.arg1=17;

@@ -49,8 +49,8 @@ public class RequestManager {
                 resJson = new JSONObject();
                 resJson.put("RetCode", -1);
                 resJson.put("ErrMsg", "网络连接失败, 请检查网络");
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return resJson;
         }
@@ -101,12 +101,12 @@ public class RequestManager {
                     resJson = new JSONObject(res);
                     if (resJson.has("data")) {
                         String encodedInfo = (String) resJson.get("data");
-                        byte[] responeByte = Codec.decode(encodedInfo);
+                        byte[] responseByte = Codec.decode(encodedInfo);
 
                         String md5Key = CipherUtil.getKey();
-                        byte[] deRespone = CipherUtil.decrypt(responeByte, md5Key.getBytes());
+                        byte[] deResponse = CipherUtil.decrypt(responseByte, md5Key.getBytes());
                         // 解密后的格式: 签名#报文
-                        String deResponseStr = new String(deRespone);
+                        String deResponseStr = new String(deResponse);
                         int splitIndex = deResponseStr.indexOf('#', 0);
                         String sign = deResponseStr.substring(0, splitIndex);
                         String resJsonSrc = deResponseStr.substring(splitIndex + 1);
@@ -121,11 +121,11 @@ public class RequestManager {
                                 JSONObject body = resJson.getJSONObject("Body");
                                 String CTX = (String) body.get(SignKeys.KEY_CTX);
                                 String OSIG = (String) body.get(SignKeys.KEY_OSIG);
-                                SharedPreferences ui_preference = SessionManager
+                                SharedPreferences preferences = SessionManager
                                         .getInstance().getAppContext()
                                         .getSharedPreferences(SignKeys.PREFS_NAME,
                                                 Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = ui_preference.edit();
+                                SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString(SignKeys.KEY_CTX, CTX);
                                 editor.putString(SignKeys.KEY_OSIG, OSIG);
                                 editor.commit();
@@ -159,8 +159,7 @@ public class RequestManager {
                 request.error = resJson;
             } catch (Exception e) {
                 request.response = null;
-                JSONObject resJson = errorResponse();
-                request.error = resJson;
+                request.error = errorResponse();
             }
             return null;
         }

@@ -57,15 +57,15 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 				currentUser.getUsername(),
 				LoginManager.encryptPassword(password), this.newUsername);
 
-		LoginManager.getInstance().unbind(this, request, handler);
+		LoginManager.getInstance().modifyName(this, request, handler);
 	}
 
 	private void initUsernameField() {
 		usernameItem = new UsernameInputView(this, false, null);
 		usernameItem
-				.getTv_master_title()
+				.getTitleView()
 				.setText(ResourceUtil.getString(this, "ipay_openid_login_username"));
-		usernameItem.getTv_master_title().setCompoundDrawables(null, null,
+		usernameItem.getTitleView().setCompoundDrawables(null, null,
 				null, null);
 		this.usernameEdit = usernameItem.getEditTextInput();
 		usernameEdit.setText(currentUser == null ? "" : currentUser
@@ -79,9 +79,9 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		passwordItem = new PasswordInputView(this,
 				new ModifyUserNameInputCallback(this));
 		passwordItem
-				.getTv_master_title()
+				.getTitleView()
 				.setText(ResourceUtil.getString(this, "ipay_openid_login_password"));
-		passwordItem.getTv_master_title().setCompoundDrawables(null, null,
+		passwordItem.getTitleView().setCompoundDrawables(null, null,
 				null, null);
 
 		this.passwordEdit = passwordItem.getEditTextInput();
@@ -94,9 +94,9 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 	private void initNewUsernameField() {
 		newUsernameItem = new UsernameInputView(this,
 				new ModifyUserNameConfirmCallback(this));
-		newUsernameItem.getTv_master_title().setText(
+		newUsernameItem.getTitleView().setText(
 				ResourceUtil.getString(this, "ipay_openid_new_username"));
-		newUsernameItem.getTv_master_title().setCompoundDrawables(null, null,
+		newUsernameItem.getTitleView().setCompoundDrawables(null, null,
 				null, null);
 		this.newUsernameEdit = newUsernameItem.getEditTextInput();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -118,8 +118,8 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 	@Override
 	public void onBackPressed() {
 		StatisticsReporter.onEvent("100026", null);
-		Intent _intent = new Intent(this, SettingCenterActivity.class);
-		startActivity(_intent);
+		Intent intent = new Intent(this, SettingCenterActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
@@ -148,10 +148,10 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		setTitle(ResourceUtil.getString(this, "ipay_openid_modify_username"));
 		this.getBackButton().setVisibility(View.VISIBLE);
 		this.getBackButton().setOnClickListener(this);
-		LinearLayout _root = (LinearLayout) LayoutInflater.from(this).inflate(
+		LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
 				ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_common"),
 				this.getContentLayout());
-		this.inputLayout = (LinearLayout) _root.findViewById(ResourceUtil.getId(
+		this.inputLayout = (LinearLayout) root.findViewById(ResourceUtil.getId(
 				this, "login_input_layout"));
 		this.currentUser = SessionManager.getInstance().getCurrentAccount();
 
@@ -159,11 +159,11 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		initPasswordField();
 		initNewUsernameField();
 
-		this.submitButton = (Button) _root.findViewById(ResourceUtil.getId(this,
+		this.submitButton = (Button) root.findViewById(ResourceUtil.getId(this,
 				"submit_btn"));
 		submitButton.setOnClickListener(this);
 		submitButton.setText(ResourceUtil.getString(this, "ipay_openid_certain"));
-		_root.findViewById(ResourceUtil.getId(this, "tip_layout")).setVisibility(
+		root.findViewById(ResourceUtil.getId(this, "tip_layout")).setVisibility(
 				View.GONE);
 	}
 
@@ -181,7 +181,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 		public void handleMessage(Message msg) {
 			Context context = SessionManager.getInstance().getAppContext();
 			BaseResponse resp = (BaseResponse) msg.obj;
-			String _msg = resp.getResult().message;
+			String errorMessage = resp.getResult().message;
 			switch (msg.arg1) {
 			case 40:
 				StatisticsReporter.onEvent("100024", null);
@@ -208,7 +208,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements
 					SessionManager.getInstance().saveAccountList(accounts);
 				}
 				SessionManager.getInstance().setCurrentAccount(
-						(UserAccount) null);
+						null);
 				Intent intent = new Intent(ModifyUserNameActivity.this,
 						LoginActivity.class);
 				startActivity(intent);

@@ -71,13 +71,13 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 	}
 
 	private void showVerifySuccessDialog() {
-		ConfirmDialog cancelpermitDialog = new ConfirmDialog(this,
+		ConfirmDialog successDialog = new ConfirmDialog(this,
 				ResourceUtil.getString(this, "ipay_openid_verify_success"), "");
-		cancelpermitDialog.setIconRes(ResourceUtil.getDrawableId(this, "name_verify_suc"));
-		cancelpermitDialog.setFirstButtonText(ResourceUtil
+		successDialog.setIconRes(ResourceUtil.getDrawableId(this, "name_verify_suc"));
+		successDialog.setFirstButtonText(ResourceUtil
 				.getString(this, "ipay_openid_certain"));
-		cancelpermitDialog.setOnButtonClickListener(new NameAuthFirstCallback(this));
-		cancelpermitDialog.show();
+		successDialog.setOnButtonClickListener(new NameAuthFirstCallback(this));
+		successDialog.show();
 	}
 
 	private void showVerifyFailDialog(String exceptStr) {
@@ -99,7 +99,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			AccountItem accountItem = new AccountItem();
 			accountItem.setName(element.getTitle());
 			accountItem.setDesc(element.getDesc());
-			accountItem.setHint(element.getPattern());
+			accountItem.setPattern(element.getPattern());
 			accountItem.setExtra(element.getId());
 			if (element.getType().equals("Phone")) {
 				accountItem.setSummary(ResourceUtil.getString(this,
@@ -127,7 +127,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				smsEdit = inputField.getEditTextInput();
 			} else if (element.getType().equals("CardNo")) {
 				EditText cardEdit = inputField.getEditTextInput();
-				CardNumberFormatter formatter = new CardNumberFormatter(cardEdit);
+				new CardNumberFormatter(cardEdit);
 			}
 		}
 	}
@@ -156,10 +156,10 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 		JSONObject bodyObject = new JSONObject();
 		int size = this.fieldItems.size();
 		for (int i = 0; i < size; i++) {
-			InputFieldView inputField = ((InputFieldView) this.fieldItems
-					.get(i));
+			InputFieldView inputField = this.fieldItems
+					.get(i);
 			AccountItem entity = inputField.getCollectEntity();
-			String str = entity.getHint();
+			String regexp = entity.getPattern();
 			String input = entity.getDetail();
 			if (TextUtils.isEmpty(input)) {
 				Toast.makeText(this, ResourceUtil.getString(this, 
@@ -168,13 +168,11 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				return;
 			}
 
-			String pattern = " ";
-			input = input.replaceAll(pattern, "");
-			if (FieldValidator.matches(str, input)) {
+			input = input.replaceAll(" ", "");
+			if (FieldValidator.matches(regexp, input)) {
 				try {
-					String encryptpassword = LoginManager
-							.encryptPassword(input);
-					bodyObject.put(entity.getExtra(), "" + encryptpassword);
+					bodyObject.put(entity.getExtra(), "" + LoginManager
+							.encryptPassword(input));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -189,7 +187,7 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 				.getCurrentAccount();
 		SmsLoginRequest loginRequest = new SmsLoginRequest(bodyObject,
 				currentAccount.getUserId(), SessionManager.appId);
-		LoginManager.getInstance().smsLogin(this, loginRequest, handler);
+		LoginManager.getInstance().submitRealName(this, loginRequest, handler);
 	}
 
 	/**
@@ -204,9 +202,9 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 			if (countDownTimer != null) {
 				countDownTimer.start();
 			}
-			PaymentRequest _rqst = new PaymentRequest(4, phoneNumber,
+			PaymentRequest request = new PaymentRequest(4, phoneNumber,
 					SessionManager.appId, currentUser.getUserId());
-			LoginManager.getInstance().pay(this, _rqst, handler);
+			LoginManager.getInstance().requestSmsCode(this, request, handler);
 			smsRequested = true;
 		}
 	}
@@ -219,22 +217,22 @@ public class NameAuthActivity extends OpenIdBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout _root = (LinearLayout) LayoutInflater.from(this).inflate(
+		LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
 				ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_verify"), 
 				this.getContentLayout());
-		inputLayout = (LinearLayout) _root.findViewById(ResourceUtil.getId(this, "verify_input_layout"));
-		this.accountText = ((TextView) _root.findViewById(ResourceUtil.getId(this, "textAccount")));
-		this.submitButton = ((Button) _root.findViewById(ResourceUtil.getId(this, "submitBtn")));
-		ScrollView scrollView = (ScrollView) _root.findViewById(ResourceUtil.getId(this, "input_scroll") );
+		inputLayout = (LinearLayout) root.findViewById(ResourceUtil.getId(this, "verify_input_layout"));
+		this.accountText = ((TextView) root.findViewById(ResourceUtil.getId(this, "textAccount")));
+		this.submitButton = ((Button) root.findViewById(ResourceUtil.getId(this, "submitBtn")));
+		ScrollView scrollView = (ScrollView) root.findViewById(ResourceUtil.getId(this, "input_scroll") );
 		UserAccount currentAccount = SessionManager.getInstance()
 				.getCurrentAccount();
-		PickElement elements[] = currentAccount.getProducts();
+		PickElement elements[] = currentAccount.getPickElements();
 		// 元素循环个数>2时，设置滚动条控件
 		if (elements.length > 2) {
-			float heigh = (float) (this.contentWidth * 200f) / 558f;
+			float height = (this.contentWidth * 200f) / 558f;
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					(int) heigh));
+					(int) height));
 		}
 
 		buildInputFields(elements);

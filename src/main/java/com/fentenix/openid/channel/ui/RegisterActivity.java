@@ -92,7 +92,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
     private void addAccountInput(){
         accountInput = new UsernameInputView(this, new RegisterFirstCallback(this));
         accountEdit = accountInput.getEditTextInput();
-        inputLayout.addView(accountInput, new LinearLayout.LayoutParams(-1, -2));
+        inputLayout.addView(accountInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void appendAgreement(String tvText, TextView tv){
@@ -111,7 +111,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
     private void addPasswordInput(){
         passwordInput = new PasswordInputView(this, new RegisterSecondCallback(this));
         passwordEdit = passwordInput.getEditTextInput();
-        inputLayout.addView(passwordInput, new LinearLayout.LayoutParams(-1, -2));
+        inputLayout.addView(passwordInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
         // type 2 with the device id alone.
         DeviceRegisterRequest loginRequest = new DeviceRegisterRequest(1, SessionManager.appId, account,
                 LoginManager.encryptPassword(password), deviceId);
-        LoginManager.getInstance().switchAccount(this, loginRequest, resultHandler);
+        LoginManager.getInstance().register(this, loginRequest, resultHandler);
     }
 
     class ResultHandler extends Handler{
@@ -178,9 +178,9 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                         preferenceStore.putString(SessionManager.lastUserKey, localAccount.toJson().toString());
                         SessionManager.getInstance().addAccount(localAccount);
 
-                        StatisticsReporter.UserInfo event = new StatisticsReporter.UserInfo(localAccount
+                        StatisticsReporter.UserInfo userInfo = new StatisticsReporter.UserInfo(localAccount
                                 .getUsername(), localAccount.getUserId());
-                        StatisticsReporter.setUser(event);
+                        StatisticsReporter.setUser(userInfo);
                     }catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -209,7 +209,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                     // The account is rebuilt from the response and passed in the intent as
                     // curUser.
                     UserAccount account = new UserAccount();
-                    account.loadFromSwitchAccountResponse(response);
+                    account.loadFromRegisterResponse(response);
                     oneRegisterIntent.putExtra("curUser", account);
                     RegisterActivity.this.startActivity(oneRegisterIntent);
                     RegisterActivity.this.finish();
@@ -242,7 +242,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
             StatisticsReporter.onEvent("100014", null);
             String deviceId = DeviceInfo.getTerminalId(this);
             DeviceRegisterRequest registerRequest = new DeviceRegisterRequest(2, SessionManager.appId, deviceId);
-            LoginManager.getInstance().switchAccount(this, registerRequest, resultHandler);
+            LoginManager.getInstance().register(this, registerRequest, resultHandler);
         }
     }
 }
