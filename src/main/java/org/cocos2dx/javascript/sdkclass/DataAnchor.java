@@ -27,8 +27,8 @@ public class DataAnchor {
         return paydata;
     }
 
-    public static void PayData(String paydata1) {
-        paydata = paydata1;
+    public static void PayData(String data) {
+        paydata = data;
     }
 
     public static DataAnchor getInstance() {
