@@ -26,7 +26,7 @@ public class LoginSDK extends SDKClass {
         return instance;
     }
 
-    public OpenIdManager GetIapyOpenid() {
+    public OpenIdManager GetIpayOpenid() {
         return mIpayOpenidApi;
     }
 

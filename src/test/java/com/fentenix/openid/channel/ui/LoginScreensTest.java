@@ -360,7 +360,7 @@ public class LoginScreensTest {
         logIn(loginScreen(), name, "secret1");
         awaitGameLogin(name);
         Cocos2dxJavascriptJavaBridge.received.clear();
-        LoginSDK.getInstance().GetIapyOpenid().setFloatingVisible(true);
+        LoginSDK.getInstance().GetIpayOpenid().setFloatingVisible(true);
         SessionManager.getInstance().getFloatingWindow().performClick();
         return open(SettingCenterActivity.class);
     }
@@ -395,7 +395,7 @@ public class LoginScreensTest {
         assertEquals(View.GONE, floating.getVisibility());
         view(settings, "iv_left_button_back").performClick();
         assertEquals(View.VISIBLE, floating.getVisibility());
-        LoginSDK.getInstance().GetIapyOpenid().setFloatingVisible(false);
+        LoginSDK.getInstance().GetIpayOpenid().setFloatingVisible(false);
         assertEquals(View.GONE, floating.getVisibility());
     }
 
