@@ -2,7 +2,7 @@ package org.cocos2dx.javascript.sdkclass;
 
 public class SDKConfig {
     public static final String appid = "YOUR_APP_ID"; //需要替换成自己的
-    public static final int SUB_CHNANEL_ID = 1; //渠道号
+    public static final int SUB_CHANNEL_ID = 1; //渠道号
 
     public static final String privateKey = "YOUR_PRIVATE_KEY";
     //爱贝防伪校验RSA公钥
