@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class IAapppaySDK extends SDKClass {
     private static IAapppaySDK instance = null;
-    private String Appserid = null;
+    private String Appuserid = null;
     private String Cpprivateinfo = null;
     private String Waresname = null;
     private int Waresid = 0;
@@ -151,9 +151,9 @@ public class IAapppaySDK extends SDKClass {
      * All arguments are stored on the instance first, and the posted runnable reads them back. A
      * second pay before it runs therefore replaces the first order's values.
      */
-    public void pay(final String appserid, final String cpprivateinfo, final String waresname, final int waresid, final float price, final String cporderid, final int itemid, final int value, final int count) {
+    public void pay(final String appuserid, final String cpprivateinfo, final String waresname, final int waresid, final float price, final String cporderid, final int itemid, final int value, final int count) {
         System.out.println("支付中");
-        IAapppaySDK.this.Appserid = appserid;
+        IAapppaySDK.this.Appuserid = appuserid;
         IAapppaySDK.this.Cpprivateinfo = cpprivateinfo;
         IAapppaySDK.this.Waresname = waresname;
         IAapppaySDK.this.Waresid = waresid;
@@ -173,7 +173,7 @@ public class IAapppaySDK extends SDKClass {
                 order.setWaresId(Integer.valueOf(IAapppaySDK.this.Waresid));
                 order.setPrice(Double.valueOf(IAapppaySDK.this.Price));
                 order.setCpOrderId(IAapppaySDK.this.Cporderid);
-                order.setAppUserId(IAapppaySDK.this.Appserid);
+                order.setAppUserId(IAapppaySDK.this.Appuserid);
                 order.setWaresName(IAapppaySDK.this.Waresname);
                 order.setCpPrivateInfo(IAapppaySDK.this.Cpprivateinfo);
                 System.out.println("价格：" + IAapppaySDK.this.Price);
