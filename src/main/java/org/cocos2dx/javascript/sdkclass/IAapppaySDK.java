@@ -170,8 +170,8 @@ public class IAapppaySDK extends SDKClass {
 
                 PayOrder order = new PayOrder();
                 order.setAppId(SDKConfig.appid);
-                order.setWaresId(Integer.valueOf(IAapppaySDK.this.Waresid));
-                order.setPrice(Double.valueOf(IAapppaySDK.this.Price));
+                order.setWaresId(IAapppaySDK.this.Waresid);
+                order.setPrice(IAapppaySDK.this.Price);
                 order.setCpOrderId(IAapppaySDK.this.Cporderid);
                 order.setAppUserId(IAapppaySDK.this.Appuserid);
                 order.setWaresName(IAapppaySDK.this.Waresname);
