@@ -42,7 +42,6 @@ public class LoginSDK extends SDKClass {
 
     public void login() {
         System.out.println("登录中，" + mIpayOpenidApi);
-        final String message = "爱贝";
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +49,7 @@ public class LoginSDK extends SDKClass {
             }
         });
         // loginStart is recorded as soon as the request is posted, before any result arrives.
-        CAAccount.loginStart("" + message);
+        CAAccount.loginStart("爱贝");
     }
 
     public String LoginID() {
