@@ -132,7 +132,7 @@ public class IAapppaySDK extends SDKClass {
     @Override
     public void init(Context context) {
         super.init(context);
-        // acid comes from the launching intent. If it is missing or empty, the three-argument c.a
+        // acid comes from the launching intent. If it is missing or empty, the three-argument FenteNix.init
         // form is used.
         if (AppActivity.instance.getIntent() != null){
             acid = AppActivity.instance.getIntent().getStringExtra("acid");
@@ -177,7 +177,7 @@ public class IAapppaySDK extends SDKClass {
                 order.setWaresName(IAapppaySDK.this.Waresname);
                 order.setCpPrivateInfo(IAapppaySDK.this.Cpprivateinfo);
                 System.out.println("价格：" + IAapppaySDK.this.Price);
-                // transData is built by order.f from the fields above and SDKConfig.privateKey.
+                // transData is built by order.buildTransData from the fields above and SDKConfig.privateKey.
                 final String transData = order.buildTransData(SDKConfig.privateKey);
                 System.out.println("参数：" + transData);
                 FenteNix.startPay(AppActivity.instance, transData, iPayResultCallback);
