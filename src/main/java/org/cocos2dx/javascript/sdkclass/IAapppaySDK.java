@@ -98,7 +98,7 @@ public class IAapppaySDK extends SDKClass {
 
     /**
      * Shared by confirmPay and pay. It reports the fields of whichever order was stored last. Code
-     * 0 also requires d.a to pass with PayConfig.publicKey. Every non-zero code is reported as a
+     * 0 also requires PayOrder.verifySign to pass with PayConfig.publicKey. Every non-zero code is reported as a
      * cancel.
      */
     ErrorCallback iPayResultCallback = new ErrorCallback(){
