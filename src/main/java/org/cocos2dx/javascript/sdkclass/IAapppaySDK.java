@@ -81,7 +81,7 @@ public class IAapppaySDK extends SDKClass {
                 String  key = LoginSDK.getInstance().LoginID();
                 // payBegin gets the unrounded float price, while the callback reports the rounded
                 // Price.
-                CAPayment.payBegin("" + price, "" + orderid, "QQ支付", "" + goodid, "RMB", "额度", "" + key, "QQ", null, "" + rolelevel, null);
+                CAPayment.payBegin("" + price, orderid, "QQ支付", "" + goodid, "RMB", "额度", "" + key, "QQ", null, "" + rolelevel, null);
             }
         });
         // This runs on a different thread from the UI-thread block above, so neither is ordered
