@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class IAapppaySDK extends SDKClass {
     private static IAapppaySDK instance = null;
-    private String Appserid = null;
+    private String Appuserid = null;
     private String Cpprivateinfo = null;
     private String Waresname = null;
     private int Waresid = 0;
@@ -81,7 +81,7 @@ public class IAapppaySDK extends SDKClass {
                 String  key = LoginSDK.getInstance().LoginID();
                 // payBegin gets the unrounded float price, while the callback reports the rounded
                 // Price.
-                CAPayment.payBegin("" + price, "" + orderid, "QQ支付", "" + goodid, "RMB", "额度", "" + key, "QQ", null, "" + rolelevel, null);
+                CAPayment.payBegin("" + price, orderid, "QQ支付", "" + goodid, "RMB", "额度", "" + key, "QQ", null, "" + rolelevel, null);
             }
         });
         // This runs on a different thread from the UI-thread block above, so neither is ordered
@@ -98,7 +98,7 @@ public class IAapppaySDK extends SDKClass {
 
     /**
      * Shared by confirmPay and pay. It reports the fields of whichever order was stored last. Code
-     * 0 also requires d.a to pass with PayConfig.publicKey. Every non-zero code is reported as a
+     * 0 also requires PayOrder.verifySign to pass with PayConfig.publicKey. Every non-zero code is reported as a
      * cancel.
      */
     ErrorCallback iPayResultCallback = new ErrorCallback(){
@@ -132,7 +132,7 @@ public class IAapppaySDK extends SDKClass {
     @Override
     public void init(Context context) {
         super.init(context);
-        // acid comes from the launching intent. If it is missing or empty, the three-argument c.a
+        // acid comes from the launching intent. If it is missing or empty, the three-argument FenteNix.init
         // form is used.
         if (AppActivity.instance.getIntent() != null){
             acid = AppActivity.instance.getIntent().getStringExtra("acid");
@@ -151,9 +151,9 @@ public class IAapppaySDK extends SDKClass {
      * All arguments are stored on the instance first, and the posted runnable reads them back. A
      * second pay before it runs therefore replaces the first order's values.
      */
-    public void pay(final String appserid, final String cpprivateinfo, final String waresname, final int waresid, final float price, final String cporderid, final int itemid, final int value, final int count) {
+    public void pay(final String appuserid, final String cpprivateinfo, final String waresname, final int waresid, final float price, final String cporderid, final int itemid, final int value, final int count) {
         System.out.println("支付中");
-        IAapppaySDK.this.Appserid = appserid;
+        IAapppaySDK.this.Appuserid = appuserid;
         IAapppaySDK.this.Cpprivateinfo = cpprivateinfo;
         IAapppaySDK.this.Waresname = waresname;
         IAapppaySDK.this.Waresid = waresid;
@@ -170,14 +170,14 @@ public class IAapppaySDK extends SDKClass {
 
                 PayOrder order = new PayOrder();
                 order.setAppId(SDKConfig.appid);
-                order.setWaresId(Integer.valueOf(IAapppaySDK.this.Waresid));
-                order.setPrice(Double.valueOf(IAapppaySDK.this.Price));
+                order.setWaresId(IAapppaySDK.this.Waresid);
+                order.setPrice(IAapppaySDK.this.Price);
                 order.setCpOrderId(IAapppaySDK.this.Cporderid);
-                order.setAppUserId(IAapppaySDK.this.Appserid);
+                order.setAppUserId(IAapppaySDK.this.Appuserid);
                 order.setWaresName(IAapppaySDK.this.Waresname);
                 order.setCpPrivateInfo(IAapppaySDK.this.Cpprivateinfo);
                 System.out.println("价格：" + IAapppaySDK.this.Price);
-                // transData is built by order.f from the fields above and SDKConfig.privateKey.
+                // transData is built by order.buildTransData from the fields above and SDKConfig.privateKey.
                 final String transData = order.buildTransData(SDKConfig.privateKey);
                 System.out.println("参数：" + transData);
                 FenteNix.startPay(AppActivity.instance, transData, iPayResultCallback);
